@@ -1,0 +1,13 @@
+package jp.co.talrira.android.talrira_android.bottommenu
+
+import java.util.TimerTask
+
+import jp.co.talrira.android.talrira_android.utils.showLoadingDialog
+
+class DismissLoadingDialogTask(private val fragment: JoiningFragment) : TimerTask() {
+    override fun run() {
+        // requireActivity() throws IllegalStateException if the fragment is detached when the
+        // timer fires.
+        fragment.requireActivity().showLoadingDialog(false)
+    }
+}

@@ -1,0 +1,12 @@
+package jp.co.talrira.android.talrira_android
+
+import jp.co.talrira.android.talrira_android.utils.DatabaseStore
+
+/**
+ * Overwrites the activity's shared history record with tab 5 before saving it.
+ */
+suspend fun insertBsHistoryTab5(activity: BSMainActivity) {
+    activity.history.setActivityId("bs")
+    activity.history.setTabId(5)
+    DatabaseStore.Shared.insertHistory(activity.history)
+}

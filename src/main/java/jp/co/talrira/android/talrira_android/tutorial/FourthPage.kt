@@ -1,0 +1,37 @@
+package jp.co.talrira.android.talrira_android.tutorial
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import jp.co.talrira.android.talrira_android.R
+
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+
+@Suppress("DEPRECATION")
+class FourthPage : Fragment() {
+
+    companion object {
+        /**
+         * Sets no arguments, so there is nothing to restore when the fragment is recreated.
+         */
+        fun newInstans():FourthPage{
+            return FourthPage().apply { }
+        }
+    }
+
+
+    /**
+     * attachToRoot is false because the fragment framework adds the returned view to the
+     * container.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        // Inflate the layout for this fragment
+
+        return inflater.inflate(R.layout.fragment_fourth_page, container, false)
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.broadcasting
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.PostBookmark
+
+/**
+ * Subclassing TypeBase keeps the PostBookmark.Response type argument readable at runtime.
+ */
+class BroadcastingViewModelPostBookMarkPushOnInlinedCall2 : TypeBase<PostBookmark.Response>()

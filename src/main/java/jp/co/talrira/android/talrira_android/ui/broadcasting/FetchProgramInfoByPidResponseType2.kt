@@ -1,0 +1,10 @@
+package jp.co.talrira.android.talrira_android.ui.broadcasting
+
+import io.ktor.client.call.TypeBase
+
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+/**
+ * Identical to FetchProgramInfoByPidResponseType1; both resolve to TypeBase<GetProgram.Response>.
+ */
+private typealias FetchProgramInfoByPidResponseType2 = TypeBase<GetProgram.Response>

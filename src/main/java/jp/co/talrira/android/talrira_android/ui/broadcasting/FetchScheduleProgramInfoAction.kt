@@ -1,0 +1,42 @@
+package jp.co.talrira.android.talrira_android.ui.broadcasting
+
+import androidx.lifecycle.viewModelScope
+
+import jp.co.talrira.android.talrira_android.utils.network.ApiClient
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+import kotlinx.coroutines.launch
+
+internal class FetchScheduleProgramInfoAction(
+    private val pid: String,
+    private val viewModel: BroadcastingViewModel
+) {
+    suspend operator fun invoke() {
+        val program = GetProgram("4", "", "", "", "", "", pid, "")
+
+        // Yields null when the request or decoding fails
+        val response = ApiClient.Shared.call<GetProgram.Response>(program)
+
+        // A null response from a failed call triggers none of the three outcomes.
+        response?.let {
+            // Only result 0 counts as success; any other code goes to ProgramListError.
+            if (it.result == 0) {
+                // A successful response without programList is reported as empty, not as an error.
+                if (it.programList != null) {
+                    // Each outcome runs in viewModelScope, so it is cancelled with the view model.
+                    viewModel.viewModelScope.launch {
+                        ProgramListLoaded(viewModel = viewModel, programList = it)()
+                    }
+                } else {
+                    viewModel.viewModelScope.launch {
+                        ProgramListEmpty(viewModel = viewModel)()
+                    }
+                }
+            } else {
+                viewModel.viewModelScope.launch {
+                    ProgramListError(viewModel = viewModel)()
+                }
+            }
+        }
+    }
+}

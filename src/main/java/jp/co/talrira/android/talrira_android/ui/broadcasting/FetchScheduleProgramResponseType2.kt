@@ -1,0 +1,11 @@
+package jp.co.talrira.android.talrira_android.ui.broadcasting
+
+import io.ktor.client.call.TypeBase
+
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+/**
+ * Subclassing TypeBase keeps GetProgram.Response as a runtime type token despite generic erasure.
+ */
+internal class FetchScheduleProgramResponseType2 :
+    TypeBase<GetProgram.Response>()

@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.joining
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.GetGenre
+
+/**
+ * Same type token as JoiningViewModelFetchGenreCall1; it is kept as a separate class.
+ */
+class JoiningViewModelFetchGenreCall2 : TypeBase<GetGenre.Response>()

@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.joining
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.GetNewProgramBanners
+
+/**
+ * Same token as JoiningViewModelFetchNewProgramBannerCall1, kept as a separate class.
+ */
+class JoiningViewModelFetchNewProgramBannerCall2 : TypeBase<GetNewProgramBanners.Response>()

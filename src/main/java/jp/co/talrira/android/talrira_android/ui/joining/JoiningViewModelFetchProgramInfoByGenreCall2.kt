@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.joining
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+/**
+ * Same token as JoiningViewModelFetchProgramInfoByGenreCall1, kept as a separate class.
+ */
+class JoiningViewModelFetchProgramInfoByGenreCall2 : TypeBase<GetProgram.Response>()

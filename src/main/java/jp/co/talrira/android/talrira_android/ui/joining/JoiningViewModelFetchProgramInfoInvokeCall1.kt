@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.joining
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+/**
+ * Subclassing TypeBase keeps GetProgram.Response visible to Ktor after erasure.
+ */
+class JoiningViewModelFetchProgramInfoInvokeCall1 : TypeBase<GetProgram.Response>()

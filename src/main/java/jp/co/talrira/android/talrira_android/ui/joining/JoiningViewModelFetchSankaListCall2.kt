@@ -1,0 +1,9 @@
+package jp.co.talrira.android.talrira_android.ui.joining
+
+import io.ktor.client.call.TypeBase
+import jp.co.talrira.android.talrira_android.utils.network.GetCodeMei
+
+/**
+ * Captures the same response type as JoiningViewModelFetchSankaListCall1, as a separate class.
+ */
+class JoiningViewModelFetchSankaListCall2 : TypeBase<GetCodeMei.Response>()

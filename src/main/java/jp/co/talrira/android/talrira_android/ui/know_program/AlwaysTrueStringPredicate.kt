@@ -1,0 +1,11 @@
+package jp.co.talrira.android.talrira_android.ui.know_program
+
+/**
+ * Accepts every string, for places that need a predicate but reject nothing.
+ */
+object AlwaysTrueStringPredicate : (String) -> (Boolean) {
+    // Override the invoke method
+    override fun invoke(p1: String): Boolean {
+        return true
+    }
+}

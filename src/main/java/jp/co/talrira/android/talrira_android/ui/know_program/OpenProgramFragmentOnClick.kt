@@ -1,0 +1,32 @@
+package jp.co.talrira.android.talrira_android.ui.know_program
+
+import android.os.Bundle
+
+import jp.co.talrira.android.talrira_android.R
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+
+class OpenProgramFragmentOnClick(val programList : List<GetProgram.Response.Program>, val fragment: ProgramDetailFragment) : (Int) -> (Unit) {
+
+    override fun invoke(p1: Int) {
+        val bundle = Bundle()
+        // p1 must be a valid index into programList, or this throws.
+        bundle.putParcelable("program", programList[p1])
+        val newFragment = ProgramDetailFragment.newInstance()
+        newFragment.arguments = bundle
+
+        fragment.parentFragmentManager.beginTransaction().apply {
+            // Order is enter, exit, pop-enter, pop-exit, so both directions fade.
+            setCustomAnimations(
+                R.anim.fragment_fade_in,
+                R.anim.fragment_fade_out,
+                R.anim.fragment_fade_in,
+                R.anim.fragment_fade_out
+            )
+            // add keeps the current fragment underneath; the back stack entry lets Back remove
+            // this one.
+            add(R.id.web_top_container,newFragment,"FRAGMENT_TAG_WEB_VIEW")
+            addToBackStack(null)
+            commit()
+        }
+    }
+}

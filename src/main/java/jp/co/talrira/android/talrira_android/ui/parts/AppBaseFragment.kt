@@ -1,0 +1,63 @@
+package jp.co.talrira.android.talrira_android.ui.parts
+
+import android.net.Uri
+import jp.co.talrira.android.talrira_android.R
+import jp.co.talrira.android.talrira_android.utils.ApplicationStore
+import jp.co.talrira.android.talrira_android.utils.encrypt
+import jp.co.talrira.android.talrira_android.webview.WebViewFragment
+
+fun AppBaseFragment.showNextPage(url: String, shouldUseParent: Boolean = false) {
+    // No page is opened while isPaused is set.
+    if (this.isPaused) {
+        return
+    }
+
+    val builder = Uri.parse(url).buildUpon()
+    // Both checks match anywhere in the URL, not only in parameter names. Otherwise the query is
+    // kept unchanged.
+    if (url.contains("fcmToken") || url.contains("applikb")) {
+        val queryNames = Uri.parse(url).queryParameterNames
+        builder.clearQuery()
+        queryNames.forEach {
+            // Any name containing "fcmToken" becomes one "fcmToken" parameter with the encrypted
+            // stored token. It is dropped entirely when no token is stored.
+            if (it.contains("fcmToken")) {
+                val token = ApplicationStore.Shared.fcmToken
+                if (token != null) {
+                    builder.appendQueryParameter("fcmToken", token.encrypt())
+                }
+            } else if (it.contains("applikb")) {
+                builder.appendQueryParameter("applikb", "2")
+            } else {
+                // getQueryParameter returns only the first value, so a repeated name keeps one
+                // value.
+                builder.appendQueryParameter(it, Uri.parse(url).getQueryParameter(it))
+            }
+        }
+    }
+
+    // With shouldUseParent the page stacks beside this fragment instead of inside it.
+    val fragmentManager = if (shouldUseParent) {
+        this.parentFragmentManager
+    } else {
+        this.childFragmentManager
+    }
+
+    val transaction =
+        fragmentManager.beginTransaction()
+    val destinationUrl = builder.toString()
+    val nextFragment = WebViewFragment.newInstance(
+        destinationUrl,
+        onTapLink = { true }
+    )
+    transaction.setCustomAnimations(
+        R.anim.fragment_fade_in,
+        R.anim.fragment_fade_out,
+        R.anim.fragment_fade_in,
+        R.anim.fragment_fade_out
+    )
+    // The previous page is added over, not replaced, so popping the back stack reveals it again.
+    transaction.add(R.id.web_top_container, nextFragment, "FRAGMENT_TAG_WEB_VIEW")
+    transaction.addToBackStack(null)
+    transaction.commit()
+}

@@ -1,0 +1,3 @@
+package jp.co.talrira.android.talrira_android.ui.parts
+
+class DetailAdapter

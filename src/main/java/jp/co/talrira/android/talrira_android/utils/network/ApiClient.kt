@@ -1,0 +1,81 @@
+package jp.co.talrira.android.talrira_android.utils.network
+
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.android.Android
+import io.ktor.client.features.UserAgent
+import io.ktor.client.features.auth.Auth
+import io.ktor.client.features.auth.providers.basic
+import io.ktor.client.features.json.JsonFeature
+import io.ktor.client.features.json.serializer.KotlinxSerializer
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import io.ktor.client.request.post
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.ByteArrayContent
+import kotlinx.serialization.json.Json
+
+class ApiClient {
+
+    interface ApiRequest {
+
+        data class QueryParameter(val key: String, val value: String)
+
+        interface Response
+
+        val method: HttpMethod
+        val path: String
+        val queryParameters: List<QueryParameter>?
+        val httpBody: ByteArray?
+    }
+
+    object Shared {
+        // Any failure, including an unsupported method, yields null.
+        suspend inline fun <T : ApiRequest, reified V : Any> call(request: T): V? {
+            return try {
+                val client = HttpClient(Android) {
+                    install(JsonFeature) {
+                        // Unknown keys are skipped, so the response JSON may carry fields that V
+                        // does not declare.
+                        serializer = KotlinxSerializer(Json { ignoreUnknownKeys = true })
+                    }
+                    install(Auth) {
+                        basic {
+                            username = "<username>"
+                            password = "<password>"
+                        }
+                    }
+                    install(UserAgent) {
+                        agent = "Shop-App Android"
+                    }
+                }
+
+                val responseTask = "https://www.shop-api.example${request.path}"
+                return when (request.method) {
+                    HttpMethod.Get -> {
+                        client.get<V>(responseTask) {
+                            // Query parameters are sent only for GET; POST ignores them, and GET
+                            // ignores httpBody.
+                            request.queryParameters?.forEach { parameter(it.key, it.value) }
+                        }
+                    }
+                    HttpMethod.Post -> {
+                        client.post<V>(responseTask) {
+                            // The body must already be form-url-encoded; a null body sends the
+                            // POST with no body.
+                            request.httpBody?.let {
+                                body = ByteArrayContent(it, ContentType.Application.FormUrlEncoded)
+                            }
+                        }
+                    }
+                    else -> {
+                        throw Exception()
+                    }
+                }
+
+            } catch (error: Throwable) {
+                null
+            }
+        }
+    }
+}

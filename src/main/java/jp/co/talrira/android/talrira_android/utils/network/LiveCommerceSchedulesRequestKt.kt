@@ -1,0 +1,1 @@
+package jp.co.talrira.android.talrira_android.utils.network

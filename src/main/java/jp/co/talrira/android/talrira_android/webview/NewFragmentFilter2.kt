@@ -1,0 +1,8 @@
+package jp.co.talrira.android.talrira_android.webview
+
+/**
+ * Accepts every string; no input is ever filtered out.
+ */
+private object NewFragmentFilter2 : Function1<String, Boolean> {
+    override fun invoke(it: String): Boolean = true
+}

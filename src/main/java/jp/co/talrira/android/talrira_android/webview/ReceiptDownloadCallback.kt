@@ -1,0 +1,56 @@
+package jp.co.talrira.android.talrira_android.webview
+
+import android.os.Environment
+import android.util.Log
+import android.widget.Toast
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+import jp.co.talrira.android.talrira_android.utils.showLoadingDialog
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+// Handle the response from OkHttp Callback
+private class ReceiptDownloadCallback(private val view: CustomWebView, private val fragment: WebViewFragment) : Callback {
+    override fun onResponse(call: Call, response: Response) {
+        val contentLength = response.headers["Content-Length"]
+        val contentDisposition = response.headers["Content-Disposition"]
+        // Example: "attachment; filename=receipt.pdf" yields "receipt", the part between "=" and
+        // the first dot.
+        val fileName = contentDisposition?.split(";")?.get(1)?.split("=")?.get(1)?.split(".")?.get(0)
+        val input = response.body?.byteStream()?.readBytes()
+
+        try {
+            // createTempFile adds a unique number to the name, so downloads never overwrite each
+            // other; a null prefix or one under three characters throws and is reported as
+            // failure.
+            val tempFile = File.createTempFile(fileName, ".pdf", Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS))
+            val fos = FileOutputStream(tempFile)
+            // Writes exactly Content-Length bytes; a missing header or a shorter body throws into
+            // the failure branch.
+            fos.write(input!!, 0, contentLength!!.toInt())
+            fos.close()
+
+            // OkHttp calls back on a worker thread, so the dialog and toast are posted to the main
+            // thread.
+            view.handler.post {
+                fragment.activity!!.showLoadingDialog(false)
+                Toast.makeText(view.context, "領収書ダウンロード完了しました。", Toast.LENGTH_LONG).show()
+            }
+        } catch (e: Exception) {
+            view.handler.post {
+                fragment.activity!!.showLoadingDialog(false)
+                Toast.makeText(view.context, "領収書ダウンロード失敗しました。", Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        Log.e("Error", e.toString())
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.talrira.android.talrira_android.webview
+
+interface ScrollDirectionCallback {
+  fun onScroll(isTop: Boolean)
+}

@@ -1,0 +1,102 @@
+package jp.melrovio.streaksplayer.streaks_api.settings;
+
+import android.content.Context;
+
+import jp.melrovio.streaksplayer.util.STRUtil;
+
+/**
+ * Playback API request settings. The parent supplies the base URL and user agent, and this class
+ * adds project, media and API key.
+ */
+public class PlaybackApiSettings extends StreaksApiSettings {
+
+    final String projectId;
+
+    final String mediaId;
+
+    final String apiKey;
+
+    public PlaybackApiSettings(String baseUrl, String userAgent, String projectId, String mediaId,
+                        String apiKey) {
+        super(baseUrl, userAgent);
+
+        this.projectId = projectId;
+        this.mediaId = mediaId;
+        this.apiKey = apiKey;
+    }
+
+    public static class Builder {
+
+        String apiKey;
+
+        String baseUrl;
+
+        String mediaId;
+
+        String projectId;
+
+        String userAgent;
+
+        public Builder apiKey(String apiKey) {
+            this.apiKey = apiKey;
+            return this;
+        }
+
+        public Builder baseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        /**
+         * Unset fields stay null, and nothing is validated before construction.
+         */
+        public PlaybackApiSettings build() {
+            return new PlaybackApiSettings(baseUrl, userAgent, projectId, mediaId, apiKey);
+        }
+
+        public Builder defaultUserAgent(Context context) {
+            userAgent = STRUtil.getDefaultUserAgent(context);
+            return this;
+        }
+
+        public Builder mediaId(String mediaId) {
+            this.mediaId = mediaId;
+            return this;
+        }
+
+        public Builder projectId(String projectId) {
+            this.projectId = projectId;
+            return this;
+        }
+
+        public Builder userAgent(String userAgent) {
+            this.userAgent = userAgent;
+            return this;
+        }
+    }
+
+    /**
+     * Starts a builder holding every current value, so one field can be replaced while the rest
+     * carry over.
+     */
+    public Builder buildUpon() {
+        return new Builder()
+                .baseUrl(baseUrl)
+                .userAgent(userAgent)
+                .projectId(projectId)
+                .mediaId(mediaId)
+                .apiKey(apiKey);
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+}
