@@ -10,7 +10,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.os.SystemClock
 import android.util.Base64
+import android.view.View
 import android.widget.ImageView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat.startActivity
@@ -136,6 +138,11 @@ fun showLoadingDialog(activity: FragmentActivity, showLoading: Boolean) {
         }
     }
 }
+
+fun FragmentActivity.showLoadingDialog(showLoading: Boolean) = showLoadingDialog(this, showLoading)
+
+fun countAppNotificationBadge(fragment: Fragment, onCompletion: (result: Int) -> Unit) =
+    fragment.countAppNotificationBadge(onCompletion)
 
 fun Fragment.countAppNotificationBadge(onCompletion: (result: Int) -> Unit = {}) {
     lifecycleScope.launch(Dispatchers.Default) {
@@ -272,6 +279,19 @@ fun openNotificationSettings(context: Context) {
         val uri = Uri.parse("package:" + context.packageName)
         intent.data = uri
         startActivity(context, intent, null)
+    }
+}
+
+/**
+ * 連打防止のクリックリスナー。前回のクリックから1秒以内のクリックは無視する。
+ */
+fun View.setOnSingleClickListener(listener: (View) -> Unit) {
+    var lastClickTime = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (lastClickTime != 0L && now - lastClickTime < 1000) return@setOnClickListener
+        lastClickTime = now
+        listener(it)
     }
 }
 

@@ -60,7 +60,12 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
 
     private var scope: LifecycleCoroutineScope? = null
 
+    @set:JvmName("assignOnTapLink")
     var onTapLink: (String) -> Boolean = { true }
+
+    fun setOnTapLink(onTapLink: (String) -> Boolean) {
+        this.onTapLink = onTapLink
+    }
 
     var onScrollTo: (Boolean) -> Unit = {}
 
@@ -75,7 +80,7 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
      */
     fun loadUrl(url: String) {
         if (::webView.isInitialized) {
-            webView.loadUrl(TalriraUrlBuilder(url).getActualUrl())
+            webView.loadUrl(TalriraUrlBuilder(url).actualUrl)
         }
         linkUrl = url
     }
@@ -88,8 +93,8 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_web_view, container, false)
         val webView = view.findViewById<CustomWebView>(R.id.web_view)
-        webView.setEnterCallback(this)
-        webView.setScrollDirectionCallback(this)
+        webView.enterCallback = this
+        webView.scrollDirectionCallback = this
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -137,11 +142,11 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
 
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
                 super.onShowCustomView(view, callback)
-                viewModelBs.orientationListener = true
+                viewModelBs.setOrientationListener(true)
                 viewModelBs.changeOrientation()
                 // Playback in the broadcast player is paused before the full-screen web video is
                 // added.
-                if (viewModelBsPlayer.getPlayerControl().value == BSMediaPlayerControl.Play) {
+                if (viewModelBsPlayer.playerControl.value == BSMediaPlayerControl.Play) {
                     viewModelBsPlayer.setControl(BSMediaPlayerControl.Pause)
                 }
                 (requireActivity() as? BSMainActivity)?.addFullscreenWebView(view)
@@ -149,7 +154,7 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
 
             override fun onHideCustomView() {
                 super.onHideCustomView()
-                viewModelBs.orientationListener = false
+                viewModelBs.setOrientationListener(false)
                 // Leaving full screen always returns to portrait.
                 requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 (requireActivity() as? BSMainActivity)?.removeFullscreenWebView()
@@ -182,22 +187,14 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
         }
         val customWebViewClient = CustomWebViewClient(
             requireActivity(),
-            onFinishEvent = wc,
-            historyChangedListener = { history: TabHistory ->
-                // 閲覧履歴をローカルDBに保存する
-                scope?.launch {
-                    // Runs only when a scope was given to newInstance. Otherwise history changes
-                    // are dropped.
-                    DatabaseStore.Shared.insertHistory(history)
-                }
-            }
+            onTapLink = wc
         )
         webView.webViewClient = customWebViewClient
         // This is a static setting and applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(false)
         webView.settings.javaScriptEnabled = true
         linkUrl?.let {
-            webView.loadUrl(TalriraUrlBuilder(it).getActualUrl())
+            webView.loadUrl(TalriraUrlBuilder(it).actualUrl)
         }
         // Assigned only after the initial load, so loadUrl does not load a second time while the
         // view is being created.

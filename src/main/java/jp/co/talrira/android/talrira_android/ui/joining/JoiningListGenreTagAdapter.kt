@@ -106,7 +106,7 @@ class JoiningListGenreTagAdapter(
         }
 
         // Unchecks every chip, then reports null so the receiver sees no genre selected.
-        setOnSingleClickListener(viewHolder.genreChipClear) {
+        viewHolder.genreChipClear.setOnSingleClickListener {
             viewHolder.genreChipGroup.clearCheck()
             onGenreClick.invoke(null)
         }

@@ -5,6 +5,24 @@ import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.encrypt
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
+import androidx.fragment.app.Fragment
+
+/**
+ * 画面フラグメントの基底クラス。一時停止中かどうかを isPaused に持つ。
+ */
+open class AppBaseFragment : Fragment() {
+    var isPaused = false
+
+    override fun onResume() {
+        super.onResume()
+        isPaused = false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isPaused = true
+    }
+}
 
 fun AppBaseFragment.showNextPage(url: String, shouldUseParent: Boolean = false) {
     // No page is opened while isPaused is set.

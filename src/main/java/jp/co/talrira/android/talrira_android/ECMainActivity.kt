@@ -1,0 +1,49 @@
+package jp.co.talrira.android.talrira_android
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.AttributeSet
+import android.widget.ImageButton
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+import jp.co.talrira.android.talrira_android.ui.parts.CustomNavHostFragment
+import jp.co.talrira.android.talrira_android.utils.DatabaseStore
+
+/**
+ * EC（ショッピング）側のメイン画面。下部ナビゲーションの6タブを持ち、go_bs でBSの画面へ戻る。
+ */
+class ECMainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_ec)
+        DatabaseStore.Shared.setup(applicationContext)
+
+        val navHost = supportFragmentManager.findFragmentById(R.id.web_top_container) as CustomNavHostFragment
+        val navController = navHost.navController
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).setOnItemSelectedListener { item ->
+            if (navController.currentDestination?.id != item.itemId) {
+                navController.navigate(item.itemId)
+            }
+            true
+        }
+        findViewById<ImageButton>(R.id.go_bs).setOnClickListener {
+            startActivity(
+                Intent(this, BSMainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            )
+            finish()
+        }
+        showForceUpdateIfNeeded(this, R.id.update_container)
+    }
+}
+
+/**
+ * EC画面の下部ナビゲーション。6タブを並べるため、項目数の上限を6にする。
+ */
+class ECBottomNavigationView(context: Context, attrs: AttributeSet?) : BottomNavigationView(context, attrs) {
+    override fun getMaxItemCount() = 6
+}
