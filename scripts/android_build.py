@@ -182,6 +182,11 @@ def build_resources(package, aars):
     for lib_package, rtxt in libraries:
         if lib_package != package:
             by_package.setdefault(lib_package, set()).update(parse_rtxt(rtxt).keys())
+    # The player library part's own strings, in res/values/streaksplayer.xml.
+    player_res = os.path.join(ROOT, "src", "main", "res", "values", "streaksplayer.xml")
+    if os.path.exists(player_res):
+        names = re.findall(r'<string name="([^"]+)"', open(player_res, encoding="utf-8").read())
+        by_package["jp.melrovio.streaksplayer"] = {("string", n) for n in names}
     for lib_package, keys in by_package.items():
         write_r(lib_package, keys, full, gen)
     return manifest, apk

@@ -271,7 +271,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 	/**
 	 * 広告状態が変化したときに通知します
 	 */
-	private void notifyAdChanged(boolean start) {
+	void notifyAdChanged(boolean start) {
 
 		if (strAdListener == null) return;
 

@@ -34,7 +34,7 @@ import jp.melrovio.streaksplayer.model.STRMedia;
 import jp.melrovio.streaksplayer.monitor.MonitorEvents;
 import jp.melrovio.streaksplayer.ssai.SsaiTracker;
 import jp.melrovio.streaksplayer.ssai.api.ad.AdGroup;
-import jp.melrovio.streaksplayer.ssai.api.ad.AdResponse;
+import jp.melrovio.streaksplayer.ssai.api.ad.AdInfo;
 import jp.melrovio.streaksplayer.ssai.api.ad.SsaiAd;
 import jp.melrovio.streaksplayer.ssai.api.ad.TrackingEvent;
 import jp.melrovio.streaksplayer.streaks_api.request.ApiRequest;
@@ -987,9 +987,9 @@ public class CompositeSSAIPlayer extends CompositeVideoPlayer {
         setupRequest = ssaiRequester.execute(new StreaksApiSettings(sessionUrl, sourceId), adsCallback);
     }
 
-    private final ApiRequest.ResultCallback<AdResponse> adsCallback = new ApiRequest.ResultCallback<AdResponse>() {
+    private final ApiRequest.ResultCallback<AdInfo> adsCallback = new ApiRequest.ResultCallback<AdInfo>() {
         @Override
-        public void onSuccess(AdResponse result) {
+        public void onSuccess(AdInfo result) {
             setupRequest = null;
             List<SsaiAd> ads = new ArrayList<>();
             if (result != null) {

@@ -1,0 +1,5 @@
+package jp.melrovio.streaksplayer.download.enums;
+
+public enum DownloadError {
+    ERROR_DOWNLOAD_FAILURE
+}

@@ -1,0 +1,8 @@
+package jp.melrovio.streaksplayer.download.enums;
+
+/**
+ * How downloaded content is protected.
+ */
+public enum LicenseType {
+    AES
+}

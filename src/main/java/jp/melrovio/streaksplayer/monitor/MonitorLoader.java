@@ -1,0 +1,18 @@
+package jp.melrovio.streaksplayer.monitor;
+
+/**
+ * Where monitoring reports go, and who hears them.
+ */
+public interface MonitorLoader {
+
+    void addEventListener(MonitorEventListener eventListener);
+
+    void removeEventListener(MonitorEventListener eventListener);
+
+    /** The monitoring server (a host, reports go to https://host/event) and the User-Agent. */
+    interface MonitorInfoAdapter {
+        String getMonitorHost();
+
+        String getUserAgent();
+    }
+}

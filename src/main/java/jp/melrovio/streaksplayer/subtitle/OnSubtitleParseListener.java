@@ -1,0 +1,7 @@
+package jp.melrovio.streaksplayer.subtitle;
+
+public interface OnSubtitleParseListener {
+    void onParseFailed(Exception error, String url);
+
+    void onParseFinished();
+}

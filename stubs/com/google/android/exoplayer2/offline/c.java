@@ -1,0 +1,8 @@
+// Stand-in for the renamed ExoPlayer 2.11 that jp.melrovio.streaksplayer calls (that player is not
+// published under these names): only the classes and members the library calls, written from those
+// callers. It keeps player state and renders nothing.
+package com.google.android.exoplayer2.offline;
+
+/** Downloader construction helper: only passed along, never read. */
+public final class c {
+}
