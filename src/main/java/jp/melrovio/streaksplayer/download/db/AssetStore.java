@@ -34,10 +34,4 @@ abstract class AssetStore {
         }
         editor.apply();
     }
-
-    /** A stored byte array, or null. */
-    public byte[] getBytes(Context context, String assetId, String field) {
-        String value = preferences(context).getString(assetId + "/" + field, null);
-        return value == null ? null : Base64.decode(value, Base64.NO_WRAP);
-    }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.security.cert.CertificateException;
+import java.security.cert.CertificateException;
 
 import jp.melrovio.streaksplayer.streaks_api.settings.StreaksApiSettings;
 
