@@ -95,8 +95,8 @@ class ApplicationStore: Application() {
         suspend fun sendFcmTokenToServer(fcmToken: String) {
             if (!isAlreadySendFcmToken) {
                 val apiRequest = SetFcmTokenRequest(
-                    liveMode = 2,
-                    deviceToken = fcmToken
+                    appliKb = 2,
+                    fcmToken = fcmToken
                 )
                 val response = ApiClient.Shared.call<SetFcmTokenRequest.Response>(apiRequest)
                 // Only result 1 marks the send as done; a null response or any other result leaves
@@ -113,9 +113,9 @@ class ApplicationStore: Application() {
             val accessToken = withContext(Dispatchers.IO) { accessToken() }
             if (!isAlreadySendFcmTokenV2 && accessToken.isNotEmpty()) {
                 val apiRequest = SetFcmTokenRequest(
-                    liveMode = 2,
-                    deviceToken = fcmToken,
-                    sendAccessToken = "1",
+                    appliKb = 2,
+                    fcmToken = fcmToken,
+                    acmkb = "1",
                     accessToken = accessToken
                 )
                 val response = ApiClient.Shared.call<SetFcmTokenRequest.Response>(apiRequest)
@@ -139,8 +139,8 @@ class ApplicationStore: Application() {
             val request = ApiClient.Shared.call<SetNoticeCompleteRequest.Response>(
                 SetNoticeCompleteRequest(
                     noticeId = notice.noticeId,
-                    liveMode = 2,
-                    deviceToken = fcmToken
+                    appliKb = 2,
+                    fcmToken = fcmToken
                 )
             )
             if (request != null) {
@@ -158,8 +158,8 @@ class ApplicationStore: Application() {
             val request = ApiClient.Shared.call<SetNoticeCompleteRequest.Response>(
                 SetNoticeCompleteRequest(
                     noticeId = notice.noticeId,
-                    liveMode = 2,
-                    deviceToken = fcmToken
+                    appliKb = 2,
+                    fcmToken = fcmToken
                 )
             )
             if (request != null) {
@@ -178,8 +178,8 @@ class ApplicationStore: Application() {
             val fcmToken = this.fcmToken ?: return
             val client = ApiClient.Shared.call<GetAppNoticeListRequest.Response>(
                 GetAppNoticeListRequest(
-                    liveMode = 2,
-                    deviceToken = fcmToken
+                    appliKb = 2,
+                    fcmToken = fcmToken
                 )
             )
             if (client != null && client.result == 1){
@@ -199,9 +199,9 @@ class ApplicationStore: Application() {
 
             val client = ApiClient.Shared.call<GetAppNoticePopListRequest.Response>(
                 GetAppNoticePopListRequest(
-                    liveMode = 2,
-                    deviceToken = fcmToken,
-                    makePopFlg = flg
+                    appliKb = 2,
+                    fcmToken = fcmToken,
+                    exadFlag = flg
                 )
             )
 

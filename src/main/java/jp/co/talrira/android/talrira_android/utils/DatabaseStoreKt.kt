@@ -29,3 +29,8 @@ val MIGRATION_3_4 = object : Migration(3, 4) {
                 "access_token TEXT not null, secret_token TEXT not null)")
     }
 }
+
+/**
+ * The access token of the stored Oauth row, or "" when there is none (or before setup).
+ */
+fun accessToken(): String = DatabaseStore.Shared.fetchOauth().firstOrNull()?.accessToken ?: ""

@@ -44,14 +44,14 @@ class JoiningViewModel : ViewModel() {
         // arrive only through the LiveData fields.
         viewModelScope.launch(Dispatchers.Default) {
             val responseInfo = GetProgram(
-                programDisplay = "3",
-                orderPrice = "",
-                menuId = "",
-                programId = "",
-                starDay = "",
-                endDay = "",
-                tableJast = "",
-                codeNum = ""
+                skb = "3",
+                date = "",
+                pcate = "",
+                genre = "",
+                cast = "",
+                word = "",
+                pid = "",
+                sankakbn = ""
             ).call()
 
             // A null response sets neither the program list nor the error.
@@ -75,7 +75,7 @@ class JoiningViewModel : ViewModel() {
 
     suspend fun fetchSankaList() {
         viewModelScope.launch(Dispatchers.Default) {
-            val responseCode = GetCodeMei(keyWords = "1959", tableJast = "6", codeNum = "").call()
+            val responseCode = GetCodeMei(codekbn = "1959", sitei_kn = "6", jogai_kn = "").call()
 
             responseCode?.let {
                 if (it.result == 0) {
@@ -107,14 +107,14 @@ class JoiningViewModel : ViewModel() {
         val updatedSankaList = mutableListOf<GetCodeMei.Response.CodeMei>()
         codeMeiList.forEach { eachCodeMei ->
             val responseInfo = GetProgram(
-                programDisplay = "1",
-                orderPrice = "",
-                menuId = "",
-                programId = "",
-                starDay = "",
-                endDay = "",
-                tableJast = "",
-                codeNum = eachCodeMei.keyNum.toString()
+                skb = "1",
+                date = "",
+                pcate = "",
+                genre = "",
+                cast = "",
+                word = "",
+                pid = "",
+                sankakbn = eachCodeMei.keyNum.toString()
             ).call()
 
             // A null response, a non-zero result or a null programList drops the code from both
@@ -189,14 +189,14 @@ class JoiningViewModel : ViewModel() {
         var programs1 = listOf<GetProgram.Response.Program>()
 
         val response = GetProgram(
-            programDisplay = "1",
-            orderPrice = "",
-            menuId = "",
-            programId = genre.keyNum.toString(),
-            starDay = "",
-            endDay = "",
-            tableJast = "",
-            codeNum = ""
+            skb = "1",
+            date = "",
+            pcate = "",
+            genre = genre.keyNum.toString(),
+            cast = "",
+            word = "",
+            pid = "",
+            sankakbn = ""
         ).call()
 
         // Failure and null responses both give the genre with an empty list; only a non-zero

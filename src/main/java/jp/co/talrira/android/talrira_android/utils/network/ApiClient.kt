@@ -31,7 +31,7 @@ class ApiClient {
 
     object Shared {
         // Any failure, including an unsupported method, yields null.
-        suspend inline fun <T : ApiRequest, reified V : Any> call(request: T): V? {
+        suspend inline fun <reified V : Any> call(request: ApiRequest): V? {
             return try {
                 val client = HttpClient(Android) {
                     install(JsonFeature) {
@@ -50,7 +50,9 @@ class ApiClient {
                     }
                 }
 
-                val responseTask = "https://www.shop-api.example${request.path}"
+                // The system property shopapi.host points the client at another server, such as
+                // the local stand-in (stubs/shopapi).
+                val responseTask = "${System.getProperty("shopapi.host", "https://www.shop-api.example")}${request.path}"
                 return when (request.method) {
                     HttpMethod.Get -> {
                         client.get<V>(responseTask) {
@@ -77,5 +79,11 @@ class ApiClient {
                 null
             }
         }
+
+        // The typed calls JoiningViewModel makes as request.call().
+        suspend fun GetProgram.call() = call<GetProgram.Response>(this)
+        suspend fun GetCodeMei.call() = call<GetCodeMei.Response>(this)
+        suspend fun GetGenre.call() = call<GetGenre.Response>(this)
+        suspend fun GetNewProgramBanners.call() = call<GetNewProgramBanners.Response>(this)
     }
 }

@@ -6,7 +6,7 @@ import java.nio.charset.Charset
 import kotlinx.serialization.Serializable
 
 class GetAddressInfo(private val zipCd: String) : ApiClient.ApiRequest {
-    override fun getMethod(): HttpMethod {
+    override val method: HttpMethod get() {
         return HttpMethod.Post
     }
 
@@ -14,7 +14,7 @@ class GetAddressInfo(private val zipCd: String) : ApiClient.ApiRequest {
      * Body is the decoded query "zipCd=<value>" as Shift_JIS bytes, not percent-encoded; it is
      * null only if the builder yields no query.
      */
-    override fun getHttpBody(): ByteArray? {
+    override val httpBody: ByteArray? get() {
         return Uri.Builder()
             .appendQueryParameter("zipCd", zipCd)
             .build()
@@ -25,11 +25,11 @@ class GetAddressInfo(private val zipCd: String) : ApiClient.ApiRequest {
     /**
      * The zip code goes in the POST body, so the URL carries no parameters.
      */
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? {
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() {
         return null
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/shopping/i/sp/bs/GetAddressInfo.do"
     }
 

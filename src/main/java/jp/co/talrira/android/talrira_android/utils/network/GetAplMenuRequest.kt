@@ -5,22 +5,22 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 class GetAplMenuRequest: ApiClient.ApiRequest {
-    override fun getMethod(): HttpMethod {
+    override val method: HttpMethod get() {
         return HttpMethod.Get
     }
 
     /**
      * A GET request sends no body, so none is supplied.
      */
-    override fun getHttpBody(): ByteArray? {
+    override val httpBody: ByteArray? get() {
         return null
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/shopping/i/sp/livecommerce/aplmenu/aplmenu.json"
     }
 
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? {
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() {
         return null
     }
 

@@ -11,15 +11,15 @@ import kotlinx.serialization.Serializable
  */
 class GetAplProductSearchMenuRequest : ApiClient.ApiRequest {
 
-    override fun getMethod(): HttpMethod = HttpMethod.Get
+    override val method: HttpMethod get() = HttpMethod.Get
 
-    override fun getPath(): String =
+    override val path: String get() =
         "/shopping/i/sp/livecommerce/aplmenu/aplsubheader.json"
 
     /**
      * A GET request carries no body.
      */
-    override fun getHttpBody(): ByteArray? = null
+    override val httpBody: ByteArray? get() = null
 
     /**
      * Every field defaults to null, so a missing key decodes to null instead of failing.
@@ -63,7 +63,7 @@ class GetAplProductSearchMenuRequest : ApiClient.ApiRequest {
             val headerUrl: String? = null
         )
     }
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? {
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() {
         return null
     }
 }

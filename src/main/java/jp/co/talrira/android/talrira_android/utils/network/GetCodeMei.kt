@@ -12,21 +12,21 @@ class GetCodeMei(
     private val sitei_kn: String,
     private val jogai_kn: String
 ) : ApiClient.ApiRequest {
-    override fun getMethod(): HttpMethod {
+    override val method: HttpMethod get() {
         return HttpMethod.Post
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/shopping/i/sp/bs/GetCodeMei.do"
     }
 
     /**
      * All three fields travel in the POST body, so there is no query string.
      */
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? { return null }
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() { return null }
 
     // Form-style body, sent in Shift_JIS
-    override fun getHttpBody(): ByteArray? {
+    override val httpBody: ByteArray? get() {
         val formBuilder = Uri.Builder()
         formBuilder.appendQueryParameter("codekbn", codekbn)
         formBuilder.appendQueryParameter("sitei_kn", sitei_kn)

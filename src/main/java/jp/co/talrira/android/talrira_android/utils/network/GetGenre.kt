@@ -11,14 +11,14 @@ class GetGenre: ApiClient.ApiRequest{
      * Parameters appended here are sent as the POST body in Shift_JIS; with none appended, the
      * query may be null, leaving no body.
      */
-    override fun getHttpBody(): ByteArray? = Uri.Builder().apply {
+    override val httpBody: ByteArray? get() = Uri.Builder().apply {
     }.build().query?.toByteArray(charset("Shift_JIS"))
 
-    override fun getMethod(): HttpMethod = HttpMethod.Post
+    override val method: HttpMethod get() = HttpMethod.Post
 
-    override fun getPath(): String = "/shopping/i/sp/bs/GetGenre.do"
+    override val path: String get() = "/shopping/i/sp/bs/GetGenre.do"
 
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? = null
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() = null
 
     /**
      * filteredCodeMeiList filters on every read; null keyNum entries stay, and a null list stays

@@ -9,11 +9,11 @@ import kotlinx.serialization.Serializable
 class GetNewProgramBanners : ApiClient.ApiRequest {
     override val method = HttpMethod.Get
 
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? = null
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() = null
 
-    override fun getHttpBody(): ByteArray? = null
+    override val httpBody: ByteArray? get() = null
 
-    override fun getPath(): String? = "/shopping/i/sp/bsjapanext/json/new_program_banner.json\n"
+    override val path: String get() = "/shopping/i/sp/bsjapanext/json/new_program_banner.json\n"
 
 
     /**

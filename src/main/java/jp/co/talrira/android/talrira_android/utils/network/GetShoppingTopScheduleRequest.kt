@@ -8,9 +8,9 @@ import io.ktor.http.HttpMethod
 class GetShoppingTopScheduleRequest : ApiClient.ApiRequest {
     override val method = HttpMethod.Get
 
-    override fun getQueryParameters(): List<ApiClient.ApiRequest.QueryParameter>? = null
+    override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>? get() = null
 
-    override fun getHttpBody(): ByteArray? = null
+    override val httpBody: ByteArray? get() = null
 
-    override fun getPath(): String? = "/shopping/livecommerce/js/apl_schedule.json"
+    override val path: String get() = "/shopping/livecommerce/js/apl_schedule.json"
 }
