@@ -38,6 +38,7 @@ import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeFra
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewModel
 import jp.co.talrira.android.talrira_android.ui.parts.BSCustomNavHostFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ScrollWebView
+import jp.co.talrira.android.talrira_android.ui.parts.TopNoticeDialogFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.TabHistory
@@ -141,7 +142,7 @@ class BSMainActivity : AppCompatActivity() {
             }
         }
         showForceUpdateIfNeeded(this, R.id.update_container)
-        showTopNotices(this)
+        TopNoticeDialogFragment.showNotices(this)
     }
 
     override fun onResume() {

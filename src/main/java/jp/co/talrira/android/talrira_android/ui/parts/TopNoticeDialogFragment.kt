@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.model.AppNotificationPop
@@ -36,6 +37,22 @@ class TopNoticeDialogFragment : DialogFragment() {
     /** インスタンスを取得する */
     @JvmStatic
     fun newInstance(): TopNoticeDialogFragment = TopNoticeDialogFragment()
+
+    /** 未読のポップアップお知らせを取得し、あれば先頭から順に表示する */
+    fun showNotices(activity: FragmentActivity) {
+      activity.lifecycleScope.launch {
+        val noticeList = ApplicationStore.Shared.fetchNoticePopList(1)
+          ?.takeIf { it.result == 1 }?.noticeList
+        if (noticeList.isNullOrEmpty() || activity.supportFragmentManager.isStateSaved) return@launch
+        newInstance().apply {
+          arguments = Bundle().apply {
+            putParcelableArray("noticeList", noticeList.toTypedArray())
+            putInt("noticeNum", 0)
+            putString("activity", activity.javaClass.simpleName)
+          }
+        }.show(activity.supportFragmentManager, "noticeListDialogTag")
+      }
+    }
   }
 
   private lateinit var noticeList: List<AppNotificationPop> // ポップアップお知らせ一覧
