@@ -26,7 +26,7 @@ class TalriraNetworkImageView(context: Context, attributeSet: AttributeSet) : Fr
     /**
      * An empty URL, or the URL already loaded into this view, returns without starting a load.
      */
-    operator fun set(imageUrl: String, toTop: Boolean = false, type: String? = null) {
+    fun set(imageUrl: String, toTop: Boolean = false, type: String? = null) {
         if (imageUrl.isEmpty()) {
             return
         }
