@@ -4,14 +4,16 @@ import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import jp.co.talrira.android.talrira_android.databinding.FragmentWebOnlyBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import jp.co.talrira.android.talrira_android.databinding.ActivityPaypayResultBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -53,16 +55,16 @@ class BindingsTest {
     fun layoutsWithoutBindingHoldTheIdsTheirCodeReads() {
         val failures = UNBOUND.flatMap { (layout, ids) ->
             val view = inflater.inflate(R.layout::class.java.getField(layout).getInt(null), null)
-            ids.filter { view.findViewById<View>(R.id::class.java.getField(it).getInt(null)) == null }
-                .map { "$layout: $it" }
+            ids.filter { (id, type) -> !type.isInstance(view.findViewById<View>(R.id::class.java.getField(id).getInt(null))) }
+                .map { "$layout: ${it.first}" }
         }
         assertEquals(emptyList<String>(), failures)
     }
 
-    /** The EC tabs inflate the common menu into their top bar and look up the icons inside its action views. */
+    /** The EC tabs and other screens inflate the common menu into their top bar and look up the icons inside its action views. */
     @Test
     fun topBarMenuGivesTheActionViewsTheTabsLookUp() {
-        val toolbar = FragmentWebOnlyBinding.inflate(inflater).commonAppTopBar.appBarToolBar
+        val toolbar = ActivityPaypayResultBinding.inflate(inflater).commonAppTopBar.appBarToolBar
         toolbar.inflateMenu(R.menu.app_bar_option_menu_common_top)
 
         listOf(R.id.title_cart, R.id.notification, R.id.my_page).forEach { assertNotNull(toolbar.menu.findItem(it)) }
@@ -80,7 +82,7 @@ class BindingsTest {
         val DECLARED_FRAGMENT_NOT_IN_BUILD = setOf(
             "activity_app_notifications", "activity_cast", "activity_my_page", "activity_tutorial_control",
             "fragment_buy_product", "fragment_campaign", "fragment_cast", "fragment_category", "fragment_my_page",
-            "fragment_product_search", "fragment_sale", "fragment_senqua", "fragment_sub_header_content",
+            "fragment_product_search", "fragment_sale", "fragment_senqua", "fragment_sub_header_content", "fragment_web_only",
         )
 
         /** Bindings that use TalriraNetworkImageView, which waits for utils/CustomFunctions.kt to come into the build. */
@@ -113,11 +115,13 @@ class BindingsTest {
             "talrira_time_line_view", "top_bar_under_line",
         )
 
-        /** Layouts with no binding, and the ids their code looks up (broadcasting_product_view waits as above). */
+        /** Layouts with no binding, and the ids and types their code reads (broadcasting_product_view waits as above). */
         val UNBOUND = mapOf(
-            "fragment_app_notifications" to listOf("empty_text", "list_View"),
-            "dialog_layout" to listOf("dialog_text"),
-            "dialog_notification_confirm" to listOf("dialog_notification_ok", "dialog_notification_ng"),
+            "fragment_app_notifications" to listOf("empty_text" to TextView::class.java, "list_View" to RecyclerView::class.java),
+            "dialog_layout" to listOf("dialog_text" to EditText::class.java),
+            "dialog_notification_confirm" to listOf(
+                "dialog_notification_ok" to MaterialButton::class.java, "dialog_notification_ng" to MaterialButton::class.java,
+            ),
         )
     }
 }
