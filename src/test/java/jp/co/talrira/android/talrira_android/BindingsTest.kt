@@ -80,7 +80,8 @@ class BindingsTest {
 
         /** Layouts whose FragmentContainerView declares a fragment class that is not in the build yet. */
         val DECLARED_FRAGMENT_NOT_IN_BUILD = setOf(
-            "activity_app_notifications", "activity_cast", "activity_my_page", "activity_tutorial_control",
+            "activity_app_notifications", "activity_cast", "activity_main_bs", "activity_main_ec", "activity_my_page",
+            "activity_tutorial_control",
             "fragment_buy_product", "fragment_campaign", "fragment_cast", "fragment_category", "fragment_my_page",
             "fragment_product_search", "fragment_sale", "fragment_senqua", "fragment_sub_header_content", "fragment_web_only",
         )

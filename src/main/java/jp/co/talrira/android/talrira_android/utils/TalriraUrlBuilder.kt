@@ -16,7 +16,7 @@ class TalriraUrlBuilder(private val url: String) {
                     paramName.contains("fcmToken") -> {
                         // With no token, the fcmToken parameter is dropped.
                         ApplicationStore.Shared.fcmToken?.let { uriBuilder.appendQueryParameter("fcmToken",
-                            encrypt(it)
+                            it.encrypt()
                         ) }
                     }
                     paramName.contains("applikb") -> uriBuilder.appendQueryParameter("applikb", "2")

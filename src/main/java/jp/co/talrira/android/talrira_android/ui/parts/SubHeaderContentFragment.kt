@@ -73,7 +73,7 @@ class SubHeaderContentFragment : AppBaseFragment() {
       contentUrl?.let { url ->
         it.loadUrl(url)
         // onTapLink is passed on only together with a URL.
-        it.onTapLink = onTapLink
+        it.onTapLink = { onTapLink }
       }
     }
 

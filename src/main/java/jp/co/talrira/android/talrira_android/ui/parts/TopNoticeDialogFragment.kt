@@ -117,7 +117,7 @@ class TopNoticeDialogFragment : DialogFragment() {
           // This is non-null because the when branch already checked it.
           noticeDetail.buttonUrlWeb?.let { buttonUrlWeb ->
             val transaction = parentFragmentManager.beginTransaction()
-            val fragment = WebViewFragment.newInstance(buttonUrlWeb, shouldOverrideUrlLoading = { true })
+            val fragment = WebViewFragment.newInstance(buttonUrlWeb, onTapLink = { true })
             // フェードインフェードアウトの設定
             transaction.setCustomAnimations(
               R.anim.fragment_fade_in,
