@@ -174,6 +174,11 @@ class BSMainActivity : AppCompatActivity() {
             viewModelBsPlayer.enterNewActivity()
             startActivity(Intent(this, MyPageActivity::class.java))
         }
+        // ロゴでBSチャンネルのトップページへ
+        toolbar.findViewById<View>(R.id.logo).setOnClickListener {
+            viewModelBsPlayer.enterNewActivity()
+            startActivity(Intent(this, HomeActivity::class.java))
+        }
         badgeIcon = toolbar.findViewById(R.id.push_count)
         badgeIcon.visibility = View.INVISIBLE
         findViewById<LinearLayout>(R.id.app_bar_close_container_linear_layout).visibility = View.GONE

@@ -4,7 +4,7 @@ import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.Response
 
-private class AuthCookieInterceptor(private val cookies: String) : Interceptor {
+internal class AuthCookieInterceptor(private val cookies: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Each request is rebuilt with a fixed user agent, basic credentials and the cookie string
         // given at construction.

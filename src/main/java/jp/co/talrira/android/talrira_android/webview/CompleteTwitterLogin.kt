@@ -7,7 +7,7 @@ import jp.co.talrira.android.talrira_android.BSMainActivity
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.TwitterApiUtil
 
-private fun WebViewFragment.completeTwitterLogin(oauthVerifier: String, view: CustomWebView) {
+internal fun WebViewFragment.completeTwitterLogin(oauthVerifier: String, view: CustomWebView) {
     try {
         val twitterUtils = TwitterApiUtil(requireContext())
         // If the token exchange throws, the restart is skipped and the cancellation toast is shown

@@ -15,7 +15,7 @@ import okhttp3.Callback
 import okhttp3.Response
 
 // Handle the response from OkHttp Callback
-private class ReceiptDownloadCallback(private val view: CustomWebView, private val fragment: WebViewFragment) : Callback {
+internal class ReceiptDownloadCallback(private val view: CustomWebView, private val fragment: WebViewFragment) : Callback {
     override fun onResponse(call: Call, response: Response) {
         val contentLength = response.headers["Content-Length"]
         val contentDisposition = response.headers["Content-Disposition"]

@@ -30,6 +30,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.io.File
@@ -39,6 +41,13 @@ import java.util.Locale
 
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.BSMainActivity
+import jp.co.talrira.android.talrira_android.ECMainActivity
+import jp.co.talrira.android.talrira_android.MyPageActivity
+import jp.co.talrira.android.talrira_android.PaypayResultActivity
+import jp.co.talrira.android.talrira_android.postTweet
+import jp.co.talrira.android.talrira_android.ui.minogashi.BSMinogashiFragment
+import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
+import jp.co.talrira.android.talrira_android.utils.showAppReview
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSMediaPlayerControl
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBSPlayerViewModel
@@ -47,7 +56,11 @@ import jp.co.talrira.android.talrira_android.utils.TalriraUrlBuilder
 import jp.co.talrira.android.talrira_android.utils.TabHistory
 import jp.co.talrira.android.talrira_android.utils.receiver.broadcast.ApplicationBroadcastReceiver
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * ウェブビューフラグメント
@@ -187,7 +200,8 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
         }
         val customWebViewClient = CustomWebViewClient(
             requireActivity(),
-            onTapLink = wc
+            onTapLink = wc,
+            onHandleTalriraAppScheme = { handleTalriraAppScheme(it, webView) }
         )
         webView.webViewClient = customWebViewClient
         // This is a static setting and applies to every WebView in the process.
@@ -208,6 +222,79 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
             swipeRefreshLayout.isRefreshing = false
         }
         return view
+    }
+
+    /**
+     * ページからアプリへの要求（talrira-app スキーム・領収書・PayPay）を処理する
+     */
+    private fun handleTalriraAppScheme(intent: Intent, view: CustomWebView) {
+        val action = CustomWebViewClient.TalriraAppSchemeAction
+        val key = CustomWebViewClient.TalriraAppSchemeDataKey
+        val activity = requireActivity()
+        when (intent.action) {
+            action.VIEW_PROGRAM -> addOverlay(ProgramDetailFromWebFragment.newInstance().apply {
+                arguments = Bundle().apply { putString("pid", intent.getStringExtra(key.PID)) }
+            })
+            action.STORE_OPEN -> startActivity(Intent(activity, ECMainActivity::class.java))
+            action.SELECT_BS_BUY -> {
+                startActivity(Intent(activity, BSMainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                    Intent("INTENT_ACTION_MOVE_TO_TAB").putExtra("INTENT_EXTRA_TAB_TYPE", 6))
+            }
+            action.CHOOSE_APP -> startActivity(Intent(activity,
+                if (intent.getStringExtra(key.APP) == "ec") ECMainActivity::class.java else BSMainActivity::class.java))
+            action.TWEET_TEXT -> (activity as? BSMainActivity)?.let { bsMain ->
+                bsMain.lifecycleScope.launch(Dispatchers.IO) { postTweet(bsMain, intent.getStringExtra(key.TEXT) ?: "") }
+            }
+            action.CLOSE_SCREEN -> parentFragmentManager.popBackStack()
+            action.OPEN_BROWSER -> intent.getStringExtra(key.URL)?.let {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+            }
+            action.SHOW_APP_REVIEW -> showAppReview(requireContext(), activity)
+            action.OPEN_LOGIN -> startActivity(Intent(activity, MyPageActivity::class.java))
+            action.SET_MINOGASHI -> LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                Intent(BSMinogashiFragment.INTENT_ACTION_MEDIA_CHANGE)
+                    .putExtra(BSMinogashiFragment.INTENT_EXTRA_MEDIA_ID, intent.getStringExtra(key.MEDIA_ID)))
+            action.MINOGASHI_SHARE -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"
+                putExtra(Intent.EXTRA_TEXT, listOfNotNull(intent.getStringExtra(key.TITLE),
+                    intent.getStringExtra(key.TAG), intent.getStringExtra(key.URL)).joinToString(" "))
+            }, intent.getStringExtra(key.SNS)))
+            action.TWITTER -> completeTwitterLogin(intent.getStringExtra(key.OAUTHVERIFIER) ?: "", view)
+            action.DOWNLOAD_PDF -> {
+                val url = intent.getStringExtra(key.URL) ?: return
+                OkHttpClient.Builder()
+                    .addInterceptor(AuthCookieInterceptor(CookieManager.getInstance().getCookie(url) ?: ""))
+                    .build()
+                    .newCall(Request.Builder().url(url).build())
+                    .enqueue(ReceiptDownloadCallback(view, this))
+            }
+            action.PAYPAY_CALLBACK -> {
+                // Webから来た場合はPayPayアプリを開き、コールバックは結果画面で表示する
+                val payload = intent.extras?.get(key.URL)
+                when {
+                    payload is Intent -> startActivity(payload)
+                    intent.getStringExtra(key.TYPE) == "web" -> activity.packageManager
+                        .getLaunchIntentForPackage("jp.ne.paypay.android.app")?.let { startActivity(it) }
+                    else -> startActivity(Intent(activity, PaypayResultActivity::class.java)
+                        .setData(Uri.parse("talrira-app://paypay-callback?url=$payload")))
+                }
+            }
+        }
+    }
+
+    private fun addOverlay(fragment: Fragment) {
+        parentFragmentManager.beginTransaction().apply {
+            setCustomAnimations(
+                R.anim.fragment_fade_in,
+                R.anim.fragment_fade_out,
+                R.anim.fragment_fade_in,
+                R.anim.fragment_fade_out
+            )
+            add(R.id.web_top_container, fragment, "FRAGMENT_TAG_WEB_VIEW")
+            addToBackStack(null)
+        }.commit()
     }
 
     override fun doCallback() {

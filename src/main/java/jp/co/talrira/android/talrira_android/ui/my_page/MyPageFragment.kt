@@ -9,7 +9,10 @@ import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.ui.parts.AppBaseFragment
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 
-class MyPageFragment : AppBaseFragment() {
+open class MyPageFragment : AppBaseFragment() {
+    protected open val layoutId = R.layout.fragment_my_page
+    protected open val url = "https://www.shop.example/shopping/i/sp/member/MbTop.do?actType=INIT"
+
     private var closeButtonContainerLayout: LinearLayout? = null
 
     override fun onCreateView(
@@ -18,7 +21,7 @@ class MyPageFragment : AppBaseFragment() {
     ): View? {
         // The close button lives in the activity, so it is null while detached, and later
         // visibility updates then do nothing.
-        val view = inflater.inflate(R.layout.fragment_my_page, container, false)
+        val view = inflater.inflate(layoutId, container, false)
 
         closeButtonContainerLayout =
             activity?.findViewById(R.id.app_bar_close_container_linear_layout)
@@ -27,7 +30,7 @@ class MyPageFragment : AppBaseFragment() {
         // handler; if none is found, neither is set.
         val webViewFragment = childFragmentManager.fragments.find { it is WebViewFragment }
         if (webViewFragment is WebViewFragment) {
-            webViewFragment.loadUrl("https://www.shop.example/shopping/i/sp/member/MbTop.do?actType=INIT")
+            webViewFragment.loadUrl(url)
             webViewFragment.setOnTapLink { _ -> true }
         }
 

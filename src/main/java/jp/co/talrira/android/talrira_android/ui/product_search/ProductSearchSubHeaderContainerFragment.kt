@@ -19,11 +19,16 @@ import jp.co.talrira.android.talrira_android.ui.parts.AppBaseFragment
 import jp.co.talrira.android.talrira_android.ui.parts.SubHeaderContentFragment
 import kotlinx.coroutines.launch
 
-class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
+open class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
     /**
      * タブと各タブのコンテンツ
      */
-    private val viewModel: SubHeaderViewModel by activityViewModels()
+    protected val viewModel: SubHeaderViewModel by activityViewModels()
+    /** このコンテナが表示するタブの種類（WEB限定は WebOnlySubHeaderContainerFragment） */
+    protected open val contentTab = SubHeaderViewModel.ContentTab.PRODUCT_SEARCH
+    protected open val layoutId = R.layout.fragment_product_search_sub_header_container
+    protected open val tabs get() = viewModel.productSearch
+    protected open val selectedTab get() = viewModel.productSearchSelectedTab
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager2
     private lateinit var contentAdapter: ContentsPagerAdapter
@@ -37,7 +42,7 @@ class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
     ): View {
         val parent = activity
         val fragmentView = inflater.inflate(
-            R.layout.fragment_product_search_sub_header_container, container, false
+            layoutId, container, false
         )
         // タブレイアウト
         tabLayout = fragmentView.findViewById(R.id.sub_header_tab_layout)
@@ -78,7 +83,7 @@ class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
         //--------------------------------------------------
         // SubHeaderViewModel から情報を受け取る
         //--------------------------------------------------
-        viewModel.productSearch.observe(
+        tabs.observe(
             viewLifecycleOwner
         ) { productSearch ->
             fragments = arrayOf()
@@ -94,7 +99,7 @@ class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
                     )
                     bundle.putBoolean("ON_TAP_LINK", true)
                     bundle.putInt("SUB_HEADER_TAB_INDEX", tabIndex)
-                    bundle.putSerializable("TAB", SubHeaderViewModel.ContentTab.PRODUCT_SEARCH)
+                    bundle.putSerializable("TAB", contentTab)
                     val subHeaderContentFragment =
                         SubHeaderContentFragment.newInstance()
                     subHeaderContentFragment.arguments = bundle
@@ -125,7 +130,7 @@ class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
         // タブ選択を管理
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                viewModel.tabSelect(SubHeaderViewModel.ContentTab.PRODUCT_SEARCH, tab.position)
+                viewModel.tabSelect(contentTab, tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -143,7 +148,7 @@ class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
 
     fun popBackStack() {
         // viewModelから現在選択中のタブを取得
-        val tabIndex = viewModel.productSearchSelectedTab.value
+        val tabIndex = selectedTab.value
         // 各Tabのtag名から対象のフラグメントを取得
         val fragment = childFragmentManager.findFragmentByTag("f" + tabIndex)
         // Pops only the selected page's own child stack. Nothing happens if that page has not been
