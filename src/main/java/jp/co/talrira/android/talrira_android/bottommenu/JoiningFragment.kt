@@ -49,11 +49,11 @@ class JoiningFragment : AppBaseFragment() {
      */
     internal val genrePairList = arrayListOf<Pair<GetGenre.Response.Genre, List<List<GetProgram.Response.Program>>>>()
 
-    private lateinit var swipeRefresh: SwipeRefreshLayout
-    private lateinit var searchProgram: LinearLayout
+    internal lateinit var swipeRefresh: SwipeRefreshLayout
+    internal lateinit var searchProgram: LinearLayout
     private lateinit var joiningListLayout: ConstraintLayout
 
-    private lateinit var viewModel: JoiningViewModel
+    internal lateinit var viewModel: JoiningViewModel
     private lateinit var broadcastingViewModel: BroadcastingViewModel
     private val viewModelBs: BSActivityViewModel by activityViewModels()
 
@@ -106,7 +106,7 @@ class JoiningFragment : AppBaseFragment() {
         // Each back stack change updates the back arrow and the keyboard; while the search screen
         // is on top, the search bar and list are hidden so they do not show behind it.
         childFragmentManager.addOnBackStackChangedListener {
-            viewModelBs.showBackArrow = isShowBackArrow()
+            viewModelBs.setShowBackArrow(isShowBackArrow())
             val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (childFragmentManager.fragments.size > 0) {
                 if(childFragmentManager.fragments.last() is JoiningSearchFragment) {
@@ -130,7 +130,7 @@ class JoiningFragment : AppBaseFragment() {
 
         swipeRefresh.setOnRefreshListener {
             lifecycleScope.launch {
-                refreshJoiningList(this@JoiningFragment)
+                loadSankaAndProgram()
             }
         }
         // The participant list is requested before the program info, in one coroutine tied to this
@@ -149,16 +149,16 @@ class JoiningFragment : AppBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         ApplicationStore.Shared.notices.observe(viewLifecycleOwner) {
-            countAppNotificationBadge(this, notificationBadgeCallback(this))
+            countAppNotificationBadge(this, BottomBadgeCountListener(this))
         }
         DatabaseStore.Shared.loadReadNotice().asLiveData().observe(viewLifecycleOwner) {
-            countAppNotificationBadge(this, readNoticeBadgeCallback(this))
+            countAppNotificationBadge(this, SecondBadgeCountListener(this))
         }
 
         // コード名称が更新されたら呼ばれる
         viewModel.codeMei.observe(viewLifecycleOwner) { list ->
             lifecycleScope.launch {
-                applyCodeMeiList(this@JoiningFragment, list)
+                loadProgramList(list)
             }
         }
         viewModel.showNetworkError.observe(viewLifecycleOwner) {
@@ -168,7 +168,7 @@ class JoiningFragment : AppBaseFragment() {
             }
             // The loading dialog is closed first so the error dialog is not left behind it.
             showLoadingDialog(requireActivity(), false)
-            showNetworkErrorAlertDialog(this)
+            showNetworkErrorAlertDialog()
         }
     }
 
@@ -195,7 +195,7 @@ class JoiningFragment : AppBaseFragment() {
      */
     fun updateBadge() {
         lifecycleScope.launch {
-            loadBadgeCount()
+            joiningFragmentUpdateBadge()
         }
     }
 
@@ -209,14 +209,14 @@ class JoiningFragment : AppBaseFragment() {
         }
     }
 
+    // 指定時間後にローディングダイアログを閉じる
+    internal fun dismissLoadingDialog(delay: Long) {
+        val timer = Timer()
+        timer.schedule(DismissLoadingDialogTask(this), delay)
+    }
+
     // JoiningListのRecyclerViewの初期CellのListを作成して表示する
     internal fun createJoiningList(item: JoiningListData) {
-        // 指定時間後にローディングダイアログを閉じる
-        fun dismissLoadingDialog(delay: Long) {
-            val timer = Timer()
-            timer.schedule(dismissLoadingTask(this), delay)
-        }
-
         genreList.layoutManager = LinearLayoutManager(activity)
         // The NEW banner row is included only when there is at least one banner; otherwise the
         // list starts with ORIGINAL.
@@ -240,7 +240,7 @@ class JoiningFragment : AppBaseFragment() {
         genreList.adapter = JoiningListAdapter(layouts, item.originalCodeMei, item.originalProgramList, ArrayList(item.genreList), ArrayList(item.programList), item.genreList, item.newProgramBannerList, "", {
             // An empty URL opens nothing.
             if (it.isNotEmpty()) {
-                val webFragment = WebViewFragment.newInstance(strURL = it, fragmentFactory = newFragmentFactory)
+                val webFragment = WebViewFragment.newInstance(it, onTapLink = AlwaysTrueStringPredicate)
                 childFragmentManager.beginTransaction().apply {
                     setCustomAnimations(
                         R.anim.fragment_fade_in,
@@ -282,7 +282,7 @@ class JoiningFragment : AppBaseFragment() {
                 val localGenreList = listOf(it)
                 if (program == null) {
                     lifecycleScope.launch {
-                        loadGenreProgramList(this@JoiningFragment, it, adapter, localGenreList)
+                        loadGenreProgram(it, adapter, localGenreList)
                     }
                 } else {
                     adapter?.updateGenreList(localGenreList, program.second)

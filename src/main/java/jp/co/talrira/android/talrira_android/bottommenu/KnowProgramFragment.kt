@@ -98,7 +98,7 @@ class KnowProgramFragment : AppBaseFragment() {
         childFragmentManager.addOnBackStackChangedListener {
 
             val isShowBackArrow = isShowBackArrow()
-            viewModelBs.showBackArrow = isShowBackArrow
+            viewModelBs.setShowBackArrow(isShowBackArrow)
             if (isShowBackArrow) {
                 searchProgram.visibility = View.GONE
                 forSwipe.visibility = View.GONE
@@ -335,7 +335,7 @@ class KnowProgramFragment : AppBaseFragment() {
             // shows the error alert.
             if (!it.isNullOrBlank()) {
                 showLoadingDialog(requireActivity(), false)
-                showNetworkErrorAlertDialog(this)
+                showNetworkErrorAlertDialog()
             }
         }
     }

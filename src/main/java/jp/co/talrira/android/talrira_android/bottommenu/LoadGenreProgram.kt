@@ -11,6 +11,6 @@ suspend fun JoiningFragment.loadGenreProgram(selectGenre: GetGenre.Response.Genr
         genrePairList.add(Pair(selectGenre, genreProgram))
         adapter?.updateGenreList(targetGenre, genreProgram)
         // Hide the loading dialog after a one second delay
-        dismissLoadingDialog(this, 1000L)
+        dismissLoadingDialog(1000L)
     }
 }

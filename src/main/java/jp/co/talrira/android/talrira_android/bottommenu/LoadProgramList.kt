@@ -53,11 +53,11 @@ suspend fun JoiningFragment.loadProgramList(codeMei: List<GetCodeMei.Response.Co
     // Search receives the unfiltered program list, not filteredProgram.
     searchProgram.setOnSingleClickListener {
         val searchItem = JoiningFragment.JoiningListData(
-            program = program,
-            myCode = myCode,
-            newGenre = genrePair.first,
+            originalProgramList = program,
+            originalCodeMei = myCode,
+            programList = genrePair.first,
             genreList = genreList,
-            bannerList = bannerList
+            newProgramBannerList = bannerList
         )
 
         val bundle = Bundle().apply {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package jp.co.talrira.android.talrira_android.ui.broadcasting
 
 import io.ktor.client.call.TypeBase

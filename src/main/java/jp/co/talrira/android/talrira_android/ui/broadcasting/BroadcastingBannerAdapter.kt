@@ -75,11 +75,11 @@ class BroadcastingBannerAdapter(
             lp.bottomMargin = 50
             lp.topMargin = 30
             if (sankaList[position].banner != null) {
-                viewHolder.bannerImageView.setBanner(sankaList[position].banner)
+                viewHolder.bannerImageView.setBanner(sankaList[position].banner!!)
             }
         } else {
             if (sankaList[position].banner != null) {
-                viewHolder.bannerImageView.set(sankaList[position].banner, true)
+                viewHolder.bannerImageView.set(sankaList[position].banner!!, true)
             }
         }
         val url = sankaList[position].url
@@ -109,7 +109,7 @@ class BroadcastingBannerAdapter(
             viewHolder.realtimeCommentClose.setOnSingleClickListener {
                 viewHolder.expandableWindow.collapse(true)
                 if (sankaList[position].banner != null) {
-                    viewHolder.bannerImageView.set(sankaList[position].banner, true)
+                    viewHolder.bannerImageView.set(sankaList[position].banner!!, true)
                 }
                 viewHolder.realtimeCommentClose.visibility = View.GONE
                 expandBottomComment.invoke()
@@ -151,7 +151,7 @@ class BroadcastingBannerAdapter(
                 if (viewHolder.expandableWindow.isExpanded) {
                     viewHolder.expandableWindow.collapse(true)
                     if (sankaList[position].banner != null) {
-                        viewHolder.bannerImageView.set(sankaList[position].banner, true)
+                        viewHolder.bannerImageView.set(sankaList[position].banner!!, true)
                     }
                 } else {
                     viewHolder.expandableWindow.expand(true)
@@ -165,7 +165,7 @@ class BroadcastingBannerAdapter(
                     if (viewHolder.expandableWindow.isExpanded) {
                         viewHolder.expandableWindow.collapse(true)
                         if (sankaList[position].banner != null) {
-                            viewHolder.bannerImageView.set(sankaList[position].banner, true)
+                            viewHolder.bannerImageView.set(sankaList[position].banner!!, true)
                         }
                         viewHolder.realtimeCommentClose.visibility = View.GONE
                     } else {

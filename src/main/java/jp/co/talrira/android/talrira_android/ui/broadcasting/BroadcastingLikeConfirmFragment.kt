@@ -69,7 +69,7 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
         view.findViewById<Button>(R.id.confirm_dialog_ok)?.let { button ->
             button.setOnSingleClickListener {
                 // 個別通知ON
-                ApplicationStore.Shared.setBroadcastLikeNotify(true)
+                ApplicationStore.Shared.broadcastLikeNotify = true
 
                 // いいね！
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -83,7 +83,7 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
 
                 // When notifications are blocked, the confirm dialog is not closed here; closing
                 // it is left to the guide dialog's dismiss listener.
-                if (!requireContext().isNotificationEnable()) {
+                if (!isNotificationEnable(requireContext())) {
                     // 通知がブロックされている場合は、設定誘導ダイアログを出す
                     val inflater = LayoutInflater.from(requireContext())
                     val dialogView = inflater.inflate(R.layout.dialog_notification_confirm, null)
@@ -100,7 +100,7 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
                     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                     dialogView.findViewById<MaterialButton>(R.id.dialog_notification_ok).setOnSingleClickListener {
-                        requireContext().openNotificationSettings()
+                        openNotificationSettings(requireContext())
                         dialog.dismiss()
                     }
                     dialogView.findViewById<MaterialButton>(R.id.dialog_notification_ng).setOnSingleClickListener {
@@ -117,7 +117,7 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
         view.findViewById<Button>(R.id.confirm_dialog_ng)?.let { button ->
             button.setOnSingleClickListener {
                 // 個別通知OFF
-                ApplicationStore.Shared.setBroadcastLikeNotify(false)
+                ApplicationStore.Shared.broadcastLikeNotify = false
                 alertDialog.dismiss()
             }
         }
@@ -126,7 +126,7 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
         builder.setCancelable(true)
         builder.setOnCancelListener {
 
-            ApplicationStore.Shared.setBroadcastLikeNotify(false)
+            ApplicationStore.Shared.broadcastLikeNotify = false
 
         }
         alertDialog = builder.create()

@@ -24,31 +24,31 @@ class BroadcastingViewModel : ViewModel() {
         const val ERROR_NETWORK = "ERROR_NETWORK"
     }
 
-    private val _program = MutableLiveData<List<GetProgram.Response.Program>?>(null)
+    internal val _program = MutableLiveData<List<GetProgram.Response.Program>?>(null)
     val program: LiveData<List<GetProgram.Response.Program>?> = _program
 
-    private val _scheduleProgram = MutableLiveData<List<GetProgram.Response.Program>?>(null)
+    internal val _scheduleProgram = MutableLiveData<List<GetProgram.Response.Program>?>(null)
     val scheduleProgram: LiveData<List<GetProgram.Response.Program>?> = _scheduleProgram
 
-    private val _programDetail = MutableLiveData<GetProgram.Response.Program?>(null)
+    internal val _programDetail = MutableLiveData<GetProgram.Response.Program?>(null)
     val programDetail: LiveData<GetProgram.Response.Program?> = _programDetail
 
-    private val _bookmark = MutableLiveData<List<GetBookmark.Response.ID>?>(null)
+    internal val _bookmark = MutableLiveData<List<GetBookmark.Response.ID>?>(null)
     val bookmark: LiveData<List<GetBookmark.Response.ID>?> = _bookmark
 
-    private val _postBookResult = MutableLiveData<Boolean?>(null)
+    internal val _postBookResult = MutableLiveData<Boolean?>(null)
     val postBookResult: LiveData<Boolean?> = _postBookResult
 
-    private val _postBookPushOnResult = MutableLiveData<Boolean?>(null)
+    internal val _postBookPushOnResult = MutableLiveData<Boolean?>(null)
     val postBookPushOnResult: LiveData<Boolean?> = _postBookPushOnResult
 
-    private val _banner = MutableLiveData<GetBannersRequest.Response?>(null)
+    internal val _banner = MutableLiveData<GetBannersRequest.Response?>(null)
     val banner: LiveData<GetBannersRequest.Response?> = _banner
 
-    private val _showNetworkError = MutableLiveData<String?>(null)
+    internal val _showNetworkError = MutableLiveData<String?>(null)
     val showNetworkError: LiveData<String?> = _showNetworkError
 
-    private val _reviewResult = MutableLiveData<Boolean?>(null)
+    internal val _reviewResult = MutableLiveData<Boolean?>(null)
     val reviewResult: LiveData<Boolean?> = _reviewResult
 
     suspend fun fetchProgramInfo() {
@@ -99,7 +99,7 @@ class BroadcastingViewModel : ViewModel() {
                 GetBookmark(accessToken)
             )
             if (response != null && response.result == 0) {
-                viewModelScope.launch { _bookmark.value = response.idList }
+                viewModelScope.launch { _bookmark.value = response.bookmarkList }
             }
         }
     }
@@ -112,10 +112,8 @@ class BroadcastingViewModel : ViewModel() {
         pushkb: String = ""
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            // PostBookmark takes pushkb before skb, so these two arguments are passed in a
-            // different order from this method's parameters.
             val response = ApiClient.Shared.call<PostBookmark.Response>(
-                PostBookmark(accessToken, kykno, sid, pushkb, skb)
+                PostBookmark(accessToken, kykno, sid, skb, pushkb)
             )
             response?.let {
                 if (it.result == 0) {
@@ -189,7 +187,7 @@ class BroadcastingViewModel : ViewModel() {
         }
     }
 
-    suspend fun postOpinion(programName: String, comment: String, satisfaction: String, fcmToken: String) {
+    suspend fun postOpinion(programName: String, comment: String, satisfaction: String, fcmToken: String?) {
         viewModelScope.launch(Dispatchers.Default) {
             val response = ApiClient.Shared.call<PostOpinion.Response>(
                 PostOpinion(programName, comment, satisfaction, fcmToken)

@@ -37,9 +37,9 @@ suspend fun BroadcastingViewModel.postBookMarkRequest(pushkb: String, skb: Strin
         if (response.result == 0) {
             // Only result 0 counts as success; handlers run in launched coroutines this function
             // does not await.
-            viewModelScope.launch { postBookMarkSuccess(this@postBookMarkRequest) }
+            viewModelScope.launch { PostBookmarkSuccess(this@postBookMarkRequest)() }
         } else {
-            viewModelScope.launch { postBookMarkFailure(this@postBookMarkRequest) }
+            viewModelScope.launch { PostBookmarkNetworkError(this@postBookMarkRequest)() }
         }
     }
 }

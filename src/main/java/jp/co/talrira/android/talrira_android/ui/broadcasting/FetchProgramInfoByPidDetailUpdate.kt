@@ -9,7 +9,7 @@ private class FetchProgramInfoByPidDetailUpdate(
     fun update() {
         // Requires a non-empty programList; an empty one throws IndexOutOfBoundsException. Later
         // entries are ignored.
-        val program = programInfoResponse.programList[0]
+        val program = programInfoResponse.programList!![0]
         viewModel._programDetail.value = program
     }
 }

@@ -11,7 +11,7 @@ private class FetchProgramInfoSortedListUpdate(
 
         // Orders by hosbi, then hoshmStart; sortedWith is stable, so full ties keep response
         // order.
-        val sortedProgramList = programList.sortedWith(
+        val sortedProgramList = programList?.sortedWith(
             compareBy(
                 FetchProgramInfoHosbiKey,
                 FetchProgramInfoHoshmStartKey,

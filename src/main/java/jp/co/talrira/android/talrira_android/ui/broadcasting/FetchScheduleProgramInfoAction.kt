@@ -19,22 +19,22 @@ internal class FetchScheduleProgramInfoAction(
 
         // A null response from a failed call triggers none of the three outcomes.
         response?.let {
-            // Only result 0 counts as success; any other code goes to ProgramListError.
+            // Only result 0 counts as success; any other code goes to the error update.
             if (it.result == 0) {
                 // A successful response without programList is reported as empty, not as an error.
                 if (it.programList != null) {
                     // Each outcome runs in viewModelScope, so it is cancelled with the view model.
                     viewModel.viewModelScope.launch {
-                        ProgramListLoaded(viewModel = viewModel, programList = it)()
+                        FetchScheduleProgramInfoSortedListUpdate(viewModel, it).update()
                     }
                 } else {
                     viewModel.viewModelScope.launch {
-                        ProgramListEmpty(viewModel = viewModel)()
+                        FetchScheduleProgramInfoEmptyUpdate(viewModel).update()
                     }
                 }
             } else {
                 viewModel.viewModelScope.launch {
-                    ProgramListError(viewModel = viewModel)()
+                    FetchScheduleProgramInfoErrorUpdate(viewModel).update()
                 }
             }
         }

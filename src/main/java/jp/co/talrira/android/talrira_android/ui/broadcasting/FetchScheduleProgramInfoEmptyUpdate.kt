@@ -1,6 +1,6 @@
 package jp.co.talrira.android.talrira_android.ui.broadcasting
 
-private class FetchScheduleProgramInfoEmptyUpdate(
+internal class FetchScheduleProgramInfoEmptyUpdate(
     private val viewModel: BroadcastingViewModel,
 ) {
     /**

@@ -1,6 +1,6 @@
 package jp.co.talrira.android.talrira_android.ui.broadcasting
 
-private class FetchScheduleProgramInfoErrorUpdate(
+internal class FetchScheduleProgramInfoErrorUpdate(
     private val viewModel: BroadcastingViewModel,
 ) {
     /**

@@ -2,7 +2,7 @@ package jp.co.talrira.android.talrira_android.ui.broadcasting
 
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 
-private class FetchScheduleProgramInfoSortedListUpdate(
+internal class FetchScheduleProgramInfoSortedListUpdate(
     private val viewModel: BroadcastingViewModel,
     private val programInfoResponse: GetProgram.Response,
 ) {
@@ -10,7 +10,7 @@ private class FetchScheduleProgramInfoSortedListUpdate(
         val programList = programInfoResponse.programList
 
         // Same ordering as the program list: hosbi, then hoshmStart, stable for full ties.
-        val sortedProgramList = programList.sortedWith(
+        val sortedProgramList = programList?.sortedWith(
             compareBy(
                 FetchScheduleProgramInfoHosbiKey,
                 FetchScheduleProgramInfoHoshmStartKey

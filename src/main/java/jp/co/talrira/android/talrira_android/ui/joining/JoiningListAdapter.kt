@@ -23,7 +23,7 @@ class JoiningListAdapter(
     private val searchText: String,
     val onBannerClick: (String) -> Unit,
     val onProgramClick: (GetProgram.Response.Program) -> Unit,
-    val onGenreClick: (GetGenre.Response.Genre) -> Unit
+    val onGenreClick: (GetGenre.Response.Genre?) -> Unit
 ) : RecyclerView.Adapter<JoiningListAdapter.ViewHolder>() {
 
     /**
@@ -153,7 +153,7 @@ class JoiningListAdapter(
             when (layout) {
                 LAYOUT.NEW
                 -> {
-                    JoiningListNewBannerAdapter(copyOfNewProgramBannerList, onBannerClick = {
+                    JoiningListNewBannerAdapter(copyOfNewProgramBannerList, onClick = {
                         onBannerClick(it)
                     })
                 }
@@ -163,7 +163,7 @@ class JoiningListAdapter(
                     JoiningListOriginalAdapter(
                         originalCodeMeiList,
                         copyOfOriginalProgramList,
-                        onBannerClick = {
+                        onProgramClick = {
                             onBannerClick(it)
                         }
 
@@ -183,7 +183,7 @@ class JoiningListAdapter(
                     JoiningListGenreAdapter(
                         editedGenreCodeMeiList,
                         editedGenreProgramList,
-                        onClick = {
+                        onProgramClick = {
                             onProgramClick(it)
                         }
                     )

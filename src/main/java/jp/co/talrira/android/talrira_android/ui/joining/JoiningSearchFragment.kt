@@ -62,7 +62,7 @@ class JoiningSearchFragment : Fragment() {
             originalProgramList = emptyList(),
             originalCodeMei = CodeMei(0,"",""),
             programList = emptyList(),
-            codeMeiList = emptyList(),
+            newProgramBannerList = emptyList(),
             genreList = emptyList()
         )
     }
@@ -166,13 +166,13 @@ class JoiningSearchFragment : Fragment() {
         }
 
         searchResult.layoutManager = LinearLayoutManager(activity)
-        val cList: MutableList<MutableList<GetProgram.Response.Program>> = genreList.toMutableList() as MutableList<MutableList<GetProgram.Response.Program>>
+        val cList = ArrayList(genreList)
         searchResult.adapter = JoiningListAdapter(
                 listOf(JoiningListAdapter.LAYOUT.ORIGINAL, JoiningListAdapter.LAYOUT.GENRE),
                 originalMeiList,
                 originalList,
                 cList,
-                mList.toMutableList(),
+                ArrayList(mList),
                 emptyList(),
                 emptyList(),
                 query,

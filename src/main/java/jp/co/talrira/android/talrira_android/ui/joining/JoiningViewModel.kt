@@ -26,16 +26,16 @@ class JoiningViewModel : ViewModel() {
         const val ERROR_NETWORK = "ERROR_NETWORK"
     }
 
-    private val _program = MutableLiveData<List<GetProgram.Response.Program>?>(null)
+    internal val _program = MutableLiveData<List<GetProgram.Response.Program>?>(null)
     val program: LiveData<List<GetProgram.Response.Program>?>
         get() = _program
-    private val _codeMei = MutableLiveData<List<GetCodeMei.Response.CodeMei>?>(null)
+    internal val _codeMei = MutableLiveData<List<GetCodeMei.Response.CodeMei>?>(null)
     val codeMei: LiveData<List<GetCodeMei.Response.CodeMei>?>
         get() = _codeMei
-    private val _genre = MutableLiveData<List<GetGenre.Response.Genre>?>(null)
+    internal val _genre = MutableLiveData<List<GetGenre.Response.Genre>?>(null)
     val genre: LiveData<List<GetGenre.Response.Genre>?>
         get() = _genre
-    private val _showNetworkError = MutableLiveData<String?>(null)
+    internal val _showNetworkError = MutableLiveData<String?>(null)
     val showNetworkError: LiveData<String?>
         get() = _showNetworkError
 

@@ -18,6 +18,6 @@ private suspend fun CoroutineScope.fetchProgramInfoByGenre2(
             chunkedList.map {
                 // Each group is awaited before the next starts, so at most three requests run at
                 // once; seven genres give groups of 3, 3 and 1.
-                async { model.fetchProgramInfoByGenre2Item(it) }
+                async { model.fetchProgramInfoByGenre(it) }
             }.awaitAll()
         }

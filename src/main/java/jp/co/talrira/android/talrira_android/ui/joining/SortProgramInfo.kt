@@ -8,6 +8,6 @@ internal fun JoiningViewModel.sortProgramInfo(programInfoResponse: GetProgram.Re
         compareBy<GetProgram.Response.Program>({ it.hosbi }, { it.hoshmStart })
     // sortedWith is stable, so full ties keep response order, and the response list is not
     // modified.
-    val sortedProgramList = programInfoResponse.programList.sortedWith(comparator)
+    val sortedProgramList = programInfoResponse.programList?.sortedWith(comparator)
     _program.value = sortedProgramList
 }

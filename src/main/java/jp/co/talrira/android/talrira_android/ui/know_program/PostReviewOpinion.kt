@@ -14,6 +14,6 @@ class PostReviewOpinion(val fragment: ProgramDetailFragment){
         }
 
         // The star rating is truncated to a whole number, so 3.5 stars sends "3".
-        fragment.viewModel.postOpinion(fragment.program.bangumiNm, comment, fragment.broadcastReviewStar.rating.toInt().toString(), ApplicationStore.Shared.getFcmToken())
+        fragment.viewModel.postOpinion(fragment.program.bangumiNm, comment, fragment.broadcastReviewStar.rating.toInt().toString(), ApplicationStore.Shared.fcmToken)
     }
 }

@@ -50,7 +50,7 @@ class ProgramDetailFragment : AppBaseFragment() {
      * Delegates.notNull throws if read before assignment. Only the bookmark observer assigns it,
      * and the like icon stays invisible until that observer runs, so clicks cannot read it early.
      */
-    private var status by Delegates.notNull<Boolean>()
+    internal var status by Delegates.notNull<Boolean>()
     var isLogin = false
     private var isError = false
     lateinit var program: GetProgram.Response.Program
@@ -178,7 +178,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                 // Runs after fetchBanner returns, on the Default dispatcher rather than the main
                 // thread.
                 CoroutineScope(Dispatchers.Default).launch {
-                    ProgramDetailViewController(this@ProgramDetailFragment).loadProgramBanner()
+                    RefreshOauthToken(this@ProgramDetailFragment)()
                 }
             }
 
@@ -187,7 +187,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                 // Null results are ignored.
                 it?.let {
                     CoroutineScope(Dispatchers.Default).launch {
-                        ProgramDetailViewController(this@ProgramDetailFragment).updateLikeState(it)
+                        FetchBookMarkAfterLogin(this@ProgramDetailFragment, it)()
                     }
                 }
             }
@@ -243,7 +243,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                                 R.id.web_top_container,
                                 WebViewFragment.newInstance(
                                     it.url,
-                                    onWebViewFragmentCreated = { }
+                                    onTapLink = AlwaysTrueStringFilter
                                 ), "WebViewFragment"
                             )
                             addToBackStack(null)
@@ -257,7 +257,7 @@ class ProgramDetailFragment : AppBaseFragment() {
             // Default text. It switches to the app-viewing text only when some sankakbn is "7".
             spText.text = "この番組はテレビにてご覧ください"
             if (!program.sankaList.isNullOrEmpty()) {
-                val type7 = program.sankaList.any { element -> element.sankakbn == "7" }
+                val type7 = program.sankaList!!.any { element -> element.sankakbn == "7" }
                 if (type7) {
                     spText.text = "この番組はアプリで視聴できます"
                     programAttentionText.visibility = View.VISIBLE
@@ -267,7 +267,7 @@ class ProgramDetailFragment : AppBaseFragment() {
             if (!program.bangumiGazoList.isNullOrEmpty()) {
                 // first throws NoSuchElementException when no element has kbn "1" and seq "1",
                 // even when the list is non-empty.
-                val gazo = program.bangumiGazoList.first { element -> element.kbn == "1" && element.seq == "1" }
+                val gazo = program.bangumiGazoList!!.first { element -> element.kbn == "1" && element.seq == "1" }
                 programImg.set(gazo.gazoUrl, true, "bs")
             } else {
                 programImg.set("item.bangumiGazoList[0].gazoUrl", true, "bs")
@@ -364,7 +364,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                     broadcastReviewBtn.isEnabled = false
                     broadcastReviewBtn.setBackgroundResource(R.color.side_menu_text_gray)
                     lifecycleScope.launch {
-                        ProgramDetailViewController(this@ProgramDetailFragment).postReview()
+                        PostReviewOpinion(this@ProgramDetailFragment)()
                     }
                     // The field is cleared after launch. lifecycleScope dispatches on
                     // Main.immediate, so the coroutine runs up to its first suspension before this
@@ -377,18 +377,14 @@ class ProgramDetailFragment : AppBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Sorted by eventtostrt, with eventtoend breaking ties.
+        // Sorted by broadcast date, with the start time breaking ties.
         viewModel.scheduleProgram.observe(viewLifecycleOwner) { programList ->
             programList?.let {
-                val sortedProgramList = it.sortedWith(
-                    compareBy(
-                        { key -> key.eventtostrt },
-                        { key -> key.eventtoend })
-                )
+                val sortedProgramList = it.sortedWith(compareBy(SortByHosbi, SortByHoshmStart))
                 val programListAdapter = ProgramListAdapter(
                     requireContext(),
                     sortedProgramList.toMutableList(),
-                    onItemClick = { _ -> }
+                    showProgramDetail = { _ -> }
                 )
                 // Cleared first so a repeated emission does not duplicate rows.
                 scheduleList.removeAllViews()
@@ -414,7 +410,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                     R.id.web_top_container,
                     WebViewFragment.newInstance(
                         "https://tv.example/howto/",
-                        onWebViewFragmentCreated = { }
+                        onTapLink = AlwaysTrueStringPredicate
                     ), "WebViewFragment"
                 )
                 addToBackStack(null)
@@ -429,11 +425,11 @@ class ProgramDetailFragment : AppBaseFragment() {
                 // image.
                 if (status)
                     lifecycleScope.launch {
-                        ProgramDetailViewController(this@ProgramDetailFragment).removeBookmark()
+                        PostBookMarkType2(this@ProgramDetailFragment)()
                     }
                 else
                     lifecycleScope.launch {
-                        ProgramDetailViewController(this@ProgramDetailFragment).addBookmark()
+                        PostBookMarkType1(this@ProgramDetailFragment)()
                     }
 
             } else {

@@ -9,11 +9,11 @@ class RefreshOauthToken(val fragment: ProgramDetailFragment){
         fragment.oauth = if(oauthList.isNullOrEmpty()) null else oauthList[0]
 
         if(fragment.oauth == null){
-            fragment.setStatus(false)
+            fragment.status = false
             fragment.isLogin = false
         }else{
             // Runs only when a stored row exists.
-            fragment.getViewModelBs().retoken(fragment.oauth!!.accessToken, fragment.oauth!!.refreshToken)
+            fragment.viewModelBs.retoken(fragment.oauth!!.accessToken, fragment.oauth!!.refreshToken)
         }
     }
 }

@@ -47,9 +47,9 @@ class BSMinogashiFragment : AppBaseFragment() {
         tab = viewModelBs.selectTab.value
         minogashiBroadcastReceiver = MinogashiBroadcastReceiver { mediaId ->
             playbackMediaId = mediaId
-            viewModelBsPlayer.mode = BSMediaPlayerMode.Normal
-            viewModelBsPlayer.mediaContent = BSMediaContent.Minogashi
-            viewModelBsPlayer.minogashiMediaId = mediaId
+            viewModelBsPlayer.setMode(BSMediaPlayerMode.Normal)
+            viewModelBsPlayer.setMediaContent(BSMediaContent.Minogashi)
+            viewModelBsPlayer.setMinogashiMediaId(mediaId)
         }
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
             minogashiBroadcastReceiver,
@@ -65,23 +65,23 @@ class BSMinogashiFragment : AppBaseFragment() {
             }
             when (it) {
                 R.id.broadcasting -> {
-                    viewModelBsPlayer.mediaContent = BSMediaContent.RealTime
+                    viewModelBsPlayer.setMediaContent(BSMediaContent.RealTime)
                 }
                 R.id.know_program -> {
-                    viewModelBsPlayer.mode = BSMediaPlayerMode.Hide
+                    viewModelBsPlayer.setMode(BSMediaPlayerMode.Hide)
                 }
                 R.id.joining -> {
-                    viewModelBsPlayer.mode = BSMediaPlayerMode.Hide
+                    viewModelBsPlayer.setMode(BSMediaPlayerMode.Hide)
                 }
             }
         }
         viewModelBs.selectTab.observe(viewLifecycleOwner, Observer {
             if (it == tab) {
-                viewModelBsPlayer.mode = BSMediaPlayerMode.Normal
-                viewModelBsPlayer.mediaContent = BSMediaContent.Minogashi
+                viewModelBsPlayer.setMode(BSMediaPlayerMode.Normal)
+                viewModelBsPlayer.setMediaContent(BSMediaContent.Minogashi)
                 // Restores the last media id received by the receiver, so switching back to this
                 // tab resumes the same item.
-                viewModelBsPlayer.minogashiMediaId = playbackMediaId
+                viewModelBsPlayer.setMinogashiMediaId(playbackMediaId)
             }
         })
     }

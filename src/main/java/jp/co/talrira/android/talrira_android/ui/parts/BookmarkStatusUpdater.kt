@@ -17,17 +17,17 @@ internal class BookmarkStatusUpdater(
             !result.isNullOrEmpty() -> {
                 // The match compares against an ID built from promsdid, not pid.
                 if (result.contains(GetBookmark.Response.ID(fragment.program.promsdid))) {
-                    fragment.setStatus(true)
+                    fragment.status = true
                     fragment.isLogin = true
                     fragment.broadcastingLike.setImageResource(R.drawable.icon_broadcasting_liked)
                 } else {
-                    fragment.setStatus(false)
+                    fragment.status = false
                     fragment.isLogin = true
                     fragment.broadcastingLike.setImageResource(R.drawable.icon_broadcasting_like)
                 }
             }
             else -> {
-                fragment.setStatus(false)
+                fragment.status = false
                 fragment.broadcastingLike.setImageResource(R.drawable.icon_broadcasting_like)
             }
         }

@@ -14,7 +14,7 @@ internal class LoginStatusCheck(private val fragment: ProgramDetailFromWebFragme
         fragment.oauth = DatabaseStore.Shared.fetchOauth().firstOrNull()
         val current = fragment.oauth
         if (current == null) {
-            fragment.setStatus(false)
+            fragment.status = false
             fragment.isLogin = false
         } else {
             // With a stored token, login state is left unchanged here.

@@ -43,23 +43,23 @@ import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class ProgramDetailFromWebFragment : AppBaseFragment() {
-    private val viewModelBs: BSActivityViewModel by activityViewModels()
+    internal val viewModelBs: BSActivityViewModel by activityViewModels()
     lateinit var viewModel: BroadcastingViewModel
     var isLogin = false
-    lateinit var oauth: Oauth
+    var oauth: Oauth? = null
     private lateinit var pid: String
     lateinit var program: GetProgram.Response.Program
 
     // View properties
     private lateinit var broadcastingTitle: TextView
-    private lateinit var broadcastingLike: ImageView
+    internal lateinit var broadcastingLike: ImageView
     private lateinit var broadcastingLikeCount: TextView
     private lateinit var programOverview: LinearLayout
     private lateinit var programOverviewTxt: TextView
     private lateinit var programCast: LinearLayout
     private lateinit var programCastTxt: TextView
     private lateinit var programBanners: RecyclerView
-    private lateinit var questionnaire: TalriraNetworkImageView
+    internal lateinit var questionnaire: TalriraNetworkImageView
     private lateinit var programDetail: ExpandableLayout
     private lateinit var showDetail: LinearLayout
 
@@ -70,15 +70,15 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
     private lateinit var watchTelevision: ImageView
     private lateinit var programImg: TalriraNetworkImageView
     private lateinit var broadcastReviewBtn: AppCompatButton
-    private lateinit var broadcastReviewStar: RatingBar
-    private lateinit var broadcastReviewComment: EditText
+    internal lateinit var broadcastReviewStar: RatingBar
+    internal lateinit var broadcastReviewComment: EditText
     private lateinit var broadcastReviewInfo: ImageView
 
     /**
      * Reading this before it has been assigned throws IllegalStateException. The like button and
      * openBroadcastingLikeFragment both read it.
      */
-    private var status by Delegates.notNull<Boolean>()
+    internal var status by Delegates.notNull<Boolean>()
     private var isError = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,14 +131,14 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
         // lifecycleScope.
         lifecycleScope.launch {
             CoroutineScope(Dispatchers.Default).launch {
-                loadProgramDetail(this@ProgramDetailFromWebFragment)
+                LoginStatusCheck(this@ProgramDetailFromWebFragment)()
             }
         }
 
         viewModelBs.result.observe(viewLifecycleOwner) {
             it?.let {
                 CoroutineScope(Dispatchers.Default).launch {
-                    updateLikeState(this@ProgramDetailFromWebFragment, it)
+                    BookmarkLoader(this@ProgramDetailFromWebFragment, it)()
                 }
             }
         }
@@ -185,7 +185,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                 broadcastingLikeCount.visibility = View.GONE
 
                 viewModel.bookmark.observe(viewLifecycleOwner) {
-                    bookmarkChanged(it)
+                    BookmarkStatusUpdater(this)(it)
                 }
 
 
@@ -199,7 +199,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                     broadcastSchedule.visibility = View.VISIBLE
                     scheduleList.visibility = View.VISIBLE
                     lifecycleScope.launch {
-                        loadSchedule(this@ProgramDetailFromWebFragment)
+                        ScheduleInfoLoader(this@ProgramDetailFromWebFragment)()
                     }
                 }
 
@@ -232,7 +232,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
 
 
                 viewModel.banner.observe(viewLifecycleOwner) {
-                    bannerChanged(it)
+                    BannerResponseHandler(this)(it)
                 }
 
                 // この番組はテレビにてご覧ください処理
@@ -353,7 +353,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                     broadcastReviewBtn.isEnabled = false
                     broadcastReviewBtn.setBackgroundResource(R.color.side_menu_text_gray)
 
-                    lifecycleScope.launch { submitReview(this@ProgramDetailFromWebFragment) }
+                    lifecycleScope.launch { ReviewPoster(this@ProgramDetailFromWebFragment)() }
                     //評価レビュー登録後削除
                     broadcastReviewComment.setText("")
                 }
@@ -369,8 +369,8 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
         viewModel.scheduleProgram.observe(viewLifecycleOwner) {
             if (it != null) {
                 val sorted = it.toMutableList()
-                // Sorted by sortKeyOne, with ties broken by sortKeyTwo.
-                sorted.sortWith(compareBy(sortKeyOne, sortKeyTwo))
+                // Sorted by hosbi, with ties broken by hoshmStart.
+                sorted.sortWith(compareBy(HosbiSelector, HoshmStartSelector))
 
 
                 // 得られたPrograms をもとにスケジューリング
@@ -379,7 +379,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                     ProgramListAdapter(
                         requireContext(),
                         sorted,
-                        programItemClick(sorted, this)
+                        ProgramDetailOpener(sorted, this)
                     )
                 // Rows are cleared first so that repeated schedule emissions replace the rows
                 // instead of stacking them.
@@ -394,7 +394,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
         }
 
         watchTelevision.setOnClickListener {
-            val newFragment = WebViewFragment.newInstance("https://tv.example/howto/") { }
+            val newFragment = WebViewFragment.newInstance("https://tv.example/howto/") { true }
             // Added rather than replaced and put on the back stack, so Back returns to this detail
             // screen.
             parentFragmentManager.commit {
@@ -419,9 +419,9 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                 broadcastingLike.setImageResource(R.drawable.progress_animation)
                 // A true status cancels the existing like and a false status adds one.
                 if (status) {
-                    lifecycleScope.launch { cancelBroadcastLike(this@ProgramDetailFromWebFragment) }
+                    lifecycleScope.launch { postBookMarkKind2() }
                 } else {
-                    lifecycleScope.launch { addBroadcastLike(this@ProgramDetailFromWebFragment) }
+                    lifecycleScope.launch { postBookMarkKind1() }
                 }
             } else {
                 // Not logged in: the like fragment opens as a prompt with no error shown.
