@@ -274,52 +274,7 @@ class ProgramDetailFragment : AppBaseFragment() {
             }
 
             // バナー
-            val lstSanka = mutableListOf<GetProgram.Response.Program.Sanka>()
-            if (!program.sankaList.isNullOrEmpty()) {
-                for (sanka in program.sankaList) {
-                    lstSanka.add(sanka)
-                }
-            }
-
-            if (!program.productList.isNullOrEmpty()) {
-                // The purchase banner is appended last. Its rtpFlag is false, so the reordering
-                // below never moves it.
-                val sanka = GetProgram.Response.Program.Sanka("999", "", "https://shop.example/img/banner_buy.png", "", false, "")
-                lstSanka.add(sanka)
-            }
-
-            // On air, the sankakbn "6" banner moves to index 0 and the rtpFlag banner to index 1,
-            // or to index 0 when there is no "6". Off air, the rtpFlag banner is dropped. For [A,
-            // rtp, B, six] on air, the order becomes [six, rtp, A, B].
-            val rtpSanka = lstSanka.firstOrNull() { it.rtpFlag }
-            val irdSanka = lstSanka.firstOrNull { it.sankakbn == "6" }
-
-            if (!program.onairFlag) {
-                rtpSanka?.let {
-                    lstSanka.remove(it)
-                }
-            }else {
-                if(irdSanka != null) {
-                    lstSanka.remove(irdSanka)
-                    lstSanka.add(0, irdSanka)
-                    if (rtpSanka != null) {
-                        lstSanka.remove(rtpSanka)
-                        lstSanka.add(1, rtpSanka)
-                    }
-                } else {
-                    if (rtpSanka != null) {
-                        lstSanka.remove(rtpSanka)
-                        lstSanka.add(0, rtpSanka)
-                    }
-                }
-            }
-
-            // The sankakbn "7" entry is removed only from the banner list. It still set the
-            // app-viewing text above, because that check reads program.sankaList.
-            val appSanka = lstSanka.firstOrNull { it.sankakbn == "7" }
-            appSanka?.let {
-                lstSanka.remove(it)
-            }
+            val lstSanka = programBannerList(program)
 
             // With no banners, the RecyclerView gets no adapter or layout manager.
             if (!lstSanka.isNullOrEmpty()) {
@@ -538,4 +493,58 @@ class ProgramDetailFragment : AppBaseFragment() {
     fun parentPopBack() {
         parentFragmentManager.popBackStack()
     }
+}
+
+/**
+ * The participation banners of a programme, in the order ProgramDetailFragment and the on-air tab
+ * (BroadcastingFragment) show them.
+ */
+internal fun programBannerList(program: GetProgram.Response.Program): MutableList<GetProgram.Response.Program.Sanka> {
+    val lstSanka = mutableListOf<GetProgram.Response.Program.Sanka>()
+    if (!program.sankaList.isNullOrEmpty()) {
+        for (sanka in program.sankaList) {
+            lstSanka.add(sanka)
+        }
+    }
+
+    if (!program.productList.isNullOrEmpty()) {
+        // The purchase banner is appended last. Its rtpFlag is false, so the reordering
+        // below never moves it.
+        val sanka = GetProgram.Response.Program.Sanka("999", "", "https://shop.example/img/banner_buy.png", "", false, "")
+        lstSanka.add(sanka)
+    }
+
+    // On air, the sankakbn "6" banner moves to index 0 and the rtpFlag banner to index 1,
+    // or to index 0 when there is no "6". Off air, the rtpFlag banner is dropped. For [A,
+    // rtp, B, six] on air, the order becomes [six, rtp, A, B].
+    val rtpSanka = lstSanka.firstOrNull() { it.rtpFlag }
+    val irdSanka = lstSanka.firstOrNull { it.sankakbn == "6" }
+
+    if (!program.onairFlag) {
+        rtpSanka?.let {
+            lstSanka.remove(it)
+        }
+    }else {
+        if(irdSanka != null) {
+            lstSanka.remove(irdSanka)
+            lstSanka.add(0, irdSanka)
+            if (rtpSanka != null) {
+                lstSanka.remove(rtpSanka)
+                lstSanka.add(1, rtpSanka)
+            }
+        } else {
+            if (rtpSanka != null) {
+                lstSanka.remove(rtpSanka)
+                lstSanka.add(0, rtpSanka)
+            }
+        }
+    }
+
+    // The sankakbn "7" entry is removed only from the banner list. It still sets the detail's
+    // app-viewing text, because that check reads program.sankaList.
+    val appSanka = lstSanka.firstOrNull { it.sankakbn == "7" }
+    appSanka?.let {
+        lstSanka.remove(it)
+    }
+    return lstSanka
 }
