@@ -143,8 +143,8 @@ class ShopApiServer(
     private inner class Airing(val program: JsonObject, val day: LocalDate) {
         val hosbi: String = day.format(DateTimeFormatter.BASIC_ISO_DATE)
         val promsdid = program.text("pid") + hosbi + program.text("hoshmStart")
-        val startsAt = at(day, program.text("hoshmStart").toInt())
-        val endsAt = at(day, program.text("hoshmEnd").toInt())
+        val startsAt = at(day, program.text("hoshmStart").toInt() / 100)
+        val endsAt = at(day, program.text("hoshmEnd").toInt() / 100)
         val casts = program["casts"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList()
 
         fun json(now: Long) = buildJsonObject {

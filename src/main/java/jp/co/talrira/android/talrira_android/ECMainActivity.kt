@@ -1,9 +1,7 @@
 package jp.co.talrira.android.talrira_android
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.util.AttributeSet
 import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
@@ -14,7 +12,7 @@ import jp.co.talrira.android.talrira_android.ui.parts.CustomNavHostFragment
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 /**
- * EC（ショッピング）側のメイン画面。下部ナビゲーションの6タブを持ち、go_bs でBSの画面へ戻る。
+ * EC（ショッピング）側のメイン画面。下部ナビゲーションのタブを持ち、go_bs でBSの画面へ戻る。
  */
 class ECMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,9 +39,3 @@ class ECMainActivity : AppCompatActivity() {
     }
 }
 
-/**
- * EC画面の下部ナビゲーション。6タブを並べるため、項目数の上限を6にする。
- */
-class ECBottomNavigationView(context: Context, attrs: AttributeSet?) : BottomNavigationView(context, attrs) {
-    override fun getMaxItemCount() = 6
-}

@@ -16,22 +16,32 @@ import com.google.android.material.button.MaterialButton
 import jp.co.talrira.android.talrira_android.databinding.ActivityPaypayResultBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import jp.co.talrira.android.talrira_android.ui.parts.TalriraNetworkImageView
+import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 
-/** Every layout inflates inside a FragmentActivity and its binding binds it. */
+/** The application starts, and every layout inflates inside a FragmentActivity and its binding binds it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BindingsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val inflater = LayoutInflater.from(activity)
 
     @Test
+    fun applicationStartsAndKeepsItsContext() {
+        val application = RuntimeEnvironment.getApplication()
+        assertTrue(application is ApplicationStore)
+        assertSame(application, ApplicationStore.Shared.context)
+    }
+
+    @Test
     fun everyBindingBindsItsLayout() {
-        val failures = (BOUND - DECLARED_FRAGMENT_NOT_IN_BUILD - WAITING_FOR_NETWORK_IMAGE_VIEW).mapNotNull { layout ->
+        val failures = BOUND.mapNotNull { layout ->
             val name = layout.split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) } + "Binding"
             try {
                 val binding = Class.forName("$PACKAGE.databinding.$name")
@@ -78,23 +88,6 @@ class BindingsTest {
     companion object {
         private const val PACKAGE = "jp.co.talrira.android.talrira_android"
 
-        /** Layouts whose FragmentContainerView declares a fragment class that is not in the build yet. */
-        val DECLARED_FRAGMENT_NOT_IN_BUILD = setOf(
-            "activity_app_notifications", "activity_cast", "activity_main_bs", "activity_main_ec", "activity_my_page",
-            "activity_tutorial_control",
-            "fragment_buy_product", "fragment_campaign", "fragment_cast", "fragment_category", "fragment_my_page",
-            "fragment_product_search", "fragment_sale", "fragment_senqua", "fragment_sub_header_content", "fragment_web_only",
-        )
-
-        /** Bindings that use TalriraNetworkImageView, which waits for utils/CustomFunctions.kt to come into the build. */
-        val WAITING_FOR_NETWORK_IMAGE_VIEW = setOf(
-            "broadcast_schedule", "broadcasting_banner_view", "broadcasting_image_view", "fragment_broadcasting",
-            "fragment_broadcasting_comment", "fragment_broadcasting_product", "fragment_bs_player",
-            "fragment_know_program", "fragment_program_detail", "fragment_search_genre", "fragment_top_notice",
-            "genre_list_item_program", "genre_program_view", "genre_search_result_view", "genre_view", "icon_view",
-            "product_view", "program_view",
-        )
-
         val BOUND = listOf(
             "activity_app_notifications", "activity_cast", "activity_debug", "activity_home", "activity_main_bs",
             "activity_main_ec", "activity_my_page", "activity_paypay_result", "activity_splash",
@@ -116,10 +109,14 @@ class BindingsTest {
             "talrira_time_line_view", "top_bar_under_line",
         )
 
-        /** Layouts with no binding, and the ids and types their code reads (broadcasting_product_view waits as above). */
+        /** Layouts with no binding, and the ids and types their code reads. */
         val UNBOUND = mapOf(
             "fragment_app_notifications" to listOf("empty_text" to TextView::class.java, "list_View" to RecyclerView::class.java),
             "dialog_layout" to listOf("dialog_text" to EditText::class.java),
+            "broadcasting_product_view" to listOf(
+                "product_image" to TalriraNetworkImageView::class.java, "product_name" to TextView::class.java,
+                "product_price" to TextView::class.java, "product_price_after" to TextView::class.java,
+            ),
             "dialog_notification_confirm" to listOf(
                 "dialog_notification_ok" to MaterialButton::class.java, "dialog_notification_ng" to MaterialButton::class.java,
             ),

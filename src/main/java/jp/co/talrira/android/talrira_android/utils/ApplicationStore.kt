@@ -3,6 +3,7 @@ package jp.co.talrira.android.talrira_android.utils
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 
 import androidx.lifecycle.LiveData
@@ -11,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.messaging.FirebaseMessaging
 
 import jp.co.talrira.android.talrira_android.model.AppNotification
+import jp.co.talrira.android.talrira_android.utils.debug.DebugActivity
 import jp.co.talrira.android.talrira_android.model.AppNotificationPop
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient
 import jp.co.talrira.android.talrira_android.utils.network.GetAppNoticeListRequest
@@ -209,6 +211,9 @@ class ApplicationStore: Application() {
         }
 
         fun startDebugActivity() {
+            context.startActivity(
+                Intent(context, DebugActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         }
 
         /**

@@ -139,8 +139,10 @@ fun showLoadingDialog(activity: FragmentActivity, showLoading: Boolean) {
     }
 }
 
+@JvmName("showLoadingDialogOf")
 fun FragmentActivity.showLoadingDialog(showLoading: Boolean) = showLoadingDialog(this, showLoading)
 
+@JvmName("countAppNotificationBadgeOf")
 fun countAppNotificationBadge(fragment: Fragment, onCompletion: (result: Int) -> Unit) =
     fragment.countAppNotificationBadge(onCompletion)
 
