@@ -221,8 +221,7 @@ class AppStartTest {
         assertTrue(ec.isFinishing)
     }
 
-    private fun startedNow(): List<String?> =
-        generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+    private fun startedNow(): List<String?> = started().map { it.component?.className }
 
     private fun FragmentActivity.webViewFragments() = supportFragmentManager.fragments.flatMap {
         listOf(it) + it.childFragmentManager.fragments
