@@ -4,37 +4,62 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.picasso.PicassoProvider
 import java.io.File
+import java.util.concurrent.TimeUnit
+import jp.co.talrira.android.talrira_android.bottommenu.BsScreens
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
+import jp.co.talrira.android.talrira_android.bottommenu.JoiningFragment
+import jp.co.talrira.android.talrira_android.bottommenu.KnowProgramFragment
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
+import jp.co.talrira.android.talrira_android.ui.joining.JoiningSearchFragment
+import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchFragment
+import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchResultFragment
+import jp.co.talrira.android.talrira_android.ui.know_program.ProgramDetailFragment
+import jp.co.talrira.android.talrira_android.ui.parts.IconInfoDialogFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
+import jp.co.talrira.android.talrira_android.ui.sidemenu.SideMenuFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.MyFirebaseMessagingService
+import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.ShopApiRule
 import jp.co.talrira.android.talrira_android.utils.Version
+import jp.co.talrira.android.talrira_android.utils.network.ApiClient
+import jp.co.talrira.android.talrira_android.utils.network.Retoken
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +72,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -68,6 +94,11 @@ class AppStartTest {
     fun setUp() {
         // On a device the system installs Picasso's provider from the merged manifest.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // Each test starts as a first run: the FCM token and the remote config, singletons that
+        // outlive a test, are fetched anew.
+        ApplicationStore.Shared::class.java.getDeclaredField("fcmToken").apply { isAccessible = true }.set(null, null)
+        FirebaseRemoteConfig::class.java.getDeclaredField("lastFetchMillis").apply { isAccessible = true }
+            .setLong(FirebaseRemoteConfig.getInstance(), 0)
     }
 
     private val launched = mutableListOf<ActivityController<*>>()
@@ -87,25 +118,47 @@ class AppStartTest {
 
     private fun List<Intent>.of(activity: Class<*>) = first { it.component?.className == activity.name }
 
+    /** The texts that [view] and the views in it show. */
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text.toString().takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun screen(name: String, activity: FragmentActivity) {
         val folder = System.getProperty("app.screens") ?: return
-        // Lets the screen's calls to the stand-in finish before it is captured.
-        repeat(40) {
+        // Lets the screen's calls to the stand-in finish before it is captured: a second, and up to
+        // ten while the app shows its loading dialog.
+        val start = System.currentTimeMillis()
+        while (System.currentTimeMillis() - start < 1000 || System.currentTimeMillis() - start < 10_000 &&
+            activity.supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.isAdded == true) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(25)
         }
         val root = activity.window.decorView
-        val texts = mutableListOf<String>()
-        fun collect(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        // Dialogs are windows of their own, over the activity's.
+        val dialogs = ShadowDialog.getShownDialogs().filter { dialog ->
+            dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
         }
-        collect(root)
+        val texts = (listOf(root) + dialogs.map { it.window!!.decorView }).flatMap(::shownTexts)
         println("== $name: ${texts.joinToString(" | ")}")
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
         File(folder).mkdirs()
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        for (dialog in dialogs) {
+            val window = dialog.window!!
+            if (window.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((window.attributes.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val decor = window.decorView
+            val at = Rect().also { Gravity.apply(window.attributes.gravity, decor.width, decor.height, Rect(0, 0, root.width, root.height), it) }
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            decor.draw(canvas)
+            canvas.restore()
+        }
         File(folder, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -211,6 +264,7 @@ class AppStartTest {
         val ec = launch(ECMainActivity::class.java, started().of(ECMainActivity::class.java))
         val tabs = ec.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertEquals(5, tabs.menu.size())
+        assertEveryTabLabelled(tabs)
         for (i in 0 until tabs.menu.size()) {
             tabs.selectedItemId = tabs.menu.getItem(i).itemId
             ShadowLooper.idleMainLooper()
@@ -335,5 +389,209 @@ class AppStartTest {
         assertTrue(Version("4.10") > Version("4.9.9"))
         assertEquals(Version("4.3"), Version("4.3.0"))
         assertTrue(runCatching { Version("4") }.isFailure)
+    }
+
+    // ---- Screens opened inside the app (the start command saves each one) ----
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** Waits until a fragment of type [F] shows its view in this activity. */
+    private inline fun <reified F : Fragment> FragmentActivity.opened(): F {
+        waitUntil { supportFragmentManager.all().any { it is F && it.view != null } }
+        return supportFragmentManager.all().last { it is F } as F
+    }
+
+    /** Fails unless [view] shows on its window's screen with a size. */
+    private fun assertOnScreen(view: View) {
+        ShadowLooper.idleMainLooper()
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        assertTrue("$view is not on the screen", view.isShown && view.width > 0 && view.height > 0 &&
+            at[0] in 0 until view.rootView.width && at[1] in 0 until view.rootView.height)
+    }
+
+    private fun assertOnScreen(activity: FragmentActivity, vararg ids: Int) = ids.forEach { id ->
+        waitUntil { activity.findViewById<View>(id)?.isShown == true }
+        assertOnScreen(activity.findViewById(id))
+    }
+
+    /** The view [id] of the dialog that shows it, once one does. */
+    private fun dialogView(id: Int): View {
+        waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
+    }
+
+    /** Every item of a bottom navigation shows its title. */
+    private fun assertEveryTabLabelled(tabs: BottomNavigationView) {
+        for (i in 0 until tabs.menu.size()) {
+            val item = tabs.menu.getItem(i)
+            assertTrue(item.title.toString(), item.title.toString() in shownTexts(tabs.findViewById(item.itemId)))
+        }
+    }
+
+    /** A finger's tap, as the lists' touch listeners see it. */
+    private fun tap(view: View) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width / 2f, view.height / 2f, 0))
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun screensInsideTheBsTabsShowTheirContent() {
+        val main = startBsMain()
+        waitUntil { main.viewModel.program.value != null }
+        assertEveryTabLabelled(main.findViewById(R.id.bottom_navigation))
+        // It shows only with the player.
+        assertFalse(main.findViewById<View>(R.id.close_player).isShown)
+
+        // Not signed in: the like asks the user to sign in.
+        main.findViewById<View>(R.id.broadcasting_like).performClick()
+        assertOnScreen(main, R.id.dialog_detail_txt, R.id.dialog_login)
+        screen("bs_like_sign_in", main)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+
+        // The guide: search bar, icon info and dates at the top, the programmes under the dates.
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.know_program
+        val guide = main.opened<KnowProgramFragment>()
+        val programs = guide.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { programs.adapter != null }
+        assertOnScreen(main, R.id.search_program, R.id.icon_info, R.id.recycler_view_date)
+        val later = KnowProgramFragment.programList!!.indexOfFirst { !it.onairFlag && it.pid != "KYUUSHI" }
+        val row = programs.row(later)
+        assertOnScreen(row)
+        assertTrue(IntArray(2).also { row.getLocationOnScreen(it) }[1] >=
+            main.findViewById<View>(R.id.recycler_view_date).let { dates -> IntArray(2).also { dates.getLocationOnScreen(it) }[1] + dates.height })
+
+        guide.requireView().findViewById<View>(R.id.icon_info).performClick()
+        assertOnScreen(main.opened<IconInfoDialogFragment>().requireView().findViewById(R.id.icon_info_container))
+        screen("dialog_icon_info", main)
+        main.supportFragmentManager.all().filterIsInstance<IconInfoDialogFragment>().single().dismiss()
+
+        tap(row)
+        assertOnScreen(main.opened<ProgramDetailFragment>().requireView().findViewById(R.id.broadcasting_title))
+        screen("bs_program_detail", main)
+        guide.childFragmentManager.popBackStack()
+
+        guide.requireView().findViewById<View>(R.id.search_program).performClick()
+        val genres = main.opened<GenreSearchFragment>().requireView().findViewById<ViewGroup>(R.id.genre_list)
+        waitUntil { genres.childCount > 0 }
+        assertOnScreen(genres)
+        screen("bs_genre_search", main)
+        genres.getChildAt(2).findViewById<View>(R.id.genre_name).performClick()
+        assertOnScreen(main.opened<GenreSearchResultFragment>().requireView().findViewById<RecyclerView>(R.id.search_result).row(0))
+        screen("bs_genre_search_result", main)
+
+        tabs.selectedItemId = R.id.joining
+        val joining = main.opened<JoiningFragment>()
+        waitUntil { joining.requireView().findViewById<RecyclerView>(R.id.joining_list_item).adapter != null }
+        joining.requireView().findViewById<View>(R.id.search_program).performClick()
+        val search = main.opened<JoiningSearchFragment>().requireView()
+        assertOnScreen(search.findViewById(R.id.search_edt))
+        screen("bs_joining_search", main)
+        search.findViewById<EditText>(R.id.search_edt).setText("セール")
+        search.findViewById<View>(R.id.search_btn).performClick()
+        assertOnScreen(search.findViewById<RecyclerView>(R.id.search_result).row(0))
+        screen("bs_joining_search_result", main)
+    }
+
+    @Test
+    fun screensFromTheToolbarsAndLinksShowTheirContent() {
+        ApplicationStore.Shared.fetchFcmToken()
+        waitUntil { ApplicationStore.Shared.fcmToken != null }
+        // With the token known at the start, the unread pop-up notices show over the BS screen.
+        val main = startBsMain()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("noticeListDialogTag") != null }
+        assertOnScreen(dialogView(R.id.dialog))
+        screen("dialog_top_notice", main)
+
+        val tutorial = launch(TutorialControl::class.java, startedAfterSplash.of(TutorialControl::class.java))
+        val pages = tutorial.findViewById<ViewPager2>(R.id.walk_through_contents_view_pager)
+        for ((page, image) in listOf(R.id.imageView5, R.id.imageView, R.id.imageView2, R.id.imageView6).withIndex()) {
+            pages.currentItem = page
+            waitUntil { tutorial.findViewById<View>(image)?.isShown == true }
+            assertOnScreen(tutorial.findViewById(image))
+            screen("tutorial_${page + 1}", tutorial)
+        }
+        assertOnScreen(tutorial, R.id.imageButton)
+
+        val notices = openNotices()
+        waitUntil { !notices.loading() }
+        assertOnScreen(notices.findViewById<RecyclerView>(R.id.list_View).row(0))
+        screen("notices", notices)
+        for ((name, activity) in listOf("cart" to CastActivity::class.java, "my_page" to MyPageActivity::class.java,
+            "home" to HomeActivity::class.java)) {
+            val shown = launch(activity)
+            assertOnScreen(shown, R.id.app_bar_tool_bar, R.id.web_top_container)
+            screen(name, shown)
+        }
+        val paypay = launch(PaypayResultActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("talrira-app://paypay-callback?url=https://www.shop.example/shopping/i/sp/cart/PaypayResult.do")))
+        assertOnScreen(paypay, R.id.app_bar_tool_bar, R.id.web_top_container)
+        screen("paypay_result", paypay)
+
+        val menu = BsScreens.show(SideMenuFragment()).requireView().findViewById<ViewGroup>(R.id.side_menu_linear_layout)
+        waitUntil { menu.childCount > 0 }
+        assertOnScreen(menu.getChildAt(0))
+        screen("side_menu", menu.context as FragmentActivity)
+    }
+
+    @Test
+    fun likeAndErrorDialogsShowTheirContent() {
+        runBlocking(Dispatchers.IO) {
+            DatabaseStore.Shared.insertOauth(Oauth(accessToken = "at-100001-seed", refreshToken = "rt-100001-seed", kykno = "100001"))
+        }
+        // Notifications blocked: confirming the like's notices leads to the settings.
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        val main = startBsMain()
+        waitUntil { main.viewModel.program.value != null && main.viewModel.bookmark.value != null }
+        main.findViewById<View>(R.id.broadcasting_like).performClick()
+        assertOnScreen(main, R.id.broadcasting_like_title, R.id.dialog_detail_txt)
+        screen("bs_like_added", main)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertOnScreen(dialogView(R.id.confirm_dialog_ok))
+        screen("bs_like_confirm", main)
+        dialogView(R.id.confirm_dialog_ok).performClick()
+        assertOnScreen(dialogView(R.id.dialog_notification_ok))
+        screen("dialog_notification_settings", main)
+        dialogView(R.id.dialog_notification_ng).performClick()
+
+        // The session is renewed elsewhere: the stored token is refused and the like fails.
+        runBlocking(Dispatchers.IO) {
+            val oauth = DatabaseStore.Shared.fetchOauth().first()
+            ApiClient.Shared.call<Retoken.Response>(Retoken(oauth.accessToken, oauth.refreshToken, "2", "1"))
+        }
+        main.findViewById<View>(R.id.broadcasting_like).performClick()
+        assertOnScreen(dialogView(android.R.id.message))
+        screen("dialog_network_error", main)
+        // Started offline, the BS screen waits behind its loading dialog.
+        shopApi.server.stop()
+        val offline = launch(BSMainActivity::class.java)
+        assertTrue(offline.loading())
+        screen("dialog_loading", offline)
+    }
+
+    private fun openNotices() =
+        launch(AppNotificationsActivity::class.java, Intent(app, AppNotificationsActivity::class.java).putExtra("kbn", "activity"))
+
+    private fun FragmentActivity.loading() = supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.isAdded == true
+
+    @Test
+    fun noticeListClosesItsLoadingDialogWhenNothingIsFetched() {
+        // No FCM token yet: nothing is asked for.
+        val first = openNotices()
+        waitUntil { !first.loading() }
+        // The call fails.
+        waitUntil { ApplicationStore.Shared.fcmToken != null }
+        shopApi.server.stop()
+        val again = openNotices()
+        waitUntil { !again.loading() }
     }
 }

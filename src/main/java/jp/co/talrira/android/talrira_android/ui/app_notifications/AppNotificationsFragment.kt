@@ -43,17 +43,19 @@ class AppNotificationsFragment : AppBaseFragment() {
 
     fun fetchNotificationData(kbn: String) {
         showLoadingDialog(requireActivity(), true)
-        lifecycleScope.launch {
+        // Dispatched after the dialog's pending show, so that closing it finds the dialog even when
+        // the fetch returns at once.
+        lifecycleScope.launch(Dispatchers.Main) {
             ApplicationStore.Shared.fetchLatestAppNotifications {
-
-                showLoadingDialog(requireActivity(), false)
                 // sortedBy is stable, so sorting by title first and then by delivery time leaves
                 // notices that share a delivery time in title order.
                 val f = ApplicationStore.Shared.notices().sortedBy { it.noticeTitle }
                     .sortedByDescending { it.deliveredDateTime() }
                 setNotificationData(f, kbn)
             }
-
+            // Closed on every outcome: a failed fetch, or none without an FCM token, calls no
+            // completion.
+            showLoadingDialog(requireActivity(), false)
         }
     }
 
