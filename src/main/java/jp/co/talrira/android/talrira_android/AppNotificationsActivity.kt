@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import jp.co.talrira.android.talrira_android.ui.app_notifications.AppNotificationsFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 class AppNotificationsActivity : AppCompatActivity() {
     private lateinit var kbn:String;
@@ -19,8 +18,6 @@ class AppNotificationsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_notifications)
-
-        DatabaseStore.Shared.setup(applicationContext)
 
         // A missing "kbn" extra gives null, and toString() turns it into the text "null" rather
         // than leaving it null.

@@ -1,10 +1,13 @@
 package jp.co.talrira.android.talrira_android
 
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -28,7 +31,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.messaging.FirebaseMessaging
 
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
@@ -125,14 +127,16 @@ class BSMainActivity : AppCompatActivity() {
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(moveToTabReceiver, IntentFilter("INTENT_ACTION_MOVE_TO_TAB"))
 
-        // FCMトークンの送信とトークン再発行
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-            if (task.isSuccessful) {
-                lifecycleScope.launch { sendFcmTokenToServers(task) }
+        // FCMトークンの送信とトークン再発行。お知らせ（未読数とポップアップ）はトークンで取得するので、
+        // トークンが届いて送信した後に取得する
+        ApplicationStore.Shared.fetchFcmToken { task ->
+            lifecycleScope.launch {
+                sendFcmTokenToServers(task)
+                updateBadgeCoroutine()
+                TopNoticeDialogFragment.showNotices(this@BSMainActivity)
             }
         }
         lifecycleScope.launch(Dispatchers.IO) { RetokenCoroutine(this@BSMainActivity)() }
-        lifecycleScope.launch { updateBadgeCoroutine() }
         lifecycleScope.launch { showLoadingAndFetchProgramInfo(this@BSMainActivity) }
         viewModel.program.observe(this) { program ->
             if (program != null) showLoadingDialog(this, false)
@@ -142,7 +146,24 @@ class BSMainActivity : AppCompatActivity() {
             }
         }
         showForceUpdateIfNeeded(this, R.id.update_container)
-        TopNoticeDialogFragment.showNotices(this)
+        // Android 13以降はプッシュ通知の表示に許可が要るので、起動時に一度だけ求める
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        }
+    }
+
+    /**
+     * 戻るキーはツールバーの戻る矢印と同じく、選択中のタブに重なった画面を閉じる。何も重なっていなければ画面を離れる。
+     */
+    override fun onBackPressed() {
+        val tab = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
+        if ((tab?.childFragmentManager?.backStackEntryCount ?: 0) > 0) {
+            viewModelBs.onClickBackArrow(viewModelBs.selectTab.value)
+        } else {
+            super.onBackPressed()
+        }
     }
 
     override fun onResume() {

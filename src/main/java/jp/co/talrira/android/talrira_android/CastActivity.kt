@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import jp.co.talrira.android.talrira_android.ui.cast.CastFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 class CastActivity : AppCompatActivity() {
 
@@ -19,7 +18,6 @@ class CastActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cast)
         // Every activity sets this up in onCreate, so setup runs again on each creation.
-        DatabaseStore.Shared.setup(applicationContext)
         findViewById<LinearLayout>(R.id.app_bar_close_container_linear_layout).let{ view ->
             view.visibility = View.GONE
             view.setOnClickListener {

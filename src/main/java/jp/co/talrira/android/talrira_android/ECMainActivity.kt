@@ -2,6 +2,7 @@ package jp.co.talrira.android.talrira_android
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
@@ -9,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import jp.co.talrira.android.talrira_android.ui.parts.CustomNavHostFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 /**
  * EC（ショッピング）側のメイン画面。下部ナビゲーションのタブを持ち、go_bs でBSの画面へ戻る。
@@ -18,7 +18,6 @@ class ECMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_ec)
-        DatabaseStore.Shared.setup(applicationContext)
 
         val navHost = supportFragmentManager.findFragmentById(R.id.web_top_container) as CustomNavHostFragment
         val navController = navHost.navController
@@ -36,6 +35,18 @@ class ECMainActivity : AppCompatActivity() {
             finish()
         }
         showForceUpdateIfNeeded(this, R.id.update_container)
+    }
+
+    /**
+     * 戻るキーは表示中のタブのツールバーの閉じるボタンと同じく、重なったページを閉じる。閉じるボタンが出ていなければ画面を離れる。
+     */
+    override fun onBackPressed() {
+        val tab = supportFragmentManager.findFragmentById(R.id.web_top_container)?.childFragmentManager?.primaryNavigationFragment?.view
+        if (tab?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE) {
+            tab.findViewById<View>(R.id.app_bar_close).performClick()
+        } else {
+            super.onBackPressed()
+        }
     }
 }
 

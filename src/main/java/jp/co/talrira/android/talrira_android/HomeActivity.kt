@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 
 import kotlinx.coroutines.delay
@@ -21,7 +20,6 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        DatabaseStore.Shared.setup(applicationContext)
     }
     override fun onResume() {
         super.onResume()
@@ -31,10 +29,11 @@ class HomeActivity : AppCompatActivity() {
     }
 
     /**
-     * Back is ignored, so this screen never closes from the back key.
+     * Back closes this screen, pages and all, and returns to the BS screen whose toolbar logo
+     * opened it.
      */
     override fun onBackPressed() {
-        // do nothing.
+        finish()
     }
 
     /**

@@ -11,14 +11,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import jp.co.talrira.android.talrira_android.ui.my_page.MyPageFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 class MyPageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_page)
         // Every activity sets this up in onCreate, so setup runs again on each creation.
-        DatabaseStore.Shared.setup(applicationContext)
 
         // The container starts hidden but gets the same handler as the close button below.
         findViewById<LinearLayout>(R.id.app_bar_close_container_linear_layout).let{ view ->

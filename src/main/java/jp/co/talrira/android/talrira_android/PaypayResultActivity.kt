@@ -12,14 +12,12 @@ import androidx.appcompat.widget.Toolbar
 
 import jp.co.talrira.android.talrira_android.ui.cast.CastFragment
 import jp.co.talrira.android.talrira_android.ui.parts.PaypayResultFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 class PaypayResultActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paypay_result)
-        DatabaseStore.Shared.setup(applicationContext)
 
         // FragmentにURLを渡す
         val fargmentBundle = Bundle().apply {

@@ -9,7 +9,6 @@ import androidx.lifecycle.lifecycleScope
 
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,7 +21,6 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        DatabaseStore.Shared.setup(applicationContext)
 
         intent.getStringExtra("NOTICE_ID")?.toIntOrNull()?.let {
             ApplicationStore.Shared.noticeIdLiveData.value = it

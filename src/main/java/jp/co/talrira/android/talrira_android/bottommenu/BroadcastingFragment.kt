@@ -15,6 +15,8 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -26,15 +28,18 @@ import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewMod
 import jp.co.talrira.android.talrira_android.ui.broadcasting.FetchBookmarkBlock
 import jp.co.talrira.android.talrira_android.ui.broadcasting.FetchScheduleProgramInfoAction
 import jp.co.talrira.android.talrira_android.ui.broadcasting.postBookMarkRequest
+import jp.co.talrira.android.talrira_android.ui.know_program.OpenProgramFragmentOnClick
 import jp.co.talrira.android.talrira_android.ui.know_program.programBannerList
 import jp.co.talrira.android.talrira_android.ui.parts.AppBaseFragment
 import jp.co.talrira.android.talrira_android.ui.parts.IconInfoDialogFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramListAdapter
 import jp.co.talrira.android.talrira_android.ui.parts.showNextPage
+import jp.co.talrira.android.talrira_android.updateBadgeCoroutine
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.TwitterApiUtil
+import jp.co.talrira.android.talrira_android.utils.countAppNotificationBadge
 import jp.co.talrira.android.talrira_android.utils.createBroadcastingLikeBundle
 import jp.co.talrira.android.talrira_android.utils.network.GetBookmark
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
@@ -99,7 +104,7 @@ class BroadcastingFragment : AppBaseFragment() {
         viewModel.scheduleProgram.observe(viewLifecycleOwner) { programs ->
             binding.scheduleList.removeAllViews()
             programs ?: return@observe
-            val adapter = ProgramListAdapter(requireContext(), programs) { }
+            val adapter = ProgramListAdapter(requireContext(), programs, OpenProgramFragmentOnClick(programs, childFragmentManager))
             programs.indices.forEach { binding.scheduleList.addView(adapter.getView(it, null, binding.scheduleList)) }
         }
         viewModel.banner.observe(viewLifecycleOwner) { banner ->
@@ -115,11 +120,26 @@ class BroadcastingFragment : AppBaseFragment() {
             fetchBookmarks()
         }
         viewModel.bookmark.observe(viewLifecycleOwner) { showLikeState() }
+        // お知らせの一覧か既読が変わるたびに、未読数をツールバーのベルに出す（ほかのBSタブと同じ）
+        val countBadge = Observer<Any?> {
+            countAppNotificationBadge(this) { count -> lifecycleScope.launch { viewModelBs.updateBadgeCount(count) } }
+        }
+        ApplicationStore.Shared.notices.observe(viewLifecycleOwner, countBadge)
+        DatabaseStore.Shared.loadReadNotice().asLiveData().observe(viewLifecycleOwner, countBadge)
+        // 戻る矢印（と戻るキー）：このタブに重なった番組詳細やページを閉じる
+        viewModelBs.onClickBackArrow.observe(viewLifecycleOwner) { if (it == R.id.broadcasting) childFragmentManager.popBackStack() }
+        childFragmentManager.addOnBackStackChangedListener {
+            viewModelBs.setShowBackArrow(childFragmentManager.backStackEntryCount > 0)
+        }
         // お気に入りの追加・解除が済んだら、変更前の状態で結果を表示し、一覧を取り直す
         viewModel.postBookResult.observe(viewLifecycleOwner) { result ->
             if (result != true) return@observe
             showBroadcastingLike()
             fetchBookmarks()
+        }
+        // 放送前のお知らせ（確認ダイアログのOK）の登録が済んだことを知らせる
+        viewModel.postBookPushOnResult.observe(viewLifecycleOwner) { result ->
+            if (result == true) Toast.makeText(context, "放送前にお知らせします。", Toast.LENGTH_SHORT).show()
         }
         viewModel.showNetworkError.observe(viewLifecycleOwner) { error ->
             error ?: return@observe
@@ -129,9 +149,15 @@ class BroadcastingFragment : AppBaseFragment() {
         }
         viewModel.reviewResult.observe(viewLifecycleOwner) { result ->
             result ?: return@observe
-            Toast.makeText(context, "評価いただき、ありがとうございます！", Toast.LENGTH_SHORT).show()
+            // 送信に失敗した場合はお礼ではなく通信エラーを出す
+            if (result) Toast.makeText(context, "評価いただき、ありがとうございます！", Toast.LENGTH_SHORT).show()
+            else showNetworkErrorAlertDialog()
             Handler(Looper.getMainLooper()).postDelayed({ enableReview(true) }, 2000)
         }
+    }
+
+    override fun updateBadge() {
+        lifecycleScope.launch { updateBadgeCoroutine() }
     }
 
     private fun showProgram(program: GetProgram.Response.Program) {

@@ -32,12 +32,13 @@ class BuyProductFragment : AppBaseFragment() {
         // nor the tap handler happens.
         val fragment = childFragmentManager.fragments.find { it is WebViewFragment }
         val fcmToken = ApplicationStore.Shared.fcmToken
-        // With no FCM token the URL stays null and the page is not loaded, though the tap handler
-        // below is still set.
+        // With no FCM token yet the URL stays null, and the page loads when the token arrives.
         val url: String? = fcmToken?.let { Constant.Url.buyProduct(it) }
         if (fragment is WebViewFragment) {
             if (url != null) {
                 fragment.loadUrl(url)
+            } else {
+                ApplicationStore.Shared.fetchFcmToken { fragment.loadUrl(Constant.Url.buyProduct(it.result)) }
             }
             fragment.setOnTapLink { true }
         }
@@ -85,7 +86,7 @@ class BuyProductFragment : AppBaseFragment() {
         }
     }
 
-    fun updateBadge() {
+    override fun updateBadge() {
         lifecycleScope.launch {
             ApplicationStore.Shared.fetchLatestAppNotifications()
         }

@@ -160,7 +160,7 @@ class CampaignFragment : AppBaseFragment() {
         }
     }
 
-    fun updateBadge() {
+    override fun updateBadge() {
         // The fetched result reaches the badge through the notices observer, not through this
         // call.
         lifecycleScope.launch {

@@ -186,7 +186,7 @@ class CategoryFragment : AppBaseFragment() {
     /**
      * 最新のお知らせを取得する
      */
-    fun updateBadge() {
+    override fun updateBadge() {
         // The fetch is cancelled if the fragment's lifecycle is destroyed first.
         lifecycleScope.launch {
             ApplicationStore.Shared.fetchLatestAppNotifications()

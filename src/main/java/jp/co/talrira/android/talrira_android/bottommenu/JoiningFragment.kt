@@ -193,7 +193,7 @@ class JoiningFragment : AppBaseFragment() {
     /**
      * The badge count is loaded in a coroutine bound to this fragment's lifecycle.
      */
-    fun updateBadge() {
+    override fun updateBadge() {
         lifecycleScope.launch {
             joiningFragmentUpdateBadge()
         }

@@ -375,7 +375,7 @@ class KnowProgramFragment : AppBaseFragment() {
         }
     }
 
-    fun updateBadge() {
+    override fun updateBadge() {
         lifecycleScope.launch {
             ApplicationStore.Shared.fetchLatestAppNotifications()
         }

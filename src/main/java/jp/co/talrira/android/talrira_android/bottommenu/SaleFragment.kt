@@ -190,7 +190,7 @@ class SaleFragment : AppBaseFragment() {
             }
     }
 
-    fun updateBadge() {
+    override fun updateBadge() {
         lifecycleScope.launch {
             ApplicationStore.Shared.fetchLatestAppNotifications()
         }

@@ -146,7 +146,7 @@ class SenquaFragment : AppBaseFragment() {
         }
     }
 
-    fun updateBadge() {
+    override fun updateBadge() {
         // Only fetches the notices; the badge is redrawn by the notices observer.
         lifecycleScope.launch {
             ApplicationStore.Shared.fetchLatestAppNotifications()

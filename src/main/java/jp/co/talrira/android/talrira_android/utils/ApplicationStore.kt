@@ -9,6 +9,7 @@ import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 
 import jp.co.talrira.android.talrira_android.model.AppNotification
@@ -79,10 +80,12 @@ class ApplicationStore: Application() {
             }
             get() = sharedPreference().getBoolean("is_twitter_on", false)
 
-        fun fetchFcmToken() {
+        /** onFetched runs on the main thread once the token is stored, for work that needs it. */
+        fun fetchFcmToken(onFetched: (Task<String>) -> Unit = {}) {
             FirebaseMessaging.getInstance().token.addOnCompleteListener {
                 if (!it.isSuccessful) return@addOnCompleteListener
                 fcmToken = it.result
+                onFetched(it)
             }
         }
 

@@ -44,6 +44,8 @@ class DatabaseStore {
          * Must run before any other call here: every DAO method except fetchOauth and
          * fetchTwitterOauth throws UninitializedPropertyAccessException until the database is
          * built. The migrations take an existing version 1, 2 or 3 file up to version 4.
+         * ApplicationStore.onCreate calls it once: a second instance's writes would not reach the
+         * observers of the first (the badges' read notices).
          */
         fun setup(context: Context) {
             database = Room.databaseBuilder(

@@ -151,8 +151,8 @@ class CustomWebViewClient(private val activity: FragmentActivity, val onTapLink:
             // japanetアプリスキームに対する処理を別途行う
             val newIntent: Intent
 
-            // スキーム処理=>クエリーパラメータがurlのもの
-            when (request.url.path) {
+            // スキーム処理=>クエリーパラメータがurlのもの（paypay-callback はパスではなくホスト）
+            when (if (request.url.host == "paypay-callback") request.url.host else request.url.path) {
               "paypay-callback" -> {
                 val payload = request.url.toString().split("url=")[1]
                 newIntent = Intent(TalriraAppSchemeAction.PAYPAY_CALLBACK)

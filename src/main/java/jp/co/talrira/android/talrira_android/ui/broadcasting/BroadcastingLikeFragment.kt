@@ -1,8 +1,7 @@
 package jp.co.talrira.android.talrira_android.ui.broadcasting
 
+import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,17 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import kotlin.properties.Delegates
 
+import jp.co.talrira.android.talrira_android.MyPageActivity
 import jp.co.talrira.android.talrira_android.R
-import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
-import jp.co.talrira.android.talrira_android.bottommenu.KnowProgramFragment
-import jp.co.talrira.android.talrira_android.ui.know_program.ProgramDetailFragment
 import jp.co.talrira.android.talrira_android.ui.parts.AppBaseFragment
-import jp.co.talrira.android.talrira_android.ui.parts.BSCustomNavHostFragment
-import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 
 /**
  * An overlay that shows the favourite result, a login prompt, or a network error. It closes by
- * popping its parent fragment's child back stack.
+ * popping the back stack of the fragment manager that hosts it.
  */
 class BroadcastingLikeFragment : AppBaseFragment() {
 
@@ -72,25 +67,6 @@ class BroadcastingLikeFragment : AppBaseFragment() {
         val dialogCancel = mFrg.findViewById<Button>(R.id.dialog_cancel)
         val dialogLogin = mFrg.findViewById<Button>(R.id.dialog_login)
 
-        // Found through three levels of nested fragment managers. This is null unless the dialog
-        // was opened under ProgramDetailFragment. It is captured once and reused by the delayed
-        // callback and the buttons.
-        val programDetailFragment =
-            activity?.supportFragmentManager?.fragments
-                ?.find { it is BSCustomNavHostFragment }
-                ?.childFragmentManager?.fragments
-                ?.find { it is KnowProgramFragment }
-                ?.childFragmentManager?.fragments
-                ?.find { it is ProgramDetailFragment }
-
-        // Null unless a BroadcastingFragment is present. When both parents are found, every
-        // dismissal pops from both.
-        val broadcastingFragment =
-            activity?.supportFragmentManager?.fragments
-                ?.find { it is BSCustomNavHostFragment }
-                ?.childFragmentManager?.fragments
-                ?.find { it is BroadcastingFragment }
-
         // Precedence is error, then not logged in, then the favourite result. An error hides the
         // buttons even when logged out.
         if (isError){
@@ -130,111 +106,15 @@ class BroadcastingLikeFragment : AppBaseFragment() {
             }
         }
 
-        // Auto-dismiss after 2000 ms. Each parent is popped only if a BroadcastingLikeFragment is
-        // still in its child manager. If the dialog was already closed by a button, this leaves
-        // the back stack alone, including a WebViewFragment pushed by the login button.
-        Handler(Looper.getMainLooper()).postDelayed( //2秒
-            {
-
-                if (programDetailFragment is ProgramDetailFragment){
-                    try {
-                        val bf =programDetailFragment.childFragmentManager?.fragments?.findLast { it is BroadcastingLikeFragment }
-                        if (bf is BroadcastingLikeFragment){
-                            programDetailFragment.childPopBack()
-                        }
-                    } catch (e: Exception) {
-                    }
-                }
-                if (broadcastingFragment is BroadcastingFragment){
-                    try {
-                        val bf = broadcastingFragment.childFragmentManager?.fragments?.findLast { it is BroadcastingLikeFragment }
-                        if (bf is BroadcastingLikeFragment){
-                            broadcastingFragment.childPopBack()
-                        }
-                    }catch (e: Exception) {
-                    }
-                }
-
-
-            }, 2000)
-
-
-        // Pops once from each parent found, with no check that this dialog is still on top.
+        // The host that added this overlay to its back stack (BSMainActivity's bs_like_container or
+        // ProgramDetailFromWebFragment's broadcasting_like_container) closes it after 2000 ms.
         dialogCancel.setOnClickListener {
-            if (programDetailFragment is ProgramDetailFragment){
-                try {
-                    programDetailFragment.childPopBack()
-                }catch (e: Exception) {
-                }
-            }
-            if (broadcastingFragment is BroadcastingFragment){
-                try {
-                    broadcastingFragment.childPopBack()
-                }catch (e: Exception) {
-                }
-            }
+            parentFragmentManager.popBackStack()
         }
+        // Login closes the overlay and opens my page, as the pages' /open_login link does.
         dialogLogin.setOnClickListener {
-
-            val isProgram = programDetailFragment is ProgramDetailFragment
-            if (isProgram) {
-                try {
-                    (programDetailFragment as ProgramDetailFragment).childPopBack()
-                } catch (e: Exception) {
-                }
-            }
-            val isBroadcasting = broadcastingFragment is BroadcastingFragment
-            if (isBroadcasting) {
-                try {
-                    (broadcastingFragment as BroadcastingFragment).childPopBack()
-                } catch (e: Exception) {
-                }
-            }
-
-            // Looked up again at click time, after the pops above.
-            val productFragment =
-                activity?.supportFragmentManager?.fragments
-                    ?.find { it is BSCustomNavHostFragment }
-                    ?.childFragmentManager?.fragments
-                    ?.find { it is KnowProgramFragment }
-
-            // The login page goes into KnowProgramFragment's child manager, not
-            // ProgramDetailFragment's. That fragment's layout must contain web_top_container.
-            if (isProgram && productFragment is KnowProgramFragment){
-                val pdf = productFragment.childFragmentManager.beginTransaction()
-                val webViewFragment =
-                    WebViewFragment.newInstance("https://www.shop.example/shopping/i/sp/member/MbTop.do?actType=INIT") { true }
-                // The order is enter, exit, pop-enter, pop-exit, so the page fades both when shown
-                // and when popped.
-                pdf.setCustomAnimations(
-                    R.anim.fragment_fade_in,
-                    R.anim.fragment_fade_out,
-                    R.anim.fragment_fade_in,
-                    R.anim.fragment_fade_out
-                )
-                pdf.add(R.id.web_top_container, webViewFragment, "FRAGMENT_TAG_WEB_VIEW")
-                // Adding it to the back stack lets Back remove the page and return to the screen
-                // underneath.
-                pdf.addToBackStack(null)
-                pdf.commit()
-            }
-            if (isBroadcasting){
-                val pdf = (broadcastingFragment as BroadcastingFragment).childFragmentManager.beginTransaction()
-                val webViewFragment =
-                    WebViewFragment.newInstance("https://www.shop.example/shopping/i/sp/member/MbTop.do?actType=INIT") { true }
-                pdf.setCustomAnimations(
-                    R.anim.fragment_fade_in,
-                    R.anim.fragment_fade_out,
-                    R.anim.fragment_fade_in,
-                    R.anim.fragment_fade_out
-                )
-                pdf.add(R.id.web_top_container, webViewFragment, "FRAGMENT_TAG_WEB_VIEW")
-                pdf.addToBackStack(null)
-                pdf.commit()
-
-            }
-
-
+            parentFragmentManager.popBackStack()
+            startActivity(Intent(requireContext(), MyPageActivity::class.java))
         }
 
         return mFrg

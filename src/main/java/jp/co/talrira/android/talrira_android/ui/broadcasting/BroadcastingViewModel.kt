@@ -143,12 +143,13 @@ class BroadcastingViewModel : ViewModel() {
         val response = ApiClient.Shared.call<PostBookmark.Response>(
             PostBookmark(accessToken, kykno, sid, "1", "1")
         )
-        // A null response leaves postBookPushOnResult unchanged, so no result is posted.
+        // A null response leaves postBookPushOnResult unchanged, so no result is posted. A non-zero
+        // result shows the network error, as a plain bookmark's does.
         response?.let {
             if (it.result == 0) {
-                viewModelScope.launch { _postBookPushOnResult.value = true }
+                viewModelScope.launch { postBookMarkPushOnResult() }
             } else {
-                viewModelScope.launch { _postBookPushOnResult.value = false }
+                viewModelScope.launch { postBookMarkPushOnNetworkError() }
             }
         }
     }

@@ -1,11 +1,16 @@
 package jp.co.talrira.android.talrira_android.ui.know_program
 
 import android.os.Bundle
+import androidx.fragment.app.FragmentManager
 
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 
-class OpenProgramFragmentOnClick(val programList : List<GetProgram.Response.Program>, val fragment: ProgramDetailFragment) : (Int) -> (Unit) {
+/**
+ * Opens the tapped schedule row's programme detail over the list, in [fragmentManager]: the
+ * programme detail's parent manager, or the on-air tab's child manager.
+ */
+class OpenProgramFragmentOnClick(val programList : List<GetProgram.Response.Program>, val fragmentManager: FragmentManager) : (Int) -> (Unit) {
 
     override fun invoke(p1: Int) {
         val bundle = Bundle()
@@ -14,7 +19,7 @@ class OpenProgramFragmentOnClick(val programList : List<GetProgram.Response.Prog
         val newFragment = ProgramDetailFragment.newInstance()
         newFragment.arguments = bundle
 
-        fragment.parentFragmentManager.beginTransaction().apply {
+        fragmentManager.beginTransaction().apply {
             // Order is enter, exit, pop-enter, pop-exit, so both directions fade.
             setCustomAnimations(
                 R.anim.fragment_fade_in,

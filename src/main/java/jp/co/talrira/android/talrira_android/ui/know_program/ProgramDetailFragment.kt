@@ -33,6 +33,7 @@ import jp.co.talrira.android.talrira_android.ui.parts.ProgramListAdapter
 import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.createBroadcastingLikeBundle
 import jp.co.talrira.android.talrira_android.utils.setOnSingleClickListener
+import jp.co.talrira.android.talrira_android.utils.showNetworkErrorAlertDialog
 import jp.co.talrira.android.talrira_android.utils.network.GetBookmark
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
@@ -339,7 +340,7 @@ class ProgramDetailFragment : AppBaseFragment() {
                 val programListAdapter = ProgramListAdapter(
                     requireContext(),
                     sortedProgramList.toMutableList(),
-                    showProgramDetail = { _ -> }
+                    showProgramDetail = OpenProgramFragmentOnClick(sortedProgramList, parentFragmentManager)
                 )
                 // Cleared first so a repeated emission does not duplicate rows.
                 scheduleList.removeAllViews()
@@ -469,11 +470,12 @@ class ProgramDetailFragment : AppBaseFragment() {
 
         viewModel.reviewResult.observe(viewLifecycleOwner) {
             it?.let {
-                Toast.makeText(
+                // A failed post shows the network error instead of the thanks.
+                if (it) Toast.makeText(
                     context,
                     "評価いただき、ありがとうございます！",
                     Toast.LENGTH_SHORT
-                ).show()
+                ).show() else showNetworkErrorAlertDialog()
 
                 // Posts to the main looper because the button is touched from the delayed
                 // callback.

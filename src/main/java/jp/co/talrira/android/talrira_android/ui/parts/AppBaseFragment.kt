@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 
 /**
  * 画面フラグメントの基底クラス。一時停止中かどうかを isPaused に持つ。
+ * 画面に戻るたびに updateBadge でお知らせを取り直す（タブはお知らせの未読数をバッジに出す）。
  */
 open class AppBaseFragment : Fragment() {
     var isPaused = false
@@ -16,7 +17,10 @@ open class AppBaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         isPaused = false
+        updateBadge()
     }
+
+    open fun updateBadge() {}
 
     override fun onPause() {
         super.onPause()

@@ -30,6 +30,7 @@ import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewMod
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.setOnSingleClickListener
+import jp.co.talrira.android.talrira_android.utils.showNetworkErrorAlertDialog
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 
@@ -456,11 +457,12 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
 
         viewModel.reviewResult.observe(viewLifecycleOwner) {
             if (it != null) {
-                Toast.makeText(
+                // A failed post shows the network error instead of the thanks.
+                if (it) Toast.makeText(
                     context,
                     "評価いただき、ありがとうございます！",
                     Toast.LENGTH_SHORT
-                ).show()
+                ).show() else showNetworkErrorAlertDialog()
                 Handler(Looper.getMainLooper()).postDelayed({
                     broadcastReviewBtn.isEnabled = true
                     broadcastReviewBtn.setBackgroundResource(R.drawable.broadcast_review_button)
