@@ -7,7 +7,7 @@
 // refusal. It also serves /remote_config.json, the values of the Remote Config stand-in.
 //
 // Start: mvn -q compile exec:java@shop-api [-Dshopapi.port=8080]; point the app at the URL it
-// prints with the system property shopapi.host.
+// prints with the system property shopapi.host (and twitter.host for the Twitter stand-in).
 package shopapi
 
 import com.sun.net.httpserver.HttpExchange
@@ -50,6 +50,9 @@ class ShopApiServer(
     private val opened = mutableMapOf<String, MutableList<Pair<Int, String>>>() // token: (id, openKb)
     private val opinions = mutableMapOf<String, MutableList<Map<String, String>>>() // enq4: answers
     private var server: HttpServer? = null
+
+    /** Twitter's OAuth and tweet API (TwitterStandIn.kt), on the same server. */
+    val twitter = TwitterStandIn()
 
     /** Starts on the loopback address (port 0 picks a free one) and returns the base URL. */
     fun start(port: Int = 0): String {
@@ -104,6 +107,10 @@ class ShopApiServer(
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        if (twitter.handles(path)) {
+            val (status, body) = twitter.handle(exchange)
+            return send(exchange, status, body)
+        }
         val auth = "Basic " + Base64.getEncoder().encodeToString("$username:$password".toByteArray())
         if (path != "/remote_config.json" && exchange.requestHeaders.getFirst("Authorization") != auth) {
             exchange.responseHeaders.add("WWW-Authenticate", "Basic realm=\"shop-api\"")

@@ -15,26 +15,39 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.picasso.PicassoProvider
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
+import jp.co.talrira.android.talrira_android.bottommenu.CategoryFragment
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
+import jp.co.talrira.android.talrira_android.bottommenu.WebOnlyFragment
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.MyFirebaseMessagingService
 import jp.co.talrira.android.talrira_android.utils.ShopApiRule
+import jp.co.talrira.android.talrira_android.utils.TwitterApiUtil
 import jp.co.talrira.android.talrira_android.utils.Version
+import jp.co.talrira.android.talrira_android.utils.network.ApiClient
+import jp.co.talrira.android.talrira_android.utils.network.GetAplMenuRequest
+import jp.co.talrira.android.talrira_android.utils.network.GetAplProductSearchMenuRequest
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -335,5 +348,121 @@ class AppStartTest {
         assertTrue(Version("4.10") > Version("4.9.9"))
         assertEquals(Version("4.3"), Version("4.3.0"))
         assertTrue(runCatching { Version("4") }.isFailure)
+    }
+
+    // The EC screen's side menu and web-only tab, and Twitter linking against the stand-in.
+
+    private fun ECMainActivity.openSideMenu(): LinearLayout {
+        findViewById<View>(R.id.side_menu).performClick()
+        val menu = findViewById<LinearLayout>(R.id.side_menu_linear_layout)
+        waitUntil { menu.childCount > 0 }
+        return menu
+    }
+
+    private fun LinearLayout.item(title: String) = children.first { it.findViewById<TextView>(R.id.menu_text).text == title }
+
+    private fun ECMainActivity.visibleTab() =
+        supportFragmentManager.findFragmentById(R.id.web_top_container)!!.childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun sideMenuOpensFromTheEcScreenWithTheStandInsMenu() {
+        val ec = launch(ECMainActivity::class.java)
+        val menu = ec.openSideMenu()
+        assertTrue(ec.findViewById<View>(R.id.side_menu_container).isShown)
+        val titles = runBlocking { ApiClient.Shared.call<GetAplMenuRequest.Response>(GetAplMenuRequest()) }!!.menu!!.map { it.title }
+        assertEquals(titles, menu.children.map { it.findViewById<TextView>(R.id.menu_text).text.toString() }.toList())
+        screen("ec_side_menu", ec)
+    }
+
+    @Test
+    fun sideMenuLinkOpensItsPageOverTheTab() {
+        val ec = launch(ECMainActivity::class.java)
+        ec.openSideMenu().item("よくあるご質問").performClick()
+        waitUntil { ec.visibleTab()!!.childFragmentManager.fragments.size > 1 }
+        assertFalse(ec.findViewById<View>(R.id.side_menu_container).isShown)
+        val page = ec.visibleTab()!!.childFragmentManager.fragments.filterIsInstance<WebViewFragment>().last()
+        assertEquals("https://www.shop.example/shopping/i/sp/help/faq.html", page.loadedUrl())
+    }
+
+    @Test
+    fun sideMenuTabItemsSwitchTheTabTheWebOnlyTabIncluded() {
+        val ec = launch(ECMainActivity::class.java)
+        ec.openSideMenu().item("カテゴリ").performClick()
+        waitUntil { ec.visibleTab() is CategoryFragment }
+        assertEquals(R.id.category, ec.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+
+        ec.openSideMenu().item("Web限定").performClick()
+        waitUntil { ec.visibleTab() is WebOnlyFragment }
+        // Its sub header shows the web-only tabs of aplsubheader.json.
+        val tabs = ec.visibleTab()!!.requireView().findViewById<TabLayout>(R.id.sub_header_tab_layout)
+        val webOnly = runBlocking { ApiClient.Shared.call<GetAplProductSearchMenuRequest.Response>(GetAplProductSearchMenuRequest()) }!!
+            .subHeader!!.webOnly!!.map { it.title }
+        waitUntil { tabs.tabCount == webOnly.size }
+        assertEquals(webOnly, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        screen("ec_web_only", ec)
+        // The bottom bar's item, still selected, leads back to its tab.
+        ec.findViewById<View>(R.id.category).performClick()
+        waitUntil { ec.visibleTab() is CategoryFragment }
+    }
+
+    /**
+     * Links Twitter from the on-air tab's comment banner; the authorize page's redirect to the
+     * app's callback is handed to the page's client, as its WebView would. Returns the page.
+     */
+    private fun linkTwitterFromTheOnAirTab(): Pair<WebViewFragment, View> {
+        val main = launch(BSMainActivity::class.java)
+        val onAir = main.visibleTab() as BroadcastingFragment
+        val banners = onAir.requireView().findViewById<RecyclerView>(R.id.banners)
+        waitUntil { (banners.adapter?.itemCount ?: 0) > 0 }
+        // The comment banner's Twitter icon, found by scrolling the banners.
+        val twitter = (0 until banners.adapter!!.itemCount).firstNotNullOf { position ->
+            banners.scrollToPosition(position)
+            waitUntil { banners.findViewHolderForAdapterPosition(position) != null }
+            banners.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.twitter).takeIf { it.isShown }
+        }
+        twitter.performClick()
+        waitUntil { onAir.childFragmentManager.fragments.any { it is WebViewFragment && it.view != null } }
+        val page = onAir.childFragmentManager.fragments.filterIsInstance<WebViewFragment>().last()
+        val authorize = URL(page.loadedUrl()).openConnection() as HttpURLConnection
+        authorize.instanceFollowRedirects = false
+        assertEquals(302, authorize.responseCode)
+        startedNow()
+        assertTrue(page.tap(authorize.getHeaderField("Location")))
+        return page to twitter
+    }
+
+    private fun storedTwitterToken() = runBlocking(Dispatchers.IO) { DatabaseStore.Shared.fetchTwitterOauth() }.single().accessToken
+
+    private fun WebViewFragment.tweet(text: String) = assertTrue(tap("talrira-app://app/tweet_text?text=" + Uri.encode(text)))
+
+    @Test
+    fun twitterLinkingFromTheOnAirTabStoresTheStandInsToken() {
+        linkTwitterFromTheOnAirTab()
+        assertTrue(TwitterApiUtil(app).twitterOauthStatus)
+        assertTrue(storedTwitterToken().isNotEmpty())
+        // The app comes back to the BS screen.
+        assertEquals(listOf(BSMainActivity::class.java.name), startedNow())
+    }
+
+    @Test
+    fun tweetTextLinkPostsTheTweetToTheStandIn() {
+        val (page, twitter) = linkTwitterFromTheOnAirTab()
+        // Once linked, the banner's icon turns the toggle on.
+        twitter.performClick()
+        assertTrue(ApplicationStore.Shared.twitterStatus)
+        page.tweet("番組を見ています")
+        waitUntil { shopApi.server.twitter.tweets[storedTwitterToken()] == listOf("番組を見ています") }
+    }
+
+    @Test
+    fun tweetTextLinkPostsNothingWithTheToggleOff() {
+        val (page, _) = linkTwitterFromTheOnAirTab()
+        assertFalse(ApplicationStore.Shared.twitterStatus)
+        page.tweet("番組を見ています")
+        repeat(20) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(25)
+        }
+        assertTrue(shopApi.server.twitter.tweets.isEmpty())
     }
 }

@@ -27,8 +27,6 @@ import okhttp3.Response;
  * ネットワークとDBの処理はメインスレッドを避けて別スレッドで行い、その完了を待つ。
  */
 public class TwitterApiUtil {
-    private static final String AUTHORIZE_URL = "https://twitter.com/i/oauth2/authorize";
-    private static final String API_URL = "https://api.twitter.com/2";
     private static final String CLIENT_ID = "YOUR_TWITTER_CLIENT_ID";
     private static final String REDIRECT_URI = "talrira-app://app/twitter";
 
@@ -51,7 +49,7 @@ public class TwitterApiUtil {
         String verifier = random();
         String state = random();
         prefs.edit().putString("code_verifier", verifier).putString("state", state).apply();
-        return Uri.parse(AUTHORIZE_URL).buildUpon()
+        return Uri.parse(authorizeUrl()).buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", CLIENT_ID)
                 .appendQueryParameter("redirect_uri", REDIRECT_URI)
@@ -105,7 +103,7 @@ public class TwitterApiUtil {
             if (stored.isEmpty()) return false;
             RequestBody body = RequestBody.create(new JSONObject().put("text", text).toString(),
                     MediaType.get("application/json"));
-            Request request = new Request.Builder().url(API_URL + "/tweets")
+            Request request = new Request.Builder().url(apiUrl() + "/tweets")
                     .header("Authorization", "Bearer " + stored.get(0).getAccessToken())
                     .post(body).build();
             return background(() -> {
@@ -119,7 +117,7 @@ public class TwitterApiUtil {
     }
 
     private JSONObject token(FormBody form) throws Exception {
-        Request request = new Request.Builder().url(API_URL + "/oauth2/token").post(form).build();
+        Request request = new Request.Builder().url(apiUrl() + "/oauth2/token").post(form).build();
         return background(() -> {
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
@@ -137,6 +135,15 @@ public class TwitterApiUtil {
             return null;
         });
         prefs.edit().putBoolean("linked", true).apply();
+    }
+
+    // Twitter のホストはシステムプロパティ twitter.host（例：stubs/shopapi の代替サーバーのURL）で差し替えられる。呼ぶたびに読む
+    private static String authorizeUrl() {
+        return System.getProperty("twitter.host", "https://twitter.com") + "/i/oauth2/authorize";
+    }
+
+    private static String apiUrl() {
+        return System.getProperty("twitter.host", "https://api.twitter.com") + "/2";
     }
 
     private static <T> T background(Callable<T> task) throws Exception {

@@ -51,6 +51,7 @@ import jp.co.talrira.android.talrira_android.utils.showAppReview
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSMediaPlayerControl
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBSPlayerViewModel
+import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.TalriraUrlBuilder
 import jp.co.talrira.android.talrira_android.utils.TabHistory
@@ -244,7 +245,8 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
             }
             action.CHOOSE_APP -> startActivity(Intent(activity,
                 if (intent.getStringExtra(key.APP) == "ec") ECMainActivity::class.java else BSMainActivity::class.java))
-            action.TWEET_TEXT -> (activity as? BSMainActivity)?.let { bsMain ->
+            // バナーの Twitter トグルがオンのときだけ投稿する
+            action.TWEET_TEXT -> (activity as? BSMainActivity)?.takeIf { ApplicationStore.Shared.twitterStatus }?.let { bsMain ->
                 bsMain.lifecycleScope.launch(Dispatchers.IO) { postTweet(bsMain, intent.getStringExtra(key.TEXT) ?: "") }
             }
             action.CLOSE_SCREEN -> parentFragmentManager.popBackStack()
