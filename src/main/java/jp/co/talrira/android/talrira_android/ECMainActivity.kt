@@ -7,6 +7,7 @@ import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -66,12 +67,16 @@ class ECMainActivity : AppCompatActivity() {
     }
 
     /**
-     * 戻るキーは表示中のタブのツールバーの閉じるボタンと同じく、重なったページを閉じる。閉じるボタンが出ていなければ画面を離れる。
+     * 戻るキーは表示中のタブのツールバーの閉じるボタンと同じく、重なったページを閉じる。閉じるボタンが出ていないか、
+     * タブに重なったページがなければ（カートなど別画面を開いたときも閉じるボタンは出る）画面を離れる。
      */
     override fun onBackPressed() {
-        val tab = supportFragmentManager.findFragmentById(R.id.web_top_container)?.childFragmentManager?.primaryNavigationFragment?.view
-        if (tab?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE) {
-            tab.findViewById<View>(R.id.app_bar_close).performClick()
+        fun Fragment.stacked(): Boolean =
+            childFragmentManager.backStackEntryCount > 0 || childFragmentManager.fragments.any { it.stacked() }
+        val tab = supportFragmentManager.findFragmentById(R.id.web_top_container)?.childFragmentManager?.primaryNavigationFragment
+        val view = tab?.view
+        if (view?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE && tab.stacked()) {
+            view.findViewById<View>(R.id.app_bar_close).performClick()
         } else {
             super.onBackPressed()
         }

@@ -223,6 +223,17 @@ class BsJobsTest {
         backClosesThenLeaves(ec, search)
     }
 
+    @Test
+    fun backLeavesTheEcScreenWhenTheCloseButtonShowsWithNothingStacked() {
+        val ec = start(ECMainActivity::class.java).get()
+        val ecTabs = ec.supportFragmentManager.findFragmentById(R.id.web_top_container)!!.childFragmentManager
+        waitUntil { ecTabs.primaryNavigationFragment?.view != null }
+        // The campaign tab shows its close button for the cart, which opens as a screen of its own.
+        ecTabs.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.container_cast_icon_relative_layout).performClick()
+        ec.onBackPressed()
+        assertTrue(ec.isFinishing)
+    }
+
     /** The first Back closes the screen that [tab] stacked; the second leaves [screen]. */
     private fun backClosesThenLeaves(screen: FragmentActivity, tab: Fragment) {
         waitUntil { tab.childFragmentManager.backStackEntryCount == 1 }
