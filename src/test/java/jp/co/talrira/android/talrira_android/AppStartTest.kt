@@ -174,17 +174,6 @@ class AppStartTest {
     }
 
     @Test
-    fun badgeShowsTheUnreadCountAndHidesAtZero() {
-        val main = startBsMain()
-        main.viewModelBs.updateBadgeCount(3)
-        waitUntil { main.badgeIcon.text == "3" }
-        assertEquals(View.VISIBLE, main.badgeIcon.visibility)
-        main.viewModelBs.updateBadgeCount(0)
-        waitUntil { main.badgeIcon.text == "" }
-        assertEquals(View.INVISIBLE, main.badgeIcon.visibility)
-    }
-
-    @Test
     fun noticeFromANotificationOpensTheNoticeList() {
         val intent = Intent(app, SplashActivity::class.java).putExtra("NOTICE_ID", "1002")
         val splash = launch(SplashActivity::class.java, intent)

@@ -114,6 +114,7 @@ class BsJobsTest {
         val controller = start(BSMainActivity::class.java)
         val main = controller.get()
         waitUntil { main.badgeIcon.text == "3" }
+        assertEquals(View.VISIBLE, main.badgeIcon.visibility)
         // The notice list reads them: the broadcast one in the device's database, at once on the bell.
         start(AppNotificationsActivity::class.java, Intent(app, AppNotificationsActivity::class.java).putExtra("kbn", "activity"))
         waitUntil { main.badgeIcon.text == "2" }
