@@ -3,6 +3,8 @@
 // callers. It keeps player state and renders nothing.
 package com.google.android.exoplayer2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -10,11 +12,13 @@ import android.view.TextureView;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.m;
 
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The player: it takes the timeline of the prepared source, becomes ready at once and advances
- * its position with the clock while it plays. It decodes and shows nothing.
+ * The player: buffering while its source loads, then ready with the source's timeline; it advances
+ * its position with the clock while it plays and ends at the end of a window that is not live. It
+ * decodes and shows nothing.
  */
 public class a0 implements t {
     private final CopyOnWriteArrayList<t.b> listeners = new CopyOnWriteArrayList<>();
@@ -28,6 +32,9 @@ public class a0 implements t {
     private PlaybackParameters playbackParameters = PlaybackParameters.a;
     private float volume = 1f;
     private Object surface;
+    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    private final Runnable endCheck = this::checkEnded;
+    private m source;
 
     /** Adds an analytics listener. */
     public void a(AnalyticsListener listener) {
@@ -67,25 +74,93 @@ public class a0 implements t {
         baseRealtimeMs = SystemClock.elapsedRealtime();
         this.playWhenReady = playWhenReady;
         notifyState();
+        scheduleEndCheck();
     }
 
-    /** Takes the source's timeline and becomes ready. */
+    /** Buffers while the source loads; its timeline then makes the player ready. */
     public void prepare(m mediaSource) {
-        timeline = mediaSource.getTimeline();
+        releaseSource();
+        source = mediaSource;
+        timeline = b0.EMPTY;
         basePositionMs = 0;
         baseRealtimeMs = SystemClock.elapsedRealtime();
+        playbackState = STATE_BUFFERING;
+        notifyState();
+        mediaSource.prepare(new m.b() {
+            @Override
+            public void onTimeline(b0 newTimeline) {
+                onSourceTimeline(newTimeline);
+            }
+
+            @Override
+            public void onError(IOException error) {
+                onSourceError(error);
+            }
+        });
+    }
+
+    private void onSourceTimeline(b0 newTimeline) {
+        boolean first = timeline.c();
+        if (!first) {
+            // A live window that moved on keeps the position in its period.
+            long movedMs = (newTimeline.a(0, new b0.b()).positionInWindowUs - timeline.a(0, new b0.b()).positionInWindowUs) / 1000;
+            basePositionMs = Math.max(0, getCurrentPosition() + movedMs);
+            baseRealtimeMs = SystemClock.elapsedRealtime();
+        }
+        timeline = newTimeline;
         for (t.b listener : listeners) {
-            listener.onTimelineChanged(timeline, 0);
+            listener.onTimelineChanged(timeline, first ? 0 : 2);
         }
         for (AnalyticsListener listener : analyticsListeners) {
-            listener.onTimelineChanged(eventTime(), 0);
+            listener.onTimelineChanged(eventTime(), first ? 0 : 2);
         }
-        playbackState = STATE_READY;
+        if (playbackState == STATE_BUFFERING) {
+            baseRealtimeMs = SystemClock.elapsedRealtime();
+            playbackState = STATE_READY;
+            notifyState();
+        }
+        scheduleEndCheck();
+    }
+
+    private void onSourceError(IOException error) {
+        playbackState = STATE_IDLE;
+        StreaksExoPlaybackException playbackError = new StreaksExoPlaybackException(error.getMessage(), error);
+        for (AnalyticsListener listener : analyticsListeners) {
+            listener.onPlayerError(eventTime(), playbackError);
+        }
+        notifyState();
+    }
+
+    private void releaseSource() {
+        handler.removeCallbacks(endCheck);
+        if (source != null) {
+            source.release();
+            source = null;
+        }
+    }
+
+    /** Ends playback once the position reaches the end of a window that is not live. */
+    private void scheduleEndCheck() {
+        handler.removeCallbacks(endCheck);
+        long duration = getDuration();
+        if (n() && !c() && duration != C.TIME_UNSET) {
+            handler.postDelayed(endCheck, (long) (Math.max(0, duration - getCurrentPosition()) / playbackParameters.b));
+        }
+    }
+
+    private void checkEnded() {
+        if (!n() || getCurrentPosition() < getDuration()) {
+            scheduleEndCheck();
+            return;
+        }
+        basePositionMs = getDuration();
+        playbackState = STATE_ENDED;
         notifyState();
     }
 
     /** Back to idle with an empty timeline. */
     public void stop() {
+        releaseSource();
         timeline = b0.EMPTY;
         basePositionMs = 0;
         playbackState = STATE_IDLE;
@@ -93,6 +168,7 @@ public class a0 implements t {
     }
 
     public void release() {
+        releaseSource();
         playbackState = STATE_IDLE;
         listeners.clear();
         analyticsListeners.clear();
@@ -141,6 +217,7 @@ public class a0 implements t {
         for (AnalyticsListener listener : analyticsListeners) {
             listener.onPlaybackParametersChanged(eventTime(), parameters);
         }
+        scheduleEndCheck();
     }
 
     /** Video format: none, as nothing is decoded. */
@@ -206,6 +283,11 @@ public class a0 implements t {
         for (AnalyticsListener listener : analyticsListeners) {
             listener.onSeekProcessed(eventTime());
         }
+        if (playbackState == STATE_ENDED && getCurrentPosition() < getDuration()) {
+            playbackState = STATE_READY;
+            notifyState();
+        }
+        scheduleEndCheck();
     }
 
     /** Seeks to the start, or to the live edge of a dynamic window. */

@@ -5,8 +5,23 @@ package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.b0;
 
+import java.io.IOException;
+
 /** A media source. */
 public interface m {
-    /** The timeline the source exposes once prepared. */
-    b0 getTimeline();
+    /**
+     * Starts loading. The listener hears the timeline, again each time a live source refreshes it,
+     * or the load error, on the looper of the thread that called this.
+     */
+    void prepare(b listener);
+
+    /** Stops loading and refreshing. */
+    void release();
+
+    /** Hears what a source loads. */
+    interface b {
+        void onTimeline(b0 timeline);
+
+        void onError(IOException error);
+    }
 }

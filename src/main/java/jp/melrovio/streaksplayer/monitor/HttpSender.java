@@ -194,12 +194,12 @@ public class HttpSender {
     }
 
     /**
-     * The host always gets an https prefix, and path is added as one segment. Null values and
+     * A host without a scheme gets an https prefix, and path is added as one segment. Null values and
      * types that are neither serializable nor String are dropped. Serializable values that convert
      * to empty are dropped, but a plain empty String is kept.
      */
     public String buildUrl(String path, Map<String, Object> params) {
-        Uri.Builder uriBuilder = Uri.parse("https://" + host).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(host != null && host.contains("://") ? host : "https://" + host).buildUpon();
         uriBuilder.appendPath(path);
 
         if (params != null) {
@@ -253,6 +253,7 @@ public class HttpSender {
             // Any HTTP response counts as success, whatever its status.
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 handler.post(listener::onSuccess);
             }
         });
@@ -270,6 +271,7 @@ public class HttpSender {
 
         @Override
         public void onResponse(Call call, Response response) {
+            response.close();
         }
     };
 

@@ -3,7 +3,9 @@ package jp.melrovio.streaksplayer.monitor;
 import jp.melrovio.streaksplayer.model.STRAd;
 
 /**
- * Ad events of the players. Only the start and end of an ad must be handled.
+ * Ad events of the players. Only the start and end of an ad must be handled: by default an SSAI
+ * ad's impression and a client-side ad's start hand on to onAdStart, its completion and the end of
+ * the client-side ads to onAdEnd.
  */
 public interface MonitorEvents {
 
@@ -12,9 +14,11 @@ public interface MonitorEvents {
     void onAdEnd(STRAd ad);
 
     default void onAdImpression(STRAd ad) {
+        onAdStart(ad);
     }
 
     default void onAdCompleted(STRAd ad) {
+        onAdEnd(ad);
     }
 
     default void onAdBreakStart(String timeOffset) {
@@ -30,9 +34,11 @@ public interface MonitorEvents {
     }
 
     default void onAdStarted(String timeOffset) {
+        onAdStart(null);
     }
 
     default void onAdEnded(String timeOffset) {
+        onAdEnd(null);
     }
 
     default void onAdError(String message, String timeOffset, String adId) {

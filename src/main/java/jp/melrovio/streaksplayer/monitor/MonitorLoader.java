@@ -9,7 +9,10 @@ public interface MonitorLoader {
 
     void removeEventListener(MonitorEventListener eventListener);
 
-    /** The monitoring server (a host, reports go to https://host/event) and the User-Agent. */
+    /**
+     * The monitoring server (a host, reports go to https://host/event; a host given with its scheme,
+     * such as http://127.0.0.1:8080, keeps it) and the User-Agent.
+     */
     interface MonitorInfoAdapter {
         String getMonitorHost();
 

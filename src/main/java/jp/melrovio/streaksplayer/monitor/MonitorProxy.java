@@ -156,6 +156,12 @@ public class MonitorProxy<T extends PlayerWrapper> implements MonitorLoader, STR
         }
     }
 
+    /** An ad that failed to load or play is reported as an "aderror" event with its message. */
+    @Override
+    public void onAdError(String message, String timeOffset, String adId) {
+        reportStringEvent("aderror", message, null);
+    }
+
     public void start() {
         if (monitor != null) {
             monitor.start();

@@ -1247,6 +1247,10 @@ public class CompositeSSAIPlayer extends CompositeVideoPlayer {
     @Override
     void onMediaPrepared(b0 timeline, int reason) {
         super.onMediaPrepared(timeline, reason);
+        // Each loaded playlist's #EXT-X-DATERANGE tags may refresh the ad info.
+        if (!timeline.c() && timeline.a(player.i(), window).d instanceof com.google.android.exoplayer2.source.hls.g) {
+            getDateRangeTagSearcher().search(TextUtils.join("\n", ((com.google.android.exoplayer2.source.hls.g) window.d).b.b));
+        }
 
         seekToFirstAd();
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
@@ -43,6 +44,8 @@ import jp.melrovio.streaksplayer.imaad.StrAdListener;
  */
 public abstract class CompositeVideoPlayer extends BasePlayer {
 	private static final long AD_TRACKING_INTERVAL_MS = 200;
+	/** How long an ad request may go unanswered (IMA's VAST load timeout too) before it has failed. */
+	private static final long AD_REQUEST_TIMEOUT_MS = 5000;
 
 	final Context context;
 	final Handler handler;
@@ -77,6 +80,7 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 	AdsManager adsManager;
 	private AdMediaInfo currentAdMediaInfo;
 	private final Runnable adTracker = this::trackAd;
+	private final Runnable adRequestTimeout = this::failAdRequest;
 
 	private final t.b contentListener = new t.b() {
 		@Override
@@ -164,6 +168,7 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 
 	/** Drops the current ad: its ads manager and what the ad player holds. */
 	void resetAd() {
+		handler.removeCallbacks(adRequestTimeout);
 		if (adsManager != null) {
 			adsManager.destroy();
 			adsManager = null;
@@ -206,7 +211,27 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 		AdsRequest request = ImaSdkFactory.getInstance().createAdsRequest();
 		request.setAdTagUrl(src);
 		request.setContentProgressProvider(componentListener);
+		request.setVastLoadTimeout(AD_REQUEST_TIMEOUT_MS);
+		handler.removeCallbacks(adRequestTimeout);
+		handler.postDelayed(adRequestTimeout, AD_REQUEST_TIMEOUT_MS);
 		adsLoader.requestAds(request);
+	}
+
+	/** An ad request that got no answer (IMA cannot reach its ad server) takes the ad-error path. */
+	private void failAdRequest() {
+		AdError error = new AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.FAILED_TO_REQUEST_ADS,
+				"No answer to the ad request in " + AD_REQUEST_TIMEOUT_MS + " ms");
+		handleAdError(new AdErrorEvent() {
+			@Override
+			public AdError getError() {
+				return error;
+			}
+
+			@Override
+			public Object getUserRequestContext() {
+				return null;
+			}
+		});
 	}
 
 	/** Seeks the content back to where the ad interrupted it, if that was recorded. */
@@ -448,6 +473,7 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 
 		@Override
 		public void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
+			handler.removeCallbacks(adRequestTimeout);
 			adsManager = event.getAdsManager();
 			adsManager.addAdEventListener(this);
 			adsManager.addAdErrorListener(this);
@@ -466,6 +492,7 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 
 		@Override
 		public void onAdError(AdErrorEvent adErrorEvent) {
+			handler.removeCallbacks(adRequestTimeout);
 			handleAdError(adErrorEvent);
 		}
 	}

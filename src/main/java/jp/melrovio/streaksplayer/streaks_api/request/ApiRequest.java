@@ -195,6 +195,7 @@ public abstract class ApiRequest<T extends StreaksApiSettings, V> {
 
         @Override
         public void onResponse(Call call, Response response) {
+            response.close();
         }
     };
 }

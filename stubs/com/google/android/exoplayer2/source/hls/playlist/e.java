@@ -9,11 +9,14 @@ import jp.melrovio.streaksplayer.model.DateRangeParams;
 
 /** An HLS media playlist. */
 public final class e {
+    /** The playlist's tag lines. */
+    public final List<String> b;
     /** Whether it has #EXT-X-ENDLIST. */
     public final boolean l;
     public final List<a> o;
 
-    public e(boolean hasEndTag, List<a> segments) {
+    public e(List<String> tags, boolean hasEndTag, List<a> segments) {
+        this.b = tags;
         this.l = hasEndTag;
         this.o = segments;
     }
@@ -21,7 +24,7 @@ public final class e {
     /** A segment. */
     public static final class a {
         public final String a;
-        /** Start time in us. */
+        /** Start time in us from the start of the playlist. */
         public final long g;
         /** The #EXT-X-DATERANGE before the segment, or null. */
         public final DateRangeParams n;
