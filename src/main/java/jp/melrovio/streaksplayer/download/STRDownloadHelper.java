@@ -10,22 +10,26 @@ import com.google.android.exoplayer2.offline.f;
 import com.google.android.exoplayer2.source.hls.playlist.d;
 import com.google.android.exoplayer2.trackselection.c;
 import com.google.android.exoplayer2.trackselection.e;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
 import com.google.android.exoplayer2.upstream.h;
 import com.google.android.exoplayer2.y;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.lindstrom.mpd.MPDParser;
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Loads a stream's manifest and lists its tracks per renderer (0 video, 1 audio, 2 text) so that
- * tracks can be chosen for download. Tracks are listed for HLS; DASH and SmoothStreaming give one
- * period with nothing to choose, which downloads every stream, and progressive content has no
- * period. Live streams cannot be downloaded.
+ * tracks can be chosen for download.
+ * Tracks are listed for HLS and DASH; SmoothStreaming gives one period with nothing to choose,
+ * which downloads every stream, and progressive content has no period. Live streams cannot be
+ * downloaded.
  */
 public class STRDownloadHelper {
 
@@ -85,7 +89,7 @@ public class STRDownloadHelper {
         }
         new Thread(() -> {
             try {
-                e.a info = mapTracks(readManifest());
+                e.a info = mapTracks(read(dataSourceFactory.a(), uri));
                 handler.post(() -> {
                     if (!released) {
                         mappedTrackInfo = info;
@@ -102,19 +106,12 @@ public class STRDownloadHelper {
         }).start();
     }
 
-    private String readManifest() throws IOException {
-        com.google.android.exoplayer2.upstream.f source = dataSourceFactory.a();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            source.a(new h(uri, 0, -1, null, 0));
-            byte[] buffer = new byte[8192];
-            for (int read; (read = source.read(buffer, 0, buffer.length)) != -1; ) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            source.close();
+    /** The whole text at uri, read through dataSource. */
+    static String read(com.google.android.exoplayer2.upstream.f dataSource, Uri uri) throws IOException {
+        h dataSpec = new h(uri, 0, -1, null, 0);
+        try (BufferedSource in = Okio.buffer(Okio.source(new DataSourceInputStream(dataSource, dataSpec)))) {
+            return in.readUtf8();
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private e.a mapTracks(String manifest) throws IOException {
@@ -123,6 +120,17 @@ public class STRDownloadHelper {
                 : !manifest.contains("#EXT-X-STREAM-INF") && !manifest.contains("#EXT-X-ENDLIST");
         if (live) {
             throw new LiveContentUnsupportedException();
+        }
+        if (contentType == 0) {
+            List<List<StreaksFormat>> formats = new ArrayList<>();
+            for (List<STRDashDownloader.Track> tracks : STRDashDownloader.tracksByRenderer(new MPDParser().parse(manifest).getPeriods().get(0))) {
+                List<StreaksFormat> rendererFormats = new ArrayList<>();
+                for (STRDashDownloader.Track track : tracks) {
+                    rendererFormats.add(track.format());
+                }
+                formats.add(rendererFormats);
+            }
+            return new e.a(formats);
         }
         if (contentType != 2) {
             return new e.a(Collections.emptyList());
