@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.melrovio.streaksplayer.LocalServer;
+import jp.melrovio.streaksplayer.model.DashSkipOption;
 import jp.melrovio.streaksplayer.player.PlaybackParams;
 import jp.melrovio.streaksplayer.player.PlayerDataSourceProvider;
 
@@ -125,5 +126,26 @@ public class DownloadTest {
         assertEquals("a1/2.m4s", read(dash, "dash_a1_2.m4s"));
         assertEquals(6, dash.list().length);
         assertFalse(server.received("GET /dash/v2"));
+    }
+
+    @Test
+    public void aFailedLastDashSegmentIsSkippedOnlyWhenTheOptionNamesItsStatus() throws Exception {
+        server.bodies.put("/dash/stream.mpd", MPD);
+        server.bodies.put("/dash/a1/init.mp4", "init");
+        server.bodies.put("/dash/a1/1.m4s", "1");
+        List<com.google.android.exoplayer2.offline.f> audio = Collections.singletonList(new com.google.android.exoplayer2.offline.f(0, 1, 0));
+        DashSkipOption skip500 = new DashSkipOption();
+        skip500.isSkipWhenLastFail = true;
+        skip500.skipErrorCode = new int[] {500};
+
+        File skipped = download("skipped", new STRDashDownloader(app, "ua", Uri.parse(server.url("/dash/stream.mpd")), audio, skip500));
+        assertEquals(2, skipped.list().length);
+
+        STRDashDownloader strict = new STRDashDownloader(app, "ua", Uri.parse(server.url("/dash/stream.mpd")), audio, new DashSkipOption());
+        List<Exception> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        strict.setDownloadErrorListener(errors::add);
+        strict.download(null);
+        LocalServer.waitFor(() -> !errors.isEmpty());
+        assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().contains("/dash/a1/2.m4s"));
     }
 }

@@ -157,4 +157,49 @@ public class PlayerAdsTest {
         LocalServer.waitFor(() -> server.received("GET /adend?"));
         player.release();
     }
+
+    @Test
+    public void dvrCueArrivingWithALiveRefreshGivesItsBreakInTheMovedWindow() throws Exception {
+        server.bodies.put("/live.m3u8", livePlaylist(""));
+        CompositeDVRVideoPlayer player = new CompositeDVRVideoPlayer.Builder(app, new a0(), new c(), provider, new a0(), new c())
+                .build();
+        player.init(new AdParams().csaiAds(Collections.singletonList(
+                new STRCSAIAd("vast", server.url("/vast"), server.url("/vast"), "00:00:30"))), true);
+        player.prepare(provider.createAdMediaSourceFactory().createMediaSource(Uri.parse(server.url("/live.m3u8"))));
+        LocalServer.waitFor(() -> player.getVideoPlayer().n());
+        assertEquals(0, player.getAdPositions().length);
+
+        // The reloaded playlist dropped its first segment and carries a cue 30 s into the stream.
+        server.bodies.put("/live.m3u8", livePlaylist("#EXT-X-DATERANGE:ID=\"ad-2\",START-DATE=\"2024-01-01T10:00:30Z\","
+                + "PLANNED-DURATION=10,SCTE35-OUT=0xFC30\n").replace("SEQUENCE:0", "SEQUENCE:1").replace("#EXTINF:10,\ns0.ts\n", "")
+                + "#EXTINF:10,\ns6.ts\n");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        LocalServer.waitFor(() -> player.getAdPositions().length == 1);
+        assertEquals(10, player.getContentPosition() / 1000);
+        assertEquals(0, player.getCurrentPosition() / 1000);
+        ShadowLooper.idleMainLooper(23, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(player.getContentPosition()), player.getContentPosition() >= 40000);
+        player.release();
+    }
+
+    @Test
+    public void postRollIsTakenWhenTheContentEnds() throws Exception {
+        server.bodies.put("/vod.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\ns0.ts\n#EXTINF:10,\ns1.ts\n#EXT-X-ENDLIST\n");
+        CompositeDVRVideoPlayer player = new CompositeDVRVideoPlayer.Builder(app, new a0(), new c(), provider, new a0(), new c())
+                .build();
+        player.init(new AdParams().postRollEnabled(true).csaiAds(Collections.singletonList(
+                new STRCSAIAd("vast", server.url("/vast"), server.url("/vast"), "end"))), true);
+        player.prepare(provider.createAdMediaSourceFactory().createMediaSource(Uri.parse(server.url("/vod.m3u8"))));
+        LocalServer.waitFor(() -> player.getVideoPlayer().n());
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertEquals(1, player.isPostRollFinished());
+
+        // The content ends at 20 s; the post-roll's request gets no answer, and it is done with.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(4, player.getVideoPlayer().f());
+        assertTrue(player.isContentComplete(null, null));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(2, player.isPostRollFinished());
+        player.release();
+    }
 }
