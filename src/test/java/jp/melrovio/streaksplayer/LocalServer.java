@@ -18,7 +18,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A server on a free loopback port for the library's tests: it answers each path with the body put
- * for it (500 for a path without one) and records every request as "METHOD path?query".
+ * for it (500 for a path without one) and records every request as "METHOD path?query key=API key
+ * ua=User-Agent".
  */
 public class LocalServer extends ExternalResource {
     public final Map<String, String> bodies = new ConcurrentHashMap<>();
@@ -30,7 +31,8 @@ public class LocalServer extends ExternalResource {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query)
+                    + " key=" + exchange.getRequestHeaders().getFirst("X-Streaks-Api-Key") + " ua=" + exchange.getRequestHeaders().getFirst("User-Agent"));
             String body = bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = (body == null ? "error" : body).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);

@@ -6,25 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.android.exoplayer2.a0;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import jp.melrovio.streaksplayer.LocalServer;
 import jp.melrovio.streaksplayer.model.STREPG;
 import jp.melrovio.streaksplayer.model.STREPGEvent;
 import jp.melrovio.streaksplayer.model.STRMedia;
@@ -37,39 +33,15 @@ import jp.melrovio.streaksplayer.util.STRMediaUtilTest;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StreaksApiTest {
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
+    private final Map<String, String> bodies = server.bodies;
+    private final List<String> requests = server.requests;
     private String baseUrl;
-    /** Response body by path; a path without one answers 500. */
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + " key=" + exchange.getRequestHeaders().getFirst("X-Streaks-Api-Key")
-                    + " ua=" + exchange.getRequestHeaders().getFirst("User-Agent"));
-            String body = bodies.get(exchange.getRequestURI().getPath());
-            byte[] bytes = (body == null ? "error" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+    public void setBaseUrl() {
+        baseUrl = server.url("/v1");
     }
 
     @Test
@@ -92,13 +64,13 @@ public class StreaksApiTest {
                 .baseUrl(baseUrl).projectId("p1").mediaId("m1").apiKey("k").userAgent("ua1");
 
         caller.getOnce(settings.build());
-        waitFor(() -> results.size() == 1);
-        assertEquals("/v1/projects/p1/medias/m1 key=k ua=ua1", requests.get(0));
+        LocalServer.waitFor(() -> results.size() == 1);
+        assertEquals("GET /v1/projects/p1/medias/m1 key=k ua=ua1", requests.get(0));
         assertEquals(2, ((STRMedia) results.get(0)).getSources().size());
 
         // An error status reaches the callbacks as a failure carrying the code.
         caller.getOnce(settings.mediaId("missing").build());
-        waitFor(() -> results.size() == 2);
+        LocalServer.waitFor(() -> results.size() == 2);
         assertTrue(String.valueOf(results.get(1)), String.valueOf(results.get(1)).contains("code:500"));
     }
 
@@ -146,15 +118,15 @@ public class StreaksApiTest {
         });
 
         checker.getOnce(new EPGSettings.Builder().baseUrl(baseUrl).projectId("p1").epgId("e1").build());
-        waitFor(() -> models.size() == 1);
+        LocalServer.waitFor(() -> models.size() == 1);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        waitFor(() -> changes.size() == 1);
+        LocalServer.waitFor(() -> changes.size() == 1);
         assertEquals("A_space", changes.get(0).getEventId());
         assertEquals("SPACE", changes.get(0).getTitle());
 
         playerTime[0] = tenThirty + 10 * 60 * 1000 + 6000;
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        waitFor(() -> changes.size() == 2);
+        LocalServer.waitFor(() -> changes.size() == 2);
         assertEquals("C", changes.get(1).getEventId());
         checker.destroy();
     }
