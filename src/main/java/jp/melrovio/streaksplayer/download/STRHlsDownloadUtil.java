@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.source.hls.playlist.d;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,13 +18,21 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.lindstrom.m3u8.model.AlternativeRendition;
+import io.lindstrom.m3u8.model.Channels;
+import io.lindstrom.m3u8.model.MasterPlaylist;
+import io.lindstrom.m3u8.model.MediaType;
+import io.lindstrom.m3u8.model.Resolution;
+import io.lindstrom.m3u8.model.Variant;
+import io.lindstrom.m3u8.parser.MasterPlaylistParser;
+import io.lindstrom.m3u8.parser.ParsingMode;
 import jp.melrovio.streaksplayer.model.DateRangeParams;
 import jp.melrovio.streaksplayer.util.STRUtil;
 
 import okhttp3.HttpUrl;
 
 /**
- * Reads HLS master playlists and rewrites downloaded playlists so that they point at the local
+ * Reads HLS master playlists (with the served m3u8 parser) and rewrites downloaded playlists so that they point at the local
  * files. A downloaded file is named by its URL's encoded path segments joined with STRUtil.join.
  */
 public final class STRHlsDownloadUtil {
@@ -33,38 +42,28 @@ public final class STRHlsDownloadUtil {
     }
 
     /** The variants, audio and subtitle renditions of a master playlist, URIs made absolute. */
-    public static d parseMasterPlaylist(String url, String text) {
-        HttpUrl base = HttpUrl.get(url);
+    public static d parseMasterPlaylist(String url, String text) throws IOException {
+        URI base = URI.create(url);
+        MasterPlaylist master = new MasterPlaylistParser(ParsingMode.LENIENT).readPlaylist(text);
         List<d.b> variants = new ArrayList<>();
+        for (Variant variant : master.variants()) {
+            StreaksFormat format = new StreaksFormat(variant.codecs().isEmpty() ? null : String.join(",", variant.codecs()),
+                    (int) variant.bandwidth(), variant.resolution().map(Resolution::width).orElse(-1),
+                    variant.resolution().map(Resolution::height).orElse(-1), -1, null, 0);
+            variants.add(new d.b(Uri.parse(base.resolve(variant.uri()).toString()), format, variant.video().orElse(null),
+                    variant.audio().orElse(null), variant.subtitles().orElse(null), variant.closedCaptions().orElse(null)));
+        }
         List<d.a> audios = new ArrayList<>();
         List<d.a> subtitles = new ArrayList<>();
-        Map<String, String> streamInf = null;
-        for (String line : text.split("\r?\n")) {
-            if (line.startsWith("#EXT-X-STREAM-INF:")) {
-                streamInf = DateRangeParams.parseAttributes(line);
-            } else if (line.startsWith("#EXT-X-MEDIA:")) {
-                Map<String, String> media = DateRangeParams.parseAttributes(line);
-                int flags = ("YES".equals(media.get("DEFAULT")) ? 1 : 0) | ("YES".equals(media.get("FORCED")) ? 2 : 0);
-                String channels = media.get("CHANNELS");
-                StreaksFormat format = new StreaksFormat(null, -1, -1, -1,
-                        channels == null ? -1 : Integer.parseInt(channels.split("/")[0]), media.get("LANGUAGE"), flags);
-                String uri = media.get("URI");
-                d.a rendition = new d.a(uri == null ? null : Uri.parse(base.resolve(uri).toString()), format, media.get("GROUP-ID"));
-                if ("AUDIO".equals(media.get("TYPE"))) {
-                    audios.add(rendition);
-                } else if ("SUBTITLES".equals(media.get("TYPE"))) {
-                    subtitles.add(rendition);
-                }
-            } else if (streamInf != null && !line.isEmpty() && !line.startsWith("#")) {
-                String resolution = streamInf.get("RESOLUTION");
-                String[] size = resolution == null ? new String[] {"-1", "-1"} : resolution.split("x");
-                String bandwidth = streamInf.get("BANDWIDTH");
-                StreaksFormat format = new StreaksFormat(streamInf.get("CODECS"),
-                        bandwidth == null ? -1 : Integer.parseInt(bandwidth),
-                        Integer.parseInt(size[0]), Integer.parseInt(size[1]), -1, null, 0);
-                variants.add(new d.b(Uri.parse(base.resolve(line).toString()), format, streamInf.get("VIDEO"),
-                        streamInf.get("AUDIO"), streamInf.get("SUBTITLES"), streamInf.get("CLOSED-CAPTIONS")));
-                streamInf = null;
+        for (AlternativeRendition media : master.alternativeRenditions()) {
+            int flags = (media.defaultRendition().orElse(false) ? 1 : 0) | (media.forced().orElse(false) ? 2 : 0);
+            StreaksFormat format = new StreaksFormat(null, -1, -1, -1, media.channels().map(Channels::count).orElse(-1),
+                    media.language().orElse(null), flags);
+            d.a rendition = new d.a(media.uri().map(uri -> Uri.parse(base.resolve(uri).toString())).orElse(null), format, media.groupId());
+            if (media.type() == MediaType.AUDIO) {
+                audios.add(rendition);
+            } else if (media.type() == MediaType.SUBTITLES) {
+                subtitles.add(rendition);
             }
         }
         return new d(variants, audios, subtitles, null);
