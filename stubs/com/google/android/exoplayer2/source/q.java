@@ -63,7 +63,11 @@ public class q implements m {
         Looper looper = Looper.myLooper();
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         if (contentType != 2) {
-            handler.post(() -> listener.onTimeline(new b0(new b0.c[] {new b0.c()}, new b0.b[] {new b0.b()})));
+            handler.post(() -> {
+                if (!released) {
+                    listener.onTimeline(new b0(new b0.c[] {new b0.c()}, new b0.b[] {new b0.b()}));
+                }
+            });
             return;
         }
         load(listener);
