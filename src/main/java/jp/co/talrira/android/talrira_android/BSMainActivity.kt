@@ -322,7 +322,8 @@ class BSMainActivity : AppCompatActivity() {
         }
         Handler(Looper.getMainLooper()).postDelayed({
             if (supportFragmentManager.isStateSaved) return@postDelayed
-            supportFragmentManager.popBackStack()
+            // ボタンで閉じられていれば、ほかの画面を戻さない
+            if (supportFragmentManager.findFragmentByTag("BroadcastingLikeFragment") != null) supportFragmentManager.popBackStack()
             // status は追加前の状態：false なら今回お気に入りに追加した
             if (ApplicationStore.Shared.shouldShowBroadcastLikeConfirm() && bundle.getBoolean("isLogin") &&
                 !bundle.getBoolean("isError") && !bundle.getBoolean("status")
