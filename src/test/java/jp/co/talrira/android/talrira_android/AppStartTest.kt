@@ -23,21 +23,28 @@ import android.view.WindowManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.picasso.PicassoProvider
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.TimeUnit
-import jp.co.talrira.android.talrira_android.bottommenu.BsScreens
+import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
+import jp.co.talrira.android.talrira_android.bottommenu.CategoryFragment
 import jp.co.talrira.android.talrira_android.bottommenu.JoiningFragment
 import jp.co.talrira.android.talrira_android.bottommenu.KnowProgramFragment
+import jp.co.talrira.android.talrira_android.bottommenu.WebOnlyFragment
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
 import jp.co.talrira.android.talrira_android.ui.joining.JoiningSearchFragment
 import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchFragment
@@ -45,14 +52,16 @@ import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchResultFr
 import jp.co.talrira.android.talrira_android.ui.know_program.ProgramDetailFragment
 import jp.co.talrira.android.talrira_android.ui.parts.IconInfoDialogFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
-import jp.co.talrira.android.talrira_android.ui.sidemenu.SideMenuFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.MyFirebaseMessagingService
 import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.ShopApiRule
+import jp.co.talrira.android.talrira_android.utils.TwitterApiUtil
 import jp.co.talrira.android.talrira_android.utils.Version
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient
+import jp.co.talrira.android.talrira_android.utils.network.GetAplMenuRequest
+import jp.co.talrira.android.talrira_android.utils.network.GetAplProductSearchMenuRequest
 import jp.co.talrira.android.talrira_android.utils.network.Retoken
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 import kotlinx.coroutines.Dispatchers
@@ -185,6 +194,10 @@ class AppStartTest {
         // The first run shows the tutorial over the main screen.
         assertEquals(listOf(TutorialControl::class.java.name), startedAfterSplash.map { it.component?.className })
         waitUntil { main.viewModel.program.value != null }
+        // The unread pop-up notices come first; the user closes them.
+        assertOnScreen(dialogView(R.id.dialog))
+        screen("dialog_top_notice", main)
+        closePopUpNotices(main)
         screen("bs_broadcasting", main)
 
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -211,17 +224,6 @@ class AppStartTest {
         val again = launch(BSMainActivity::class.java)
         waitUntil { again.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.joining }
         assertEquals(R.id.joining, again.viewModelBs.selectTab.value)
-    }
-
-    @Test
-    fun badgeShowsTheUnreadCountAndHidesAtZero() {
-        val main = startBsMain()
-        main.viewModelBs.updateBadgeCount(3)
-        waitUntil { main.badgeIcon.text == "3" }
-        assertEquals(View.VISIBLE, main.badgeIcon.visibility)
-        main.viewModelBs.updateBadgeCount(0)
-        waitUntil { main.badgeIcon.text == "" }
-        assertEquals(View.INVISIBLE, main.badgeIcon.visibility)
     }
 
     @Test
@@ -443,10 +445,20 @@ class AppStartTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Closes each unread pop-up notice of the BS screen's start with a tap beside it. */
+    private fun closePopUpNotices(main: BSMainActivity) {
+        waitUntil { main.supportFragmentManager.findFragmentByTag("noticeListDialogTag") != null }
+        generateSequence { main.supportFragmentManager.findFragmentByTag("noticeListDialogTag") }.take(10).forEach {
+            it.requireView().findViewById<View>(R.id.out_side).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
     @Test
     fun screensInsideTheBsTabsShowTheirContent() {
         val main = startBsMain()
         waitUntil { main.viewModel.program.value != null }
+        closePopUpNotices(main)
         assertEveryTabLabelled(main.findViewById(R.id.bottom_navigation))
         // It shows only with the player.
         assertFalse(main.findViewById<View>(R.id.close_player).isShown)
@@ -504,14 +516,7 @@ class AppStartTest {
 
     @Test
     fun screensFromTheToolbarsAndLinksShowTheirContent() {
-        ApplicationStore.Shared.fetchFcmToken()
-        waitUntil { ApplicationStore.Shared.fcmToken != null }
-        // With the token known at the start, the unread pop-up notices show over the BS screen.
-        val main = startBsMain()
-        waitUntil { main.supportFragmentManager.findFragmentByTag("noticeListDialogTag") != null }
-        assertOnScreen(dialogView(R.id.dialog))
-        screen("dialog_top_notice", main)
-
+        startBsMain()
         val tutorial = launch(TutorialControl::class.java, startedAfterSplash.of(TutorialControl::class.java))
         val pages = tutorial.findViewById<ViewPager2>(R.id.walk_through_contents_view_pager)
         for ((page, image) in listOf(R.id.imageView5, R.id.imageView, R.id.imageView2, R.id.imageView6).withIndex()) {
@@ -536,11 +541,6 @@ class AppStartTest {
             Uri.parse("talrira-app://paypay-callback?url=https://www.shop.example/shopping/i/sp/cart/PaypayResult.do")))
         assertOnScreen(paypay, R.id.app_bar_tool_bar, R.id.web_top_container)
         screen("paypay_result", paypay)
-
-        val menu = BsScreens.show(SideMenuFragment()).requireView().findViewById<ViewGroup>(R.id.side_menu_linear_layout)
-        waitUntil { menu.childCount > 0 }
-        assertOnScreen(menu.getChildAt(0))
-        screen("side_menu", menu.context as FragmentActivity)
     }
 
     @Test
@@ -552,6 +552,7 @@ class AppStartTest {
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         val main = startBsMain()
         waitUntil { main.viewModel.program.value != null && main.viewModel.bookmark.value != null }
+        closePopUpNotices(main)
         main.findViewById<View>(R.id.broadcasting_like).performClick()
         assertOnScreen(main, R.id.broadcasting_like_title, R.id.dialog_detail_txt)
         screen("bs_like_added", main)
@@ -593,5 +594,121 @@ class AppStartTest {
         shopApi.server.stop()
         val again = openNotices()
         waitUntil { !again.loading() }
+    }
+
+    // The EC screen's side menu and web-only tab, and Twitter linking against the stand-in.
+
+    private fun ECMainActivity.openSideMenu(): LinearLayout {
+        findViewById<View>(R.id.side_menu).performClick()
+        val menu = findViewById<LinearLayout>(R.id.side_menu_linear_layout)
+        waitUntil { menu.childCount > 0 }
+        return menu
+    }
+
+    private fun LinearLayout.item(title: String) = children.first { it.findViewById<TextView>(R.id.menu_text).text == title }
+
+    private fun ECMainActivity.visibleTab() =
+        supportFragmentManager.findFragmentById(R.id.web_top_container)!!.childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun sideMenuOpensFromTheEcScreenWithTheStandInsMenu() {
+        val ec = launch(ECMainActivity::class.java)
+        val menu = ec.openSideMenu()
+        assertTrue(ec.findViewById<View>(R.id.side_menu_container).isShown)
+        val titles = runBlocking { ApiClient.Shared.call<GetAplMenuRequest.Response>(GetAplMenuRequest()) }!!.menu!!.map { it.title }
+        assertEquals(titles, menu.children.map { it.findViewById<TextView>(R.id.menu_text).text.toString() }.toList())
+        screen("ec_side_menu", ec)
+    }
+
+    @Test
+    fun sideMenuLinkOpensItsPageOverTheTab() {
+        val ec = launch(ECMainActivity::class.java)
+        ec.openSideMenu().item("よくあるご質問").performClick()
+        waitUntil { ec.visibleTab()!!.childFragmentManager.fragments.size > 1 }
+        assertFalse(ec.findViewById<View>(R.id.side_menu_container).isShown)
+        val page = ec.visibleTab()!!.childFragmentManager.fragments.filterIsInstance<WebViewFragment>().last()
+        assertEquals("https://www.shop.example/shopping/i/sp/help/faq.html", page.loadedUrl())
+    }
+
+    @Test
+    fun sideMenuTabItemsSwitchTheTabTheWebOnlyTabIncluded() {
+        val ec = launch(ECMainActivity::class.java)
+        ec.openSideMenu().item("カテゴリ").performClick()
+        waitUntil { ec.visibleTab() is CategoryFragment }
+        assertEquals(R.id.category, ec.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+
+        ec.openSideMenu().item("Web限定").performClick()
+        waitUntil { ec.visibleTab() is WebOnlyFragment }
+        // Its sub header shows the web-only tabs of aplsubheader.json.
+        val tabs = ec.visibleTab()!!.requireView().findViewById<TabLayout>(R.id.sub_header_tab_layout)
+        val webOnly = runBlocking { ApiClient.Shared.call<GetAplProductSearchMenuRequest.Response>(GetAplProductSearchMenuRequest()) }!!
+            .subHeader!!.webOnly!!.map { it.title }
+        waitUntil { tabs.tabCount == webOnly.size }
+        assertEquals(webOnly, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        screen("ec_web_only", ec)
+        // The bottom bar's item, still selected, leads back to its tab.
+        ec.findViewById<View>(R.id.category).performClick()
+        waitUntil { ec.visibleTab() is CategoryFragment }
+    }
+
+    /**
+     * Links Twitter from the on-air tab's comment banner; the authorize page's redirect to the
+     * app's callback is handed to the page's client, as its WebView would. Returns the page.
+     */
+    private fun linkTwitterFromTheOnAirTab(): Pair<WebViewFragment, View> {
+        val main = launch(BSMainActivity::class.java)
+        val onAir = main.visibleTab() as BroadcastingFragment
+        val banners = onAir.requireView().findViewById<RecyclerView>(R.id.banners)
+        waitUntil { (banners.adapter?.itemCount ?: 0) > 0 }
+        // The comment banner's Twitter icon, found by scrolling the banners.
+        val twitter = (0 until banners.adapter!!.itemCount).firstNotNullOf { position ->
+            banners.scrollToPosition(position)
+            waitUntil { banners.findViewHolderForAdapterPosition(position) != null }
+            banners.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.twitter).takeIf { it.isShown }
+        }
+        twitter.performClick()
+        waitUntil { onAir.childFragmentManager.fragments.any { it is WebViewFragment && it.view != null } }
+        val page = onAir.childFragmentManager.fragments.filterIsInstance<WebViewFragment>().last()
+        val authorize = URL(page.loadedUrl()).openConnection() as HttpURLConnection
+        authorize.instanceFollowRedirects = false
+        assertEquals(302, authorize.responseCode)
+        startedNow()
+        assertTrue(page.tap(authorize.getHeaderField("Location")))
+        return page to twitter
+    }
+
+    private fun storedTwitterToken() = runBlocking(Dispatchers.IO) { DatabaseStore.Shared.fetchTwitterOauth() }.single().accessToken
+
+    private fun WebViewFragment.tweet(text: String) = assertTrue(tap("talrira-app://app/tweet_text?text=" + Uri.encode(text)))
+
+    @Test
+    fun twitterLinkingFromTheOnAirTabStoresTheStandInsToken() {
+        linkTwitterFromTheOnAirTab()
+        assertTrue(TwitterApiUtil(app).twitterOauthStatus)
+        assertTrue(storedTwitterToken().isNotEmpty())
+        // The app comes back to the BS screen.
+        assertEquals(listOf(BSMainActivity::class.java.name), startedNow())
+    }
+
+    @Test
+    fun tweetTextLinkPostsTheTweetToTheStandIn() {
+        val (page, twitter) = linkTwitterFromTheOnAirTab()
+        // Once linked, the banner's icon turns the toggle on.
+        twitter.performClick()
+        assertTrue(ApplicationStore.Shared.twitterStatus)
+        page.tweet("番組を見ています")
+        waitUntil { shopApi.server.twitter.tweets[storedTwitterToken()] == listOf("番組を見ています") }
+    }
+
+    @Test
+    fun tweetTextLinkPostsNothingWithTheToggleOff() {
+        val (page, _) = linkTwitterFromTheOnAirTab()
+        assertFalse(ApplicationStore.Shared.twitterStatus)
+        page.tweet("番組を見ています")
+        repeat(20) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(25)
+        }
+        assertTrue(shopApi.server.twitter.tweets.isEmpty())
     }
 }

@@ -70,7 +70,9 @@ class TopNoticeDialogFragment : DialogFragment() {
     noticeList = requireArguments().getParcelableArray("noticeList")?.toList() as List<AppNotificationPop>
     noticeNum = requireArguments().getInt("noticeNum")
     // toString turns a missing value into the text "null", so activityName is never null here.
-    activityName = requireArguments().getString("activity").toString()
+    // (The next notices' dialogs get none.) Typed nullable, as the SDK's annotations make it.
+    val activity: String? = requireArguments().getString("activity")
+    activityName = activity.toString()
   }
 
   /**
