@@ -54,6 +54,9 @@ class ShopApiServer(
     /** Twitter's OAuth and tweet API (TwitterStandIn.kt), on the same server. */
     val twitter = TwitterStandIn()
 
+    /** The player library's playback API and its playlists (PlaybackStandIn.kt), on the same server. */
+    val playback = PlaybackStandIn(seed)
+
     /** Starts on the loopback address (port 0 picks a free one) and returns the base URL. */
     fun start(port: Int = 0): String {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -109,6 +112,10 @@ class ShopApiServer(
         val path = exchange.requestURI.path
         if (twitter.handles(path)) {
             val (status, body) = twitter.handle(exchange)
+            return send(exchange, status, body)
+        }
+        if (playback.handles(path)) {
+            val (status, body) = playback.handle(exchange)
             return send(exchange, status, body)
         }
         val auth = "Basic " + Base64.getEncoder().encodeToString("$username:$password".toByteArray())

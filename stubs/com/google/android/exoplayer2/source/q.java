@@ -7,7 +7,11 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.b0;
 import com.google.android.exoplayer2.drm.d;
+import com.google.android.exoplayer2.source.hls.g;
+import com.google.android.exoplayer2.source.hls.playlist.e;
 import com.google.android.exoplayer2.upstream.f;
+
+import java.util.ArrayList;
 
 /**
  * A media source of one content type. Nothing is loaded, so its timeline is one window and one
@@ -28,7 +32,12 @@ public class q implements m {
 
     @Override
     public b0 getTimeline() {
-        return new b0(new b0.c[] {new b0.c()}, new b0.b[] {new b0.b()});
+        b0.c window = new b0.c();
+        // An HLS window carries its manifest: here a media playlist without segments.
+        if (contentType == 2) {
+            window.d = new g(null, new e(false, new ArrayList<>()));
+        }
+        return new b0(new b0.c[] {window}, new b0.b[] {new b0.b()});
     }
 
     /** Creates progressive media sources; the other content types' factories extend it. */

@@ -26,7 +26,9 @@ public class StreaksAspectRatioFrameLayout extends FrameLayout {
     }
 
     /**
-     * Keeps the measured width and sets the height from it, e.g. 1080 wide at 16:9 gives 607.
+     * Keeps the measured width and sets the height from it, e.g. 1080 wide at 16:9 gives 607. When
+     * that is taller than the parent allows, the height is the limit and the width follows it, e.g.
+     * 1920 wide within 900 high gives 1600 x 900.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -36,6 +38,11 @@ public class StreaksAspectRatioFrameLayout extends FrameLayout {
         }
         int width = getMeasuredWidth();
         int height = (int) (width / aspectRatio);
+        int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && height > maxHeight) {
+            height = maxHeight;
+            width = (int) (maxHeight * aspectRatio);
+        }
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.app.PictureInPictureParams
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -32,6 +34,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
+import jp.co.talrira.android.talrira_android.ui.broadcasting.BSMediaPlayerMode
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBSPlayerViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeConfirmFragment
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeFragment
@@ -42,6 +45,7 @@ import jp.co.talrira.android.talrira_android.ui.parts.TopNoticeDialogFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.TabHistory
+import jp.co.talrira.android.talrira_android.utils.receiver.broadcast.ApplicationBroadcastReceiver
 import jp.co.talrira.android.talrira_android.utils.showLoadingDialog
 
 import kotlinx.coroutines.Dispatchers
@@ -86,6 +90,12 @@ class BSMainActivity : AppCompatActivity() {
         }
     }
 
+    /** 画面から外部サービス（カメラ・ファイル選択）や権限の要求に出るときは、他の画面を開いたときと同じくPiPにしない */
+    private val applicationReceiver = ApplicationBroadcastReceiver(
+        { viewModelBsPlayer.enterNewActivity() },
+        { viewModelBsPlayer.enterNewActivity() }
+    )
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_bs)
@@ -124,6 +134,7 @@ class BSMainActivity : AppCompatActivity() {
         }
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(moveToTabReceiver, IntentFilter("INTENT_ACTION_MOVE_TO_TAB"))
+        applicationReceiver.register(this)
 
         // FCMトークンの送信とトークン再発行
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
@@ -152,8 +163,25 @@ class BSMainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(moveToTabReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(applicationReceiver)
         orientationListener.disable()
         super.onDestroy()
+    }
+
+    /** 放送の再生中に画面を離れたらピクチャーインピクチャーにする */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        if (viewModelBsPlayer.isLaunchPictureInPicture()) {
+            enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        }
+    }
+
+    /** PiPの間はプレイヤーを全画面にし、戻ったら入る前のモードに戻す */
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        if (isInPictureInPictureMode) viewModelBsPlayer.saveCurrentPlayerModeForPictureInPicture()
+        viewModelBsPlayer.setIsInPictureInPictureMode(isInPictureInPictureMode)
+        if (isInPictureInPictureMode) viewModelBsPlayer.setMode(BSMediaPlayerMode.FullScreen)
     }
 
     fun isSystemScreenRotationON(): Boolean =

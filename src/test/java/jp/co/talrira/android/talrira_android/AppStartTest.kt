@@ -13,7 +13,6 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,6 +28,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
 import jp.co.talrira.android.talrira_android.bottommenu.CategoryFragment
+import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.tap
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
 import jp.co.talrira.android.talrira_android.bottommenu.WebOnlyFragment
 import jp.co.talrira.android.talrira_android.tutorial.TutorialControl
@@ -241,20 +241,6 @@ class AppStartTest {
     }.filterIsInstance<WebViewFragment>()
 
     private fun WebViewFragment.loadedUrl() = shadowOf(view!!.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
-
-    /** A link tapped in a loaded page, as the WebView hands it to its client. */
-    private fun WebViewFragment.tap(url: String): Boolean {
-        val webView = view!!.findViewById<WebView>(R.id.web_view)
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
-    }
 
     @Test
     fun appLinksInPagesOpenTheirScreens() {

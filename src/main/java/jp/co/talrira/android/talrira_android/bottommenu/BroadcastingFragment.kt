@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.databinding.FragmentBroadcastingBinding
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
+import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBSPlayerViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBannerAdapter
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.FetchBookmarkBlock
@@ -56,6 +57,7 @@ class BroadcastingFragment : AppBaseFragment() {
 
     private val viewModel: BroadcastingViewModel by activityViewModels()
     private val viewModelBs: BSActivityViewModel by activityViewModels()
+    private val viewModelBsPlayer: BroadcastingBSPlayerViewModel by activityViewModels()
     private lateinit var binding: FragmentBroadcastingBinding
 
     /** 表示中の放送中番組 */
@@ -154,7 +156,10 @@ class BroadcastingFragment : AppBaseFragment() {
             lifecycleScope.launch {
                 showNextPage(withContext(Dispatchers.IO) { TwitterApiUtil(requireContext()).authorizationUrl })
             }
-        })
+        }) {
+            // コメントの行のボタン：下のコメント欄を開く
+            viewModelBsPlayer.setShowBottomComment(true)
+        }
         binding.banners.adapter = bannerAdapter
         val pid = program.pid
         if (changed && pid != null) {

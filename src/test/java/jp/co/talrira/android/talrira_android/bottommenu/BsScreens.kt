@@ -1,11 +1,16 @@
 package jp.co.talrira.android.talrira_android.bottommenu
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.squareup.picasso.PicassoProvider
+import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient
 import jp.co.talrira.android.talrira_android.utils.network.GetProgram
+import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -30,6 +35,20 @@ object BsScreens {
             if (System.currentTimeMillis() > end) fail("timed out")
             Thread.sleep(10)
         }
+    }
+
+    /** A link tapped in a loaded page, as the WebView hands it to its client. */
+    fun WebViewFragment.tap(url: String): Boolean {
+        val webView = view!!.findViewById<WebView>(R.id.web_view)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
     }
 
     /** The stand-in's programmes for a GetProgram request, asked through the app's client. */
