@@ -175,7 +175,7 @@ class BSPlayerFragment : Fragment() {
 
     /**
      * 表示モード：コンテナの大きさと表示を決める。全画面ではツールバーを隠し、WebViewFragment の全画面動画と
-     * 同じく画面を横に回す（PiP中は回さない）。close_player はプレイヤーを表示している間だけ出す。
+     * 同じく画面を横に回す（PiP中は回さない）。close_player はプレイヤーを表示している間だけ出し、プレイヤーを隠す。
      */
     private fun showMode(mode: BSMediaPlayerMode) {
         val activity = requireActivity()
@@ -199,6 +199,8 @@ class BSPlayerFragment : Fragment() {
         if (fullScreen != (this.mode == BSMediaPlayerMode.FullScreen) && viewModelBsPlayer.isInPictureInPictureMode.value != true) {
             viewModelBs.setOrientationListener(fullScreen)
             if (fullScreen) viewModelBs.changeOrientation() else activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            // 横のコメント欄は全画面の、下のコメント欄は縦の画面のもの
+            if (fullScreen) viewModelBsPlayer.setShowBottomComment(false) else viewModelBsPlayer.setShowSideComment(false)
         }
         this.mode = mode
     }
