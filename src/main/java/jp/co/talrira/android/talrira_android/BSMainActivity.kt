@@ -40,6 +40,7 @@ import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeCon
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeFragment
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewModel
 import jp.co.talrira.android.talrira_android.ui.parts.BSCustomNavHostFragment
+import jp.co.talrira.android.talrira_android.ui.parts.BSPlayerFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ScrollWebView
 import jp.co.talrira.android.talrira_android.ui.parts.TopNoticeDialogFragment
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
@@ -99,6 +100,8 @@ class BSMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_bs)
+        // 放送・見逃し配信のプレイヤー
+        if (savedInstanceState == null) supportFragmentManager.commit { replace(R.id.bs_player, BSPlayerFragment()) }
 
         setUpToolbar()
         setUpTabs()
