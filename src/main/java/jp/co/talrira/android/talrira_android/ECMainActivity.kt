@@ -7,6 +7,7 @@ import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -14,7 +15,6 @@ import jp.co.talrira.android.talrira_android.ui.parts.AppBaseFragment
 import jp.co.talrira.android.talrira_android.ui.parts.CustomNavHostFragment
 import jp.co.talrira.android.talrira_android.ui.parts.showNextPage
 import jp.co.talrira.android.talrira_android.ui.sidemenu.SideMenuFragment
-import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 
 /**
  * EC（ショッピング）側のメイン画面。下部ナビゲーションのタブとサイドメニューを持ち、go_bs でBSの画面へ戻る。
@@ -23,7 +23,6 @@ class ECMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_ec)
-        DatabaseStore.Shared.setup(applicationContext)
 
         val navHost = supportFragmentManager.findFragmentById(R.id.web_top_container) as CustomNavHostFragment
         val navController = navHost.navController
@@ -65,6 +64,22 @@ class ECMainActivity : AppCompatActivity() {
             finish()
         }
         showForceUpdateIfNeeded(this, R.id.update_container)
+    }
+
+    /**
+     * 戻るキーは表示中のタブのツールバーの閉じるボタンと同じく、重なったページを閉じる。閉じるボタンが出ていないか、
+     * タブに重なったページがなければ（カートなど別画面を開いたときも閉じるボタンは出る）画面を離れる。
+     */
+    override fun onBackPressed() {
+        fun Fragment.stacked(): Boolean =
+            childFragmentManager.backStackEntryCount > 0 || childFragmentManager.fragments.any { it.stacked() }
+        val tab = supportFragmentManager.findFragmentById(R.id.web_top_container)?.childFragmentManager?.primaryNavigationFragment
+        val view = tab?.view
+        if (view?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE && tab.stacked()) {
+            view.findViewById<View>(R.id.app_bar_close).performClick()
+        } else {
+            super.onBackPressed()
+        }
     }
 
     companion object {
