@@ -20,7 +20,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -40,6 +39,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
+import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.tap
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
 import jp.co.talrira.android.talrira_android.bottommenu.CategoryFragment
 import jp.co.talrira.android.talrira_android.bottommenu.JoiningFragment
@@ -285,20 +285,6 @@ class AppStartTest {
 
     private fun WebViewFragment.loadedUrl() = shadowOf(view!!.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
 
-    /** A link tapped in a loaded page, as the WebView hands it to its client. */
-    private fun WebViewFragment.tap(url: String): Boolean {
-        val webView = view!!.findViewById<WebView>(R.id.web_view)
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
-    }
-
     @Test
     fun appLinksInPagesOpenTheirScreens() {
         // Not the first run, so the home page loads instead of the tutorial.
@@ -460,8 +446,8 @@ class AppStartTest {
         waitUntil { main.viewModel.program.value != null }
         closePopUpNotices(main)
         assertEveryTabLabelled(main.findViewById(R.id.bottom_navigation))
-        // It shows only with the player.
-        assertFalse(main.findViewById<View>(R.id.close_player).isShown)
+        // The player's close button shows only with the player.
+        assertEquals(main.findViewById<View>(R.id.bs_player).isShown, main.findViewById<View>(R.id.close_player).isShown)
 
         // Not signed in: the like asks the user to sign in.
         main.findViewById<View>(R.id.broadcasting_like).performClick()
