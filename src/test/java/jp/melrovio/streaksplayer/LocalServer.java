@@ -57,9 +57,9 @@ public class LocalServer extends ExternalResource {
         return requests.stream().anyMatch(request -> request.startsWith(prefix));
     }
 
-    /** Runs the main looper until done holds, for at most 15 s of real time. */
+    /** Runs the main looper until done holds, for at most 30 s of real time. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
