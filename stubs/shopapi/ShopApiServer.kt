@@ -5,6 +5,9 @@
 // and the bookmarks, FCM tokens, read notices, opened notices and opinions that callers store.
 // The .do endpoints answer result 0 on success, the appcommon notice and token ones 1; 9 is a
 // refusal. It also serves /remote_config.json, the values of the Remote Config stand-in.
+// The seed's images lie on https://media.example, which can't be reached here: the image URLs it
+// hands out name its own URL + /media/ + their path instead, and each such path gets a small PNG of
+// one solid colour, worked out from the path, so that pictures can be told apart.
 //
 // Start: mvn -q compile exec:java@shop-api [-Dshopapi.port=8080]; point the app at the URL it
 // prints with the system property shopapi.host (and twitter.host for the Twitter stand-in).
@@ -27,6 +30,9 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -36,6 +42,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
+import javax.imageio.ImageIO
 
 class ShopApiServer(
     seedFile: File = File("stubs/shopapi/seed.json"),
@@ -50,6 +57,7 @@ class ShopApiServer(
     private val opened = mutableMapOf<String, MutableList<Pair<Int, String>>>() // token: (id, openKb)
     private val opinions = mutableMapOf<String, MutableList<Map<String, String>>>() // enq4: answers
     private var server: HttpServer? = null
+    private var url = ""
 
     /** Twitter's OAuth and tweet API (TwitterStandIn.kt), on the same server. */
     val twitter = TwitterStandIn()
@@ -71,7 +79,8 @@ class ShopApiServer(
         }
         http.start()
         server = http
-        return "http://${http.address.address.hostAddress}:${http.address.port}"
+        url = "http://${http.address.address.hostAddress}:${http.address.port}"
+        return url
     }
 
     fun stop() {
@@ -118,6 +127,10 @@ class ShopApiServer(
             val (status, body) = playback.handle(exchange)
             return send(exchange, status, body)
         }
+        if (path.startsWith("/media/")) {
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            return send(exchange, 200, image(path))
+        }
         val auth = "Basic " + Base64.getEncoder().encodeToString("$username:$password".toByteArray())
         if (path != "/remote_config.json" && exchange.requestHeaders.getFirst("Authorization") != auth) {
             exchange.responseHeaders.add("WWW-Authenticate", "Basic realm=\"shop-api\"")
@@ -133,13 +146,22 @@ class ShopApiServer(
             else -> return send(exchange, 404, "")
         }
         exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
-        send(exchange, 200, json.toString())
+        send(exchange, 200, json.toString().replace(MEDIA_IMAGE, "$url/media$1"))
     }
 
-    private fun send(exchange: HttpExchange, status: Int, body: String) {
-        val bytes = body.toByteArray()
+    private fun send(exchange: HttpExchange, status: Int, body: String) = send(exchange, status, body.toByteArray())
+
+    private fun send(exchange: HttpExchange, status: Int, bytes: ByteArray) {
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** A 160 x 90 PNG of one colour, its hue taken from the path. */
+    private fun image(path: String): ByteArray {
+        val image = BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB)
+        val rgb = Color.HSBtoRGB((path.hashCode() and 0xFFFF) / 65536f, 0.6f, 0.9f)
+        image.setRGB(0, 0, image.width, image.height, IntArray(image.width * image.height) { rgb }, 0, image.width)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     // The app sends the decoded query text as Shift_JIS bytes, so values are taken as they come.
@@ -416,6 +438,7 @@ class ShopApiServer(
             "bangumi_goal", "createyear", "createcountry")
         val NOTICE_TEXTS = listOf("noticeId", "noticeTitle", "noticeBody", "noticePicture", "buttonName", "buttonUrl", "buttonUrlWeb")
         val random = SecureRandom()
+        val MEDIA_IMAGE = Regex("""https://media\.example(/[^"]*\.(?:png|jpg))""")
 
         fun newToken() = ByteArray(24).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 

@@ -138,11 +138,12 @@ class AppStartTest {
     private fun screen(name: String, activity: FragmentActivity) {
         val folder = System.getProperty("app.screens") ?: return
         // Lets the screen's calls to the stand-in finish before it is captured: a second, and up to
-        // ten while the app shows its loading dialog.
+        // ten while the app shows its loading dialog. The clock moves on with it: Picasso hands its
+        // loaded images on after a delay on that clock.
         val start = System.currentTimeMillis()
         while (System.currentTimeMillis() - start < 1000 || System.currentTimeMillis() - start < 10_000 &&
             activity.supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.isAdded == true) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
             Thread.sleep(25)
         }
         val root = activity.window.decorView
