@@ -50,6 +50,7 @@ import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.TabHistory
 import jp.co.talrira.android.talrira_android.utils.receiver.broadcast.ApplicationBroadcastReceiver
 import jp.co.talrira.android.talrira_android.utils.showLoadingDialog
+import jp.co.talrira.android.talrira_android.webview.CustomWebViewClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -284,6 +285,14 @@ class BSMainActivity : AppCompatActivity() {
         commentWebView = ScrollWebView(this)
         commentWebView.settings.javaScriptEnabled = true
         commentWebView.settings.domStorageEnabled = true
+        // コメントページからのツイートは、WebViewFragment と同じくバナーの Twitter トグルがオンのときだけ投稿する
+        commentWebView.webViewClient = CustomWebViewClient(this, onTapLink = {}) { intent ->
+            if (intent.action == CustomWebViewClient.TalriraAppSchemeAction.TWEET_TEXT && ApplicationStore.Shared.twitterStatus) {
+                lifecycleScope.launch(Dispatchers.IO) {
+                    postTweet(this@BSMainActivity, intent.getStringExtra(CustomWebViewClient.TalriraAppSchemeDataKey.TEXT) ?: "")
+                }
+            }
+        }
         findViewById<CoordinatorLayout>(R.id.bottom_comment_container).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.side_comment_container).visibility = View.GONE
         viewModelBsPlayer.showBottomComment.observe(this) { show ->

@@ -52,6 +52,7 @@ import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchResultFr
 import jp.co.talrira.android.talrira_android.ui.know_program.ProgramDetailFragment
 import jp.co.talrira.android.talrira_android.ui.parts.IconInfoDialogFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
+import jp.co.talrira.android.talrira_android.ui.parts.ScrollWebView
 import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.MyFirebaseMessagingService
@@ -687,14 +688,15 @@ class AppStartTest {
     }
 
     @Test
-    fun tweetTextLinkPostsNothingWithTheToggleOff() {
-        val (page, _) = linkTwitterFromTheOnAirTab()
+    fun commentPageTweetsOnlyWithTheToggleOn() {
+        val (_, twitter) = linkTwitterFromTheOnAirTab()
+        fun View.commentPage(): WebView? = this as? ScrollWebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.commentPage() }
+        val commentPage = twitter.rootView.commentPage()!!
         assertFalse(ApplicationStore.Shared.twitterStatus)
-        page.tweet("番組を見ています")
-        repeat(20) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
-        }
-        assertTrue(shopApi.server.twitter.tweets.isEmpty())
+        assertTrue(commentPage.tap("talrira-app://app/tweet_text?text=" + Uri.encode("オフの間")))
+        twitter.performClick()
+        assertTrue(commentPage.tap("talrira-app://app/tweet_text?text=" + Uri.encode("番組を見ています")))
+        waitUntil { shopApi.server.twitter.tweets.isNotEmpty() }
+        assertEquals(mapOf(storedTwitterToken() to listOf("番組を見ています")), shopApi.server.twitter.tweets)
     }
 }

@@ -37,9 +37,11 @@ object BsScreens {
         }
     }
 
+    fun WebViewFragment.tap(url: String) = view!!.findViewById<WebView>(R.id.web_view).tap(url)
+
     /** A link tapped in a loaded page, as the WebView hands it to its client. */
-    fun WebViewFragment.tap(url: String): Boolean {
-        val webView = view!!.findViewById<WebView>(R.id.web_view)
+    fun WebView.tap(url: String): Boolean {
+        val webView = this
         val request = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
