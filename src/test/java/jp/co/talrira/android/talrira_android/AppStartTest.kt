@@ -138,12 +138,15 @@ class AppStartTest {
 
     private fun screen(name: String, activity: FragmentActivity) {
         val folder = System.getProperty("app.screens") ?: return
-        // Lets the screen's calls to the stand-in finish before it is captured: a second, and up to
-        // ten while the app shows its loading dialog. The clock moves on with it: Picasso hands its
-        // loaded images on after a delay on that clock.
+        // Lets the screen's calls to the stand-in finish before it is captured: a second after the
+        // app last showed its loading dialog, and up to ten. The clock moves on with it: Picasso
+        // hands its loaded images on after a delay on that clock.
         val start = System.currentTimeMillis()
-        while (System.currentTimeMillis() - start < 1000 || System.currentTimeMillis() - start < 10_000 &&
-            activity.supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.isAdded == true) {
+        var settled = start
+        while (System.currentTimeMillis() - settled < 1000 && System.currentTimeMillis() - start < 10_000) {
+            if (activity.supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.isAdded == true) {
+                settled = System.currentTimeMillis()
+            }
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
             Thread.sleep(25)
         }
