@@ -57,7 +57,6 @@ class ShopApiServer(
     private val opened = mutableMapOf<String, MutableList<Pair<Int, String>>>() // token: (id, openKb)
     private val opinions = mutableMapOf<String, MutableList<Map<String, String>>>() // enq4: answers
     private var server: HttpServer? = null
-    private var url = ""
 
     /** Twitter's OAuth and tweet API (TwitterStandIn.kt), on the same server. */
     val twitter = TwitterStandIn()
@@ -79,9 +78,11 @@ class ShopApiServer(
         }
         http.start()
         server = http
-        url = "http://${http.address.address.hostAddress}:${http.address.port}"
         return url
     }
+
+    /** The URL it was started on. */
+    private val url get() = server!!.address.let { "http://${it.address.hostAddress}:${it.port}" }
 
     fun stop() {
         server?.stop(0)

@@ -287,10 +287,8 @@ class BSMainActivity : AppCompatActivity() {
         commentWebView.settings.domStorageEnabled = true
         // コメントページからのツイートは、WebViewFragment と同じくバナーの Twitter トグルがオンのときだけ投稿する
         commentWebView.webViewClient = CustomWebViewClient(this, onTapLink = {}) { intent ->
-            if (intent.action == CustomWebViewClient.TalriraAppSchemeAction.TWEET_TEXT && ApplicationStore.Shared.twitterStatus) {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    postTweet(this@BSMainActivity, intent.getStringExtra(CustomWebViewClient.TalriraAppSchemeDataKey.TEXT) ?: "")
-                }
+            if (intent.action == CustomWebViewClient.TalriraAppSchemeAction.TWEET_TEXT) {
+                tweetFromPage(intent.getStringExtra(CustomWebViewClient.TalriraAppSchemeDataKey.TEXT))
             }
         }
         findViewById<CoordinatorLayout>(R.id.bottom_comment_container).visibility = View.GONE

@@ -30,7 +30,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -44,20 +43,18 @@ import jp.co.talrira.android.talrira_android.BSMainActivity
 import jp.co.talrira.android.talrira_android.ECMainActivity
 import jp.co.talrira.android.talrira_android.MyPageActivity
 import jp.co.talrira.android.talrira_android.PaypayResultActivity
-import jp.co.talrira.android.talrira_android.postTweet
+import jp.co.talrira.android.talrira_android.tweetFromPage
 import jp.co.talrira.android.talrira_android.ui.minogashi.BSMinogashiFragment
 import jp.co.talrira.android.talrira_android.ui.parts.ProgramDetailFromWebFragment
 import jp.co.talrira.android.talrira_android.utils.showAppReview
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSMediaPlayerControl
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingBSPlayerViewModel
-import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.DatabaseStore
 import jp.co.talrira.android.talrira_android.utils.TalriraUrlBuilder
 import jp.co.talrira.android.talrira_android.utils.TabHistory
 import jp.co.talrira.android.talrira_android.utils.receiver.broadcast.ApplicationBroadcastReceiver
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import okhttp3.OkHttpClient
@@ -181,20 +178,7 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
         val wc: (String) -> Unit = { url ->
             if (onTapLink(url)) {
                 try {
-                    parentFragmentManager.beginTransaction().apply {
-                        setCustomAnimations(
-                            R.anim.fragment_fade_in,
-                            R.anim.fragment_fade_out,
-                            R.anim.fragment_fade_in,
-                            R.anim.fragment_fade_out
-                        )
-                        add(
-                            R.id.web_top_container,
-                            newInstance(url, false) { true },
-                            "FRAGMENT_TAG_WEB_VIEW"
-                        )
-                        addToBackStack(null)
-                    }.commit()
+                    addOverlay(newInstance(url, false) { true })
                 } catch (e: java.lang.Exception) {
                 }
             }
@@ -246,9 +230,7 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
             action.CHOOSE_APP -> startActivity(Intent(activity,
                 if (intent.getStringExtra(key.APP) == "ec") ECMainActivity::class.java else BSMainActivity::class.java))
             // バナーの Twitter トグルがオンのときだけ投稿する
-            action.TWEET_TEXT -> (activity as? BSMainActivity)?.takeIf { ApplicationStore.Shared.twitterStatus }?.let { bsMain ->
-                bsMain.lifecycleScope.launch(Dispatchers.IO) { postTweet(bsMain, intent.getStringExtra(key.TEXT) ?: "") }
-            }
+            action.TWEET_TEXT -> (activity as? BSMainActivity)?.tweetFromPage(intent.getStringExtra(key.TEXT))
             action.CLOSE_SCREEN -> parentFragmentManager.popBackStack()
             action.OPEN_BROWSER -> intent.getStringExtra(key.URL)?.let {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))

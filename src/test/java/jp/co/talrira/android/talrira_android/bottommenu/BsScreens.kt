@@ -41,7 +41,6 @@ object BsScreens {
 
     /** A link tapped in a loaded page, as the WebView hands it to its client. */
     fun WebView.tap(url: String): Boolean {
-        val webView = this
         val request = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
@@ -50,7 +49,7 @@ object BsScreens {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
+        return shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, request)
     }
 
     /** The stand-in's programmes for a GetProgram request, asked through the app's client. */
