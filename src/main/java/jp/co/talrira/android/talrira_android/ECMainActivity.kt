@@ -75,7 +75,7 @@ class ECMainActivity : AppCompatActivity() {
             childFragmentManager.backStackEntryCount > 0 || childFragmentManager.fragments.any { it.stacked() }
         val tab = supportFragmentManager.findFragmentById(R.id.web_top_container)?.childFragmentManager?.primaryNavigationFragment
         val view = tab?.view
-        if (view?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE && tab.stacked()) {
+        if (view?.findViewById<View>(R.id.app_bar_close_container_linear_layout)?.visibility == View.VISIBLE && tab?.stacked() == true) {
             view.findViewById<View>(R.id.app_bar_close).performClick()
         } else {
             super.onBackPressed()
