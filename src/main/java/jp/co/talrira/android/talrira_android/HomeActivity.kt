@@ -56,7 +56,7 @@ class HomeActivity : AppCompatActivity() {
             Log.d("APP","初回起動")
             editor?.putBoolean("Launched", true)
             editor?.apply()
-        }else {
+        }else if (supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_WEB_VIEW") == null) {
             // WebView
             supportFragmentManager.beginTransaction().apply {
                 val url = "https://www.shop.example/shopping/i/sp/bschannel/toc.html"
