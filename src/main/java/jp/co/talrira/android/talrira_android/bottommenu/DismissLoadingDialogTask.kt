@@ -6,8 +6,8 @@ import jp.co.talrira.android.talrira_android.utils.showLoadingDialog
 
 class DismissLoadingDialogTask(private val fragment: JoiningFragment) : TimerTask() {
     override fun run() {
-        // requireActivity() throws IllegalStateException if the fragment is detached when the
+        // activity is null if the fragment is detached when the
         // timer fires.
-        fragment.requireActivity().showLoadingDialog(false)
+        fragment.activity?.showLoadingDialog(false)
     }
 }
