@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Timer
+import kotlin.concurrent.timerTask
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BSActivityViewModel
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingViewModel
@@ -56,6 +58,7 @@ class JoiningFragment : AppBaseFragment() {
     internal lateinit var viewModel: JoiningViewModel
     private lateinit var broadcastingViewModel: BroadcastingViewModel
     private val viewModelBs: BSActivityViewModel by activityViewModels()
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
 
     /**
@@ -105,7 +108,8 @@ class JoiningFragment : AppBaseFragment() {
         }
         // Each back stack change updates the back arrow and the keyboard; while the search screen
         // is on top, the search bar and list are hidden so they do not show behind it.
-        childFragmentManager.addOnBackStackChangedListener {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        val listener = FragmentManager.OnBackStackChangedListener {
             viewModelBs.setShowBackArrow(isShowBackArrow())
             val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (childFragmentManager.fragments.size > 0) {
@@ -127,6 +131,8 @@ class JoiningFragment : AppBaseFragment() {
                 joiningListLayout.visibility = View.VISIBLE
             }
         }
+        backStackListener = listener
+        childFragmentManager.addOnBackStackChangedListener(listener)
 
         swipeRefresh.setOnRefreshListener {
             lifecycleScope.launch {
@@ -212,7 +218,7 @@ class JoiningFragment : AppBaseFragment() {
     // 指定時間後にローディングダイアログを閉じる
     internal fun dismissLoadingDialog(delay: Long) {
         val timer = Timer()
-        timer.schedule(DismissLoadingDialogTask(this), delay)
+        timer.schedule(timerTask { DismissLoadingDialogTask(this@JoiningFragment).run(); timer.cancel() }, delay)
     }
 
     // JoiningListのRecyclerViewの初期CellのListを作成して表示する
