@@ -9,6 +9,8 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.activityViewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.asLiveData
@@ -62,6 +64,8 @@ class KnowProgramFragment : AppBaseFragment() {
     private lateinit var forSwipe: ConstraintLayout
 
     private val viewModelBs: BSActivityViewModel by activityViewModels()
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+    private var attachListener: FragmentOnAttachListener? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -95,7 +99,7 @@ class KnowProgramFragment : AppBaseFragment() {
         }
         // The search button and swipe area show only when no child screen is counted by
         // isShowBackArrow.
-        childFragmentManager.addOnBackStackChangedListener {
+        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
 
             val isShowBackArrow = isShowBackArrow()
             viewModelBs.setShowBackArrow(isShowBackArrow)
@@ -107,12 +111,12 @@ class KnowProgramFragment : AppBaseFragment() {
                 forSwipe.visibility = View.VISIBLE
             }
 
-        }
+        }.also { backStackListener = it })
         // Hides them as soon as any child attaches, before the back stack listener runs.
-        childFragmentManager.addFragmentOnAttachListener { _, _ ->
+        childFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, _ ->
             searchProgram.visibility = View.GONE
             forSwipe.visibility = View.GONE
-        }
+        }.also { attachListener = it })
         val date = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.JAPAN)
         // Days roll over at 05:00:01, not midnight: 05:00:00 minus 5h and 1s is 23:59:59 of the
@@ -295,7 +299,7 @@ class KnowProgramFragment : AppBaseFragment() {
             }
 
             var count = 0
-            for (item in program) {
+            for (item in programList!!) {
                 val calendar = Calendar.getInstance()
                 // Wall-clock hour from 0 to 23, the same as HOUR_OF_DAY. It is read before the
                 // 5-hour shift below, so comparisons use the real time.
@@ -350,6 +354,7 @@ class KnowProgramFragment : AppBaseFragment() {
         dates.set(Calendar.HOUR_OF_DAY, dates.get(Calendar.HOUR_OF_DAY) - 5)
         dates.set(Calendar.SECOND, dates.get(Calendar.SECOND) - 1)
         val nowDate = dateFormat.format(dates.time)
+        selectedDate = nowDate
 
         lifecycleScope.launch {
             viewModel.fetchProgramInfo(nowDate)
@@ -359,6 +364,7 @@ class KnowProgramFragment : AppBaseFragment() {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         dateRecycleView.adapter = ProgramDateAdapter(dateList, selectedDate) { date ->
+            selectedDate = date
             lifecycleScope.launch {
                 showLoadingDialog(requireActivity(), true)
                 viewModel.fetchProgramInfo(date)
@@ -366,6 +372,12 @@ class KnowProgramFragment : AppBaseFragment() {
         }
         // 6 is today's index (7) minus one, the same offset as in the program observer.
         dateRecycleView.scrollToPosition(6)
+    }
+
+    override fun onDestroyView() {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        attachListener?.let { childFragmentManager.removeFragmentOnAttachListener(it) }
+        super.onDestroyView()
     }
 
     internal fun showDateData(date: String) {
