@@ -28,9 +28,8 @@ suspend fun JoiningFragment.loadProgramList(codeMei: List<GetCodeMei.Response.Co
     val filteredProgram: List<GetProgram.Response.Program> =
         codeMeiPair.first[0].filter { program ->
             val webUrl = program.sankaList?.find { it.sankakbn == "6"}?.url
-            // Set.add returns false on a repeat, and programs without a web URL share the null
-            // key, so only the first of them survives.
-            if (uniqueProgram.add(webUrl)) {
+            // Set.add returns false on a repeat; programs without a web URL are always kept.
+            if (webUrl == null || uniqueProgram.add(webUrl)) {
                 true
             } else {
                 false
