@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -34,6 +35,7 @@ class ProductSearchFragment : AppBaseFragment() {
     lateinit var badgeIcon: TextView
     private lateinit var closeButtonContainerLayout: LinearLayout
     private lateinit var toolBarMenu: Menu
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     private lateinit var toolbar: Toolbar
     override fun onCreateView(
@@ -125,7 +127,7 @@ class ProductSearchFragment : AppBaseFragment() {
             }
         }
 
-        childFragmentManager.addOnBackStackChangedListener {
+        val backStackListener = FragmentManager.OnBackStackChangedListener {
             // While an overlay is open, the notification, cart and my-page items are hidden so
             // they can't stack more overlays.
             val active = childFragmentManager.fragments.size > 1
@@ -142,6 +144,8 @@ class ProductSearchFragment : AppBaseFragment() {
 
             updateCloseButton()
         }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
+        this.backStackListener = backStackListener
 
         childFragmentManager.setFragmentResultListener(
             BUNDLE_REQUEST_KEY_SUB_HEADER,
@@ -179,6 +183,12 @@ class ProductSearchFragment : AppBaseFragment() {
         viewModel.productSearchSelectedTab.observe(viewLifecycleOwner) {
             updateCloseButton()
         }
+    }
+
+    override fun onDestroyView() {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
     }
 
     fun updateBadgeCount(badgeCount: Int) {
