@@ -76,8 +76,8 @@ class SubHeaderViewModel : ViewModel() {
             if (stackCount != null && stackCountSize > position) {
                 stackCount.set(position, count)
                 when (contentTab) {
-                    ContentTab.PRODUCT_SEARCH -> _productSearchSubHeaderStackCount.postValue(stackCount)
-                    ContentTab.WEB_ONLY -> _webOnlySubHeaderStackCount.postValue(stackCount)
+                    ContentTab.PRODUCT_SEARCH -> _productSearchSubHeaderStackCount.value = stackCount
+                    ContentTab.WEB_ONLY -> _webOnlySubHeaderStackCount.value = stackCount
                 }
             }
         }
@@ -97,7 +97,7 @@ class SubHeaderViewModel : ViewModel() {
         if (tabs.isNullOrEmpty() || position == null) {
             return null
         } else {
-            return tabs[position]
+            return tabs.getOrNull(position)
         }
     }
 
