@@ -79,8 +79,6 @@ class BSActivityViewModel : ViewModel() {
             val response: Retoken.Response? = try {
                 ApiClient.Shared.call<Retoken.Response>(request)
             } catch (e: Throwable) {
-                // A thrown call leaves result untouched, so observers get neither true nor false
-                // in that case.
                 null
             }
             if (response != null) {
@@ -117,10 +115,15 @@ class BSActivityViewModel : ViewModel() {
                         .setCookie("https://www.shop.example", cookieStringRefreshToken)
 
                 } else {
-                    // Only a response with a non-zero result reports false.
+                    // A response with a non-zero result also reports false.
                     viewModelScope.launch {
                         _result.value = false
                     }
+                }
+            } else {
+                // A failed call gives null and reports false too, so observers are notified.
+                viewModelScope.launch {
+                    _result.value = false
                 }
             }
         }
