@@ -48,6 +48,8 @@ class BroadcastingBannerAdapter(
         val commentWindow: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.comment_window)
         val productWindow: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.product_window)
         val productListView: androidx.recyclerview.widget.RecyclerView = itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.product_list)
+        val defaultTopMargin: Int = (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        val defaultBottomMargin: Int = (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
     }
 
     // The last holder bound with rtpFlag while the program is on air. addWebView and removeWebView
@@ -78,6 +80,11 @@ class BroadcastingBannerAdapter(
                 viewHolder.bannerImageView.setBanner(sankaList[position].banner!!)
             }
         } else {
+            viewHolder.underLine.visibility = View.VISIBLE
+            (viewHolder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.topMargin = viewHolder.defaultTopMargin
+                it.bottomMargin = viewHolder.defaultBottomMargin
+            }
             if (sankaList[position].banner != null) {
                 viewHolder.bannerImageView.set(sankaList[position].banner!!, true)
             }
@@ -141,6 +148,10 @@ class BroadcastingBannerAdapter(
             }
 
 
+        } else {
+            if (this.commentViewHolder === viewHolder) this.commentViewHolder = null
+            viewHolder.realtimeCommentClose.visibility = View.GONE
+            if (sankakbn != "999") viewHolder.expandableWindow.collapse(false)
         }
         // Taps are routed in order: product rows ("999") toggle the product list, live comment
         // rows toggle the comment window, and every other row opens its URL.
