@@ -1,6 +1,7 @@
 package jp.co.talrira.android.talrira_android.ui.broadcasting
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -134,5 +135,11 @@ class BroadcastingLikeConfirmFragment : DialogFragment() {
         alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         return alertDialog
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // 個別通知OFF
+        ApplicationStore.Shared.broadcastLikeNotify = false
     }
 }
