@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient
 import jp.co.talrira.android.talrira_android.utils.network.GetBookmark
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 internal class FetchBookmarkBlock(
@@ -12,10 +13,12 @@ internal class FetchBookmarkBlock(
     val model: BroadcastingViewModel
 ) {
     suspend operator fun invoke() {
-        // Any throwable, cancellation included, becomes null, so failures are dropped without any
-        // error being shown.
+        // Cancellation is rethrown; any other throwable becomes null, which is reported as a
+        // bookmark error.
         val result = try {
             ApiClient.Shared.call<GetBookmark.Response>(GetBookmark(accessToken))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }
@@ -38,6 +41,10 @@ internal class FetchBookmarkBlock(
                         model._showNetworkError.value = "ERROR_BOOKMARK"
                     }
                 }
+            }
+        } else {
+            model.viewModelScope.launch {
+                model._showNetworkError.value = "ERROR_BOOKMARK"
             }
         }
     }
