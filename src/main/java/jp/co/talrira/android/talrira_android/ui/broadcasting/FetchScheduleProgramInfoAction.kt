@@ -17,8 +17,14 @@ internal class FetchScheduleProgramInfoAction(
         // Yields null when the request or decoding fails
         val response = ApiClient.Shared.call<GetProgram.Response>(program)
 
-        // A null response from a failed call triggers none of the three outcomes.
-        response?.let {
+        // A null response from a failed call is reported through the error update.
+        if (response == null) {
+            viewModel.viewModelScope.launch {
+                FetchScheduleProgramInfoErrorUpdate(viewModel).update()
+            }
+            return
+        }
+        response.let {
             // Only result 0 counts as success; any other code goes to the error update.
             if (it.result == 0) {
                 // A successful response without programList is reported as empty, not as an error.
