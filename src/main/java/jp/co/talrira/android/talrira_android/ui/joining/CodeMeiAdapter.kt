@@ -1,5 +1,6 @@
 package jp.co.talrira.android.talrira_android.ui.joining
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +35,8 @@ class CodeMeiAdapter(
         val minogashiStatus: LinearLayout = itemView.findViewById(R.id.minogashi_status)
         val minogashiIcon: TalriraNetworkImageView = itemView.findViewById(R.id.minogashi_icon)
         val programName: TextView = itemView.findViewById(R.id.program_name)
+        val defaultLayoutParams: ViewGroup.LayoutParams = itemView.layoutParams
+        val defaultBackground: Drawable? = itemLinear.background
     }
 
     override fun onCreateViewHolder(
@@ -66,6 +69,7 @@ class CodeMeiAdapter(
                 return
             }
         }
+        viewHolder.itemView.layoutParams = viewHolder.defaultLayoutParams
         viewHolder.itemLinear.visibility = View.VISIBLE
         val data = codeMeiList[position]
         viewHolder.genreName.text = data.codeName
@@ -81,10 +85,10 @@ class CodeMeiAdapter(
                     if (this.bangumiGazoList.isNullOrEmpty()) {
                         viewHolder.programImage.set("null", true, "bs")
                     } else {
-                        // first() throws when no image has kbn "1" and seq "1", even if the list
-                        // is non-empty.
+                        // Falls back to the empty-list placeholder when no image has kbn "1" and
+                        // seq "1", even if the list is non-empty.
                         viewHolder.programImage.set(
-                            this.bangumiGazoList.first {it.kbn == "1" && it.seq == "1"}.gazoUrl,
+                            this.bangumiGazoList.firstOrNull {it.kbn == "1" && it.seq == "1"}?.gazoUrl ?: "null",
                             true,
                             "bs"
                         )
@@ -107,6 +111,8 @@ class CodeMeiAdapter(
                 onProgramClick("onAir")
             }
         } else {
+            viewHolder.itemLinear.background = viewHolder.defaultBackground
+            viewHolder.itemView.setOnClickListener(null)
             viewHolder.nowProgramDetail.visibility = View.GONE
             val programListView = viewHolder.programList
             // Programs are laid out in two columns.
