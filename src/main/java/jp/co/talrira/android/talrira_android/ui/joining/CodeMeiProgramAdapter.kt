@@ -50,6 +50,9 @@ class CodeMeiProgramAdapter(
         val itemLinear: LinearLayout =
             itemView.findViewById(R.id.item_linear)
 
+        /**  リニアの元の背景  */
+        val itemBackground = itemLinear.background
+
         /** 見逃しステータス */
         val minogashiStatus: LinearLayout =
             itemView.findViewById(R.id.minogashi_status)
@@ -89,6 +92,8 @@ class CodeMeiProgramAdapter(
         // 偶数行は背景なし
         if (position % 2 == 0) {
             viewHolder.itemLinear.background = null
+        } else {
+            viewHolder.itemLinear.background = viewHolder.itemBackground
         }
 
         //　番組画像
@@ -96,8 +101,8 @@ class CodeMeiProgramAdapter(
             if (it.isNullOrEmpty()) {
                 "item.bangumiGazoList[0].gazoUrl"
             } else {
-                // first throws NoSuchElementException when no image has kbn "1" and seq "1".
-                it.first { it.kbn == "1" && it.seq == "1" }.gazoUrl
+                // The empty-list address is used when no image has kbn "1" and seq "1".
+                it.firstOrNull { it.kbn == "1" && it.seq == "1" }?.gazoUrl ?: "item.bangumiGazoList[0].gazoUrl"
             }
         }
         viewHolder.programImage.set(bangumiUrl, true, "bs")
@@ -187,7 +192,7 @@ class CodeMeiProgramAdapter(
             if(isMinogashi){
                 // appendQueryParameter encodes pid and sid and keeps any query already in url.
                 val uri = Uri.parse(url).buildUpon()
-                    .appendQueryParameter("pid", item.pid)
+                    .apply { if (item.pid != null) appendQueryParameter("pid", item.pid) }
                     .appendQueryParameter("sid", item.promsdid)
                     .build()
                 onProgramClick(uri.toString())
