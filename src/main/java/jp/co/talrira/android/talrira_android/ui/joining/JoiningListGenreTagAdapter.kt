@@ -32,6 +32,7 @@ class JoiningListGenreTagAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val genreChipGroup: ChipGroup = itemView.findViewById(R.id.genre_chip_group)
         val genreChipClear: Chip = itemView.findViewById(R.id.genre_chip_clear)
+        val addedChips = mutableListOf<Chip>()
 
     }
 
@@ -52,6 +53,8 @@ class JoiningListGenreTagAdapter(
      * onBindViewHolder
      */
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+        viewHolder.addedChips.forEach { viewHolder.genreChipGroup.removeView(it) }
+        viewHolder.addedChips.clear()
         genreList.forEach { genre ->
             val isDisableGenre = diableGenreList.firstOrNull {
                 (it.keyNum == genre.keyNum) && (it.codeName == genre.codeName) && (it.rcdnm == genre.rcdnm)
@@ -101,6 +104,7 @@ class JoiningListGenreTagAdapter(
                     }
                 }.let {
                     viewHolder.genreChipGroup.addView(it)
+                    viewHolder.addedChips.add(it)
                 }
             }
         }
