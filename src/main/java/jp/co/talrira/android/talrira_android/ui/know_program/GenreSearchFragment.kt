@@ -101,7 +101,7 @@ class GenreSearchFragment : AppBaseFragment() {
      */
     private fun search(condition: String, fetch: suspend () -> List<GetProgram.Response.Program>?) {
         showLoadingDialog(requireActivity(), true)
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenResumed {
             val programs = fetch() ?: emptyList()
             showLoadingDialog(requireActivity(), false)
             val fragment = GenreSearchResultFragment.newInstance().apply {
