@@ -35,13 +35,13 @@ class GenreSearchResultAdapter(
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val item = programList[position]
         if (!item.bangumiGazoList.isNullOrEmpty()) {
-            // Expects an image entry whose kbn and seq are both "1"; first throws
-            // NoSuchElementException if none matches.
-            val itemImage: GetProgram.Response.Program.Gazo = item.bangumiGazoList.first {
+            // Expects an image entry whose kbn and seq are both "1"; without one, the same value as
+            // an empty list is used.
+            val itemImage: GetProgram.Response.Program.Gazo? = item.bangumiGazoList.firstOrNull {
                 (it.kbn == "1")
                         && (it.seq == "1")
             }
-            viewHolder.programImage.set(itemImage.gazoUrl, true, "bs")
+            viewHolder.programImage.set(itemImage?.gazoUrl ?: "item.bangumiGazoList[0].gazoUrl", true, "bs")
         } else {
             viewHolder.programImage.set("item.bangumiGazoList[0].gazoUrl", true, "bs")
         }
