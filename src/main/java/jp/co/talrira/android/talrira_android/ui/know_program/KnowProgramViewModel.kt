@@ -44,8 +44,7 @@ class KnowProgramViewModel : ViewModel() {
                 "",
                 ""
             )
-            // A thrown failure becomes null and is dropped silently. Only a non-zero result code
-            // posts ERROR_NETWORK.
+            // A failed call (null) or a non-zero result code posts ERROR_NETWORK.
             val result = runCatching {
                 ApiClient.Shared.call<GetProgram.Response>(getProgram)
             }.getOrNull()
@@ -64,6 +63,10 @@ class KnowProgramViewModel : ViewModel() {
                     viewModelScope.launch {
                         _showNetworkError.value = ERROR_NETWORK
                     }
+                }
+            } else {
+                viewModelScope.launch {
+                    _showNetworkError.value = ERROR_NETWORK
                 }
             }
         }
@@ -87,6 +90,10 @@ class KnowProgramViewModel : ViewModel() {
                     viewModelScope.launch {
                         _showNetworkError.value = ERROR_NETWORK
                     }
+                }
+            } else {
+                viewModelScope.launch {
+                    _showNetworkError.value = ERROR_NETWORK
                 }
             }
         }
