@@ -229,7 +229,7 @@ class ProgramAdapter(
                 if (viewHolder.programDown.isExpanded) {
                     viewHolder.productListBtn.setImageResource(R.drawable.introduce_product)
                     // changeTimeLine extends the timeline relative to its current state, so the
-                    // timeline is rebuilt with setTimeLine and the 70-minute padding is applied
+                    // timeline is rebuilt with setTimeLine and the padding from bind is applied
                     // again, instead of shrinking by a delta.
                     if (viewHeight != height) {
                         // すでにリサイズされている時
@@ -238,6 +238,11 @@ class ProgramAdapter(
                         if ((programImageList.isNullOrEmpty() || program.bangumiNaiyo.isNotBlank()) && program.productList.isNotEmpty()) {
                             if (minutes < 70) {
                                 val cellWeight = (70 - minutes) * 8
+                                viewHolder.programTimeLine.changeTimeLine("+", cellWeight, minEnd.toInt())
+                            }
+                        } else if (!programImageList.isNullOrEmpty() || program.bangumiNaiyo.isNotBlank()) {
+                            if (minutes < 55) {
+                                val cellWeight = (55 - minutes) * 8
                                 viewHolder.programTimeLine.changeTimeLine("+", cellWeight, minEnd.toInt())
                             }
                         }
