@@ -266,10 +266,9 @@ class ProgramDetailFragment : AppBaseFragment() {
             }
 
             if (!program.bangumiGazoList.isNullOrEmpty()) {
-                // first throws NoSuchElementException when no element has kbn "1" and seq "1",
-                // even when the list is non-empty.
-                val gazo = program.bangumiGazoList!!.first { element -> element.kbn == "1" && element.seq == "1" }
-                programImg.set(gazo.gazoUrl, true, "bs")
+                // When no element has kbn "1" and seq "1", the same value as an empty list is used.
+                val gazo = program.bangumiGazoList!!.firstOrNull { element -> element.kbn == "1" && element.seq == "1" }
+                programImg.set(gazo?.gazoUrl ?: "item.bangumiGazoList[0].gazoUrl", true, "bs")
             } else {
                 programImg.set("item.bangumiGazoList[0].gazoUrl", true, "bs")
             }
