@@ -86,6 +86,11 @@ class BSMinogashiFragment : AppBaseFragment() {
         })
     }
 
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(minogashiBroadcastReceiver)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         onPaused = false
@@ -109,7 +114,7 @@ class BSMinogashiFragment : AppBaseFragment() {
         val sid = arguments?.getString(SID, null)
         // pid and sid become query parameters, e.g. "x/minogashiplayer.html?pid=P&sid=S".
         val uri = Uri.parse(targetUrl).buildUpon()
-            .appendQueryParameter("pid", pid)
+            .apply { if (pid != null) appendQueryParameter("pid", pid) }
             .appendQueryParameter("sid", sid)
             .build()
         childFragmentManager.beginTransaction().run {
