@@ -28,7 +28,9 @@ class IconInfoDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_dialog_icon_info, container, false)
 
-        childFragmentManager.beginTransaction().apply {
+        // A restored page has lost its URL, which WebViewFragment keeps in a field, so it gets it again.
+        if (savedInstanceState != null) (childFragmentManager.findFragmentByTag("FRAGMENT_TAG_WEB_VIEW") as? WebViewFragment)?.loadUrl(url)
+        else childFragmentManager.beginTransaction().apply {
             add(
                 R.id.icon_info_container,
                 WebViewFragment.newInstance(url, false) { true },
@@ -55,7 +57,7 @@ class IconInfoDialogFragment : DialogFragment() {
 
         dialog.window?.apply {
             requestFeature(STYLE_NO_TITLE)
-            setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+            setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // A transparent window background leaves only the layout and the 0.3 dim visible.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setDimAmount(0.3f)
