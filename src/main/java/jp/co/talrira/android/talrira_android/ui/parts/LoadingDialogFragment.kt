@@ -41,7 +41,7 @@ class LoadingDialogFragment : DialogFragment() {
                 requestFeature(Window.FEATURE_NO_TITLE)
                 setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 // A transparent window background leaves just the indicator over a 30% dim.
                 this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
