@@ -39,6 +39,7 @@ import kotlin.properties.Delegates
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -185,6 +186,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
 
                 broadcastingLikeCount.visibility = View.GONE
 
+                viewModel.bookmark.removeObservers(viewLifecycleOwner)
                 viewModel.bookmark.observe(viewLifecycleOwner) {
                     BookmarkStatusUpdater(this)(it)
                 }
@@ -232,6 +234,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                 }
 
 
+                viewModel.banner.removeObservers(viewLifecycleOwner)
                 viewModel.banner.observe(viewLifecycleOwner) {
                     BannerResponseHandler(this)(it)
                 }
@@ -251,9 +254,8 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
 
 
                 when {
-                    // first throws NoSuchElementException when no image has kbn "1" and seq "1".
-                    // The empty check does not guard against that.
-                    !item.bangumiGazoList.isNullOrEmpty() -> programImg.set(
+                    // first is reached only when some image has kbn "1" and seq "1".
+                    item.bangumiGazoList?.any { it.kbn == "1" && it.seq == "1" } == true -> programImg.set(
                         item.bangumiGazoList!!.first { it.kbn == "1" && it.seq == "1" }.gazoUrl,
                         true,
                         "bs"
@@ -510,7 +512,8 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
 
         // After 2000 ms the like fragment is popped. The confirm dialog appears only when the
         // store allows it and status is true, meaning a like was just added.
-        Handler(Looper.getMainLooper()).postDelayed({
+        lifecycleScope.launchWhenResumed {
+            delay(2000)
             childFragmentManager.popBackStack()
             if (ApplicationStore.Shared.shouldShowBroadcastLikeConfirm()) {
                 if (status) { //tureを追加した場合に表示
@@ -519,7 +522,7 @@ class ProgramDetailFromWebFragment : AppBaseFragment() {
                     newConfirmFragment.show(childFragmentManager, "FRAGMENT_BS_LIKE")
                 }
             }
-        }, 2000)
+        }
     }
 
 
