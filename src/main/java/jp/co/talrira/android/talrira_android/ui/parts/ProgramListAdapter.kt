@@ -28,9 +28,9 @@ class ProgramListAdapter(
             // With no images, the literal string "null" is passed as the URL.
             view.findViewById<TalriraNetworkImageView>(R.id.program_image_view).set("null", true, "bs")
         } else {
-            // first throws NoSuchElementException if no image has kbn "1" and seq "1".
+            // If no image has kbn "1" and seq "1", the literal string "null" is passed as the URL.
             view.findViewById<TalriraNetworkImageView>(R.id.program_image_view)
-                .set(program.bangumiGazoList.first { it.kbn == "1" && it.seq == "1" }.gazoUrl, true, "bs")
+                .set(program.bangumiGazoList.firstOrNull { it.kbn == "1" && it.seq == "1" }?.gazoUrl ?: "null", true, "bs")
         }
 
         /**
