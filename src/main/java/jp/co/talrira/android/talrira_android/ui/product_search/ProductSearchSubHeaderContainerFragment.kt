@@ -35,6 +35,8 @@ open class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
 
     private var tabTitles = arrayOf<String>()
     private var fragments = arrayOf<SubHeaderContentFragment>()
+    /** タブ一覧を受け取るたびに進める世代番号（ページのIDに含める） */
+    private var generation = 0L
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -86,6 +88,7 @@ open class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
         tabs.observe(
             viewLifecycleOwner
         ) { productSearch ->
+            generation++
             fragments = arrayOf()
             tabTitles = arrayOf()
             var tabIndex = 0
@@ -150,7 +153,7 @@ open class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
         // viewModelから現在選択中のタブを取得
         val tabIndex = selectedTab.value
         // 各Tabのtag名から対象のフラグメントを取得
-        val fragment = childFragmentManager.findFragmentByTag("f" + tabIndex)
+        val fragment = tabIndex?.let { childFragmentManager.findFragmentByTag("f" + contentAdapter.getItemId(it)) }
         // Pops only the selected page's own child stack. Nothing happens if that page has not been
         // created.
         fragment?.childFragmentManager?.popBackStack()
@@ -168,6 +171,12 @@ open class ProductSearchSubHeaderContainerFragment : AppBaseFragment() {
         }
         override fun createFragment(position: Int): Fragment {
             return fragments[position]
+        }
+        override fun getItemId(position: Int): Long {
+            return (generation shl 32) + position
+        }
+        override fun containsItem(itemId: Long): Boolean {
+            return (itemId ushr 32) == generation && (itemId and 0xFFFFFFFFL) < fragments.size
         }
     }
 }
