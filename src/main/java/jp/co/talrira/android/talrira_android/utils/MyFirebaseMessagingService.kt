@@ -51,7 +51,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val builder = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
                 builder.setSmallIcon(R.drawable.ic_stat_name)
                 builder.setContentTitle(title)
-                builder.priority = NotificationManager.IMPORTANCE_HIGH
+                builder.priority = NotificationCompat.PRIORITY_HIGH
                 builder.setStyle(NotificationCompat.BigTextStyle().bigText(intent.getStringExtra("gcm.notification.body")))
 
                 val id: String? = intent.getStringExtra("notice_id");
