@@ -73,4 +73,9 @@ class Version : Comparable<Version> {
 
         return true
     }
+
+    // Trailing zero parts are ignored so that versions equal under compareTo share a hash.
+    override fun hashCode(): Int {
+        return parts.map { it.toInt() }.dropLastWhile { it == 0 }.hashCode()
+    }
 }
