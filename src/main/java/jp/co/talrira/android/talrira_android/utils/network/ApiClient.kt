@@ -53,7 +53,7 @@ class ApiClient {
                 // The system property shopapi.host points the client at another server, such as
                 // the local stand-in (stubs/shopapi).
                 val responseTask = "${System.getProperty("shopapi.host", "https://www.shop-api.example")}${request.path}"
-                return when (request.method) {
+                return client.use { when (request.method) {
                     HttpMethod.Get -> {
                         client.get<V>(responseTask) {
                             // Query parameters are sent only for GET; POST ignores them, and GET
@@ -73,7 +73,7 @@ class ApiClient {
                     else -> {
                         throw Exception()
                     }
-                }
+                } }
 
             } catch (error: Throwable) {
                 null
