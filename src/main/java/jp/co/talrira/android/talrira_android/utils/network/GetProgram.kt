@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 
 /**
- * Each constructor value is sent under the form field of the same name.
+ * Each non-null constructor value is sent under the form field of the same name.
  */
 class GetProgram(
   private val skb: String?,
@@ -109,7 +109,7 @@ class GetProgram(
   override val method: HttpMethod
     get() = HttpMethod.Post
   /**
-   * Nothing goes in the URL; all eight fields are sent in the POST body below. Uri.query returns
+   * Nothing goes in the URL; the non-null fields are sent in the POST body below. Uri.query returns
    * the decoded query, so the body holds the raw values as Shift_JIS bytes rather than
    * percent-escapes.
    */
@@ -118,15 +118,19 @@ class GetProgram(
   // Form-encoded body, sent in Shift_JIS
   override val httpBody: ByteArray?
     get() = Uri.Builder()
-      .appendQueryParameter("skb", skb)
-      .appendQueryParameter("date", date)
-      .appendQueryParameter("pcate", pcate)
-      .appendQueryParameter("genre", genre)
-      .appendQueryParameter("cast", cast)
-      .appendQueryParameter("word", word)
-      .appendQueryParameter("pid", pid)
-      .appendQueryParameter("sankakbn", sankakbn)
+      .appendIfNotNull("skb", skb)
+      .appendIfNotNull("date", date)
+      .appendIfNotNull("pcate", pcate)
+      .appendIfNotNull("genre", genre)
+      .appendIfNotNull("cast", cast)
+      .appendIfNotNull("word", word)
+      .appendIfNotNull("pid", pid)
+      .appendIfNotNull("sankakbn", sankakbn)
       .build()
       .query
       ?.toByteArray(Charset.forName("Shift_JIS"))
+
+  private fun Uri.Builder.appendIfNotNull(key: String, value: String?): Uri.Builder = apply {
+    if (value != null) appendQueryParameter(key, value)
+  }
 }
