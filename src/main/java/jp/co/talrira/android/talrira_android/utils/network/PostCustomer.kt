@@ -37,8 +37,8 @@ internal class PostCustomer(
     override val queryParameters: List<ApiClient.ApiRequest.QueryParameter>?
         get() = null
     /**
-     * Parameters are written in the order appended. The optional fields are passed through as they
-     * are, so their output when null depends on Uri.Builder. Uri.Builder percent-encodes each
+     * Parameters are written in the order appended. A null optional field is sent as an empty
+     * value. Uri.Builder percent-encodes each
      * value as UTF-8 before the Shift_JIS conversion.
      */
     override val httpBody: ByteArray?
@@ -46,18 +46,18 @@ internal class PostCustomer(
             .appendQueryParameter("accessToken", accessToken)
             .appendQueryParameter("kykno", kykno)
             .appendQueryParameter("skb", skb)
-            .appendQueryParameter("appkb", appkb)
-            .appendQueryParameter("nickname", nickname)
-            .appendQueryParameter("gpkb", gpkb)
-            .appendQueryParameter("nm", nm)
-            .appendQueryParameter("kns", kns)
-            .appendQueryParameter("knm", knm)
-            .appendQueryParameter("zipno", zipno)
-            .appendQueryParameter("adrcd", adrcd)
-            .appendQueryParameter("adr2", adr2)
-            .appendQueryParameter("adr3", adr3)
-            .appendQueryParameter("tel", tel)
-            .appendQueryParameter("nail", nail)
+            .appendQueryParameter("appkb", appkb ?: "")
+            .appendQueryParameter("nickname", nickname ?: "")
+            .appendQueryParameter("gpkb", gpkb ?: "")
+            .appendQueryParameter("nm", nm ?: "")
+            .appendQueryParameter("kns", kns ?: "")
+            .appendQueryParameter("knm", knm ?: "")
+            .appendQueryParameter("zipno", zipno ?: "")
+            .appendQueryParameter("adrcd", adrcd ?: "")
+            .appendQueryParameter("adr2", adr2 ?: "")
+            .appendQueryParameter("adr3", adr3 ?: "")
+            .appendQueryParameter("tel", tel ?: "")
+            .appendQueryParameter("nail", nail ?: "")
             .build()
             .query
             ?.toByteArray(Charset.forName("Shift_JIS"))
