@@ -38,7 +38,7 @@ class PostOpinion(
                     .appendQueryParameter("seq", "1604")
                     .appendQueryParameter("enq1", this.programName)
                     .appendQueryParameter("enq3", this.comment)
-                    .appendQueryParameter("enq4", this.fcmToken?.encrypt())
+                    .appendQueryParameter("enq4", this.fcmToken?.encrypt() ?: "")
                     .appendQueryParameter("enq6", this.satisfaction)
                 // body には QueryString な RequestBoby を使うので Shift_JIS でエンコードした ByteArray にしておく.
                 return uriBuilder.build().query?.toByteArray(Charset.forName("Shift_JIS"))
