@@ -31,7 +31,7 @@ class Retoken(
         override val method = HttpMethod.Post
 
         /**
-         * The four values go in the body as a form-style query string, not in the URL. query
+         * The values go in the body as a form-style query string, not in the URL; a null cmkb is left out. query
          * returns decoded text, so Shift_JIS encodes the raw token values.
          */
         override val httpBody: ByteArray?
@@ -41,7 +41,7 @@ class Retoken(
                     .appendQueryParameter("accessToken", this.accessToken)
                     .appendQueryParameter("refreshToken", this.refreshToken)
                     .appendQueryParameter("appkb", this.appkb)
-                    .appendQueryParameter("cmkb", this.cmkb)
+                    .apply { this@Retoken.cmkb?.let { appendQueryParameter("cmkb", it) } }
                 // body には QueryString な RequestBoby を使うので Shift_JIS でエンコードした ByteArray にしておく.
                 return uriBuilder.build().query?.toByteArray(Charset.forName("Shift_JIS"))
             }
