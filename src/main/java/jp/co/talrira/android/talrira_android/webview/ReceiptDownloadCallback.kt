@@ -19,32 +19,33 @@ internal class ReceiptDownloadCallback(private val view: CustomWebView, private 
     override fun onResponse(call: Call, response: Response) {
         val contentLength = response.headers["Content-Length"]
         val contentDisposition = response.headers["Content-Disposition"]
-        // Example: "attachment; filename=receipt.pdf" yields "receipt", the part between "=" and
-        // the first dot.
-        val fileName = contentDisposition?.split(";")?.get(1)?.split("=")?.get(1)?.split(".")?.get(0)
-        val input = response.body?.byteStream()?.readBytes()
 
         try {
+            if (!response.isSuccessful) throw IOException("HTTP " + response.code)
+            // Example: "attachment; filename=receipt.pdf" yields "receipt", the part between "=" and
+            // the first dot.
+            val fileName = contentDisposition?.split(";")?.get(1)?.split("=")?.get(1)?.split(".")?.get(0)
+            val input = response.body?.byteStream()?.readBytes()
             // createTempFile adds a unique number to the name, so downloads never overwrite each
             // other; a null prefix or one under three characters throws and is reported as
             // failure.
             val tempFile = File.createTempFile(fileName, ".pdf", Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS))
-            val fos = FileOutputStream(tempFile)
-            // Writes exactly Content-Length bytes; a missing header or a shorter body throws into
-            // the failure branch.
-            fos.write(input!!, 0, contentLength!!.toInt())
-            fos.close()
+            FileOutputStream(tempFile).use { fos ->
+                // Writes exactly Content-Length bytes; a missing header or a shorter body throws into
+                // the failure branch.
+                fos.write(input!!, 0, contentLength!!.toInt())
+            }
 
             // OkHttp calls back on a worker thread, so the dialog and toast are posted to the main
             // thread.
-            view.handler.post {
-                fragment.activity!!.showLoadingDialog(false)
+            view.handler?.post {
+                fragment.activity?.showLoadingDialog(false)
                 Toast.makeText(view.context, "領収書ダウンロード完了しました。", Toast.LENGTH_LONG).show()
             }
         } catch (e: Exception) {
-            view.handler.post {
-                fragment.activity!!.showLoadingDialog(false)
+            view.handler?.post {
+                fragment.activity?.showLoadingDialog(false)
                 Toast.makeText(view.context, "領収書ダウンロード失敗しました。", Toast.LENGTH_LONG).show()
             }
         }
@@ -52,5 +53,9 @@ internal class ReceiptDownloadCallback(private val view: CustomWebView, private 
 
     override fun onFailure(call: Call, e: IOException) {
         Log.e("Error", e.toString())
+        view.handler?.post {
+            fragment.activity?.showLoadingDialog(false)
+            Toast.makeText(view.context, "領収書ダウンロード失敗しました。", Toast.LENGTH_LONG).show()
+        }
     }
 }
