@@ -381,7 +381,11 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
         i2.addCategory(Intent.CATEGORY_OPENABLE)
         i2.type = "video/*"
         i2.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
-        requireActivity().startActivityForResult(i2, 1)
+        val chooserIntent = Intent.createChooser(i2, null)
+        if (i.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(i))
+        }
+        requireActivity().startActivityForResult(chooserIntent, 1)
     }
 
     @Deprecated("Deprecated in Java")
@@ -414,15 +418,35 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
                     }
                 }
             } else {
-                // When the result is not OK, the prepared capture file is removed.
+                // When the result is not OK, the prepared capture file or MediaStore entry is removed.
                 if (!TextUtils.isEmpty(mCameraPhotoPath)) {
-                    File(mCameraPhotoPath).delete()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        requireActivity().contentResolver.delete(Uri.parse(mCameraPhotoPath), null, null)
+                    } else {
+                        File(mCameraPhotoPath).delete()
+                    }
                 }
             }
             // The pending callback is completed once and then cleared. A null result tells the
             // WebView the selection was cancelled, and the WebView does not open another chooser
             // until this callback is invoked.
             uploadMessage!!.onReceiveValue(results)
+            uploadMessage = null
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != 9) return
+        if (checkPermission()) {
+            openFileChooserNoPara()
+        } else {
+            uploadMessage?.onReceiveValue(null)
             uploadMessage = null
         }
     }
