@@ -102,9 +102,18 @@ public class STRDashDownloader extends STRDashSegmentDownloader<STRDashDownloade
             long number = template.getStartNumber() != null ? template.getStartNumber() : 1;
             if (!template.getSegmentTimeline().isEmpty()) {
                 long time = 0;
-                for (io.lindstrom.mpd.data.Segment s : template.getSegmentTimeline()) {
+                List<io.lindstrom.mpd.data.Segment> timeline = template.getSegmentTimeline();
+                for (int i = 0; i < timeline.size(); i++) {
+                    io.lindstrom.mpd.data.Segment s = timeline.get(i);
                     time = s.getT() != null ? s.getT() : time;
-                    for (long repeat = 0; repeat <= (s.getR() != null ? s.getR() : 0); repeat++, time += s.getD()) {
+                    long r = s.getR() != null ? s.getR() : 0;
+                    if (r < 0) {
+                        long timescale = template.getTimescale() != null ? template.getTimescale() : 1;
+                        long end = i + 1 < timeline.size() && timeline.get(i + 1).getT() != null ? timeline.get(i + 1).getT()
+                                : periodDuration != null ? periodDuration.toMillis() * timescale / 1000 : time + s.getD();
+                        r = (end - time + s.getD() - 1) / s.getD() - 1;
+                    }
+                    for (long repeat = 0; repeat <= r; repeat++, time += s.getD()) {
                         urls.add(fill(template.getMedia(), representation, number++, time));
                     }
                 }
