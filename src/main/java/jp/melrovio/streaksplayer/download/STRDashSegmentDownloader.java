@@ -256,6 +256,7 @@ public abstract class STRDashSegmentDownloader<M extends d<M>> implements b {
                                     if (isSkipErrorCode) {
                                         // Unsuccessful but allow skip.
                                         downloadedSegments.incrementAndGet();
+                                        response.close();
                                         notifyListener();
                                         return;
                                     }
@@ -263,6 +264,7 @@ public abstract class STRDashSegmentDownloader<M extends d<M>> implements b {
                             }
                             // Error callback (Failed to download file)
                             notifyExceptionListener(new STRDownloadException(DownloadError.ERROR_DOWNLOAD_FAILURE, response.toString(), ""));
+                            response.close();
                             return;
                         }
                         if (response.body() == null || (response.body() != null && response.body().source() == null)) {
@@ -291,10 +293,16 @@ public abstract class STRDashSegmentDownloader<M extends d<M>> implements b {
                             // Start writing to file
                             if (!newFile.exists()) {
                                 BufferedSink sink = Okio.buffer(Okio.sink(newFile));
-                                sink.writeAll(response.body().source());
-                                sink.close();
+                                try {
+                                    sink.writeAll(response.body().source());
+                                } finally {
+                                    sink.close();
+                                }
                             }
-                            downloadedBytes.addAndGet(response.body().contentLength());
+                            long contentLength = response.body().contentLength();
+                            if (contentLength != -1L) {
+                                downloadedBytes.addAndGet(contentLength);
+                            }
                             downloadedSegments.incrementAndGet();
                             notifyListener();
                         } catch (Exception e) {
@@ -312,6 +320,8 @@ public abstract class STRDashSegmentDownloader<M extends d<M>> implements b {
                             }
                             // Error callback (IOException occurs)
                             notifyExceptionListener(e);
+                        } finally {
+                            response.close();
                         }
                     }
 
