@@ -32,7 +32,7 @@ public class STRDownloadTrackSelector {
    */
   public interface TrackSelectorCallback {
     /**
-     * Receives an empty list when there are no periods or nothing to select.
+     * Receives an empty list when there are no periods, nothing to select, or preparation fails.
      */
     void onTrackSelected(List<STRStreamKey> keys);
     /**
@@ -209,6 +209,10 @@ public class STRDownloadTrackSelector {
     @Override
     public void onPrepareError(STRDownloadHelper helper, IOException e) {
       boolean isLiveContent = e instanceof STRDownloadHelper.LiveContentUnsupportedException;
+      downloadHelper.release();
+      if (callback != null) {
+        callback.onTrackSelected(Collections.<STRStreamKey>emptyList());
+      }
     }
   }
 }
