@@ -91,6 +91,8 @@ public final class STRHlsDownloadUtil {
                 int group = "AUDIO".equals(type) ? 1 : "SUBTITLES".equals(type) ? 2 : 0;
                 if (group != 0 && isSelected(streamKeys, group, renditionCounts[group]++)) {
                     lines.add(localizeUriAttribute(base, line));
+                } else if ("CLOSED-CAPTIONS".equals(type)) {
+                    lines.add(line);
                 }
             } else if (line.startsWith("#EXT-X-STREAM-INF:")) {
                 streamInf = line;
