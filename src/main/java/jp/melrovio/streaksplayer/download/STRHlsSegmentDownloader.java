@@ -210,7 +210,8 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
 
     Request request = builder.build();
 
-    getOkHttpClient().newCall(request).enqueue(new Callback() {
+    Call masterCall = getOkHttpClient().newCall(request);
+    Callback masterCallback = new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
         // Calls stopped by cancel() also end here, and they are not reported as errors.
@@ -248,6 +249,7 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
             BufferedSink sink = Okio.buffer(Okio.sink(assetFile));
             // getBytes() with no charset encodes in the platform default.
             sink.write(contents.getBytes()).flush();
+            sink.close();
 
             // The file just written is rewritten in place. The returned variable definitions are
             // kept for rewriting media playlists.
@@ -268,7 +270,12 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
         }
         response.close();
       }
-    });
+    };
+    try {
+      masterCallback.onResponse(masterCall, masterCall.execute());
+    } catch (IOException e) {
+      masterCallback.onFailure(masterCall, e);
+    }
   }
 
   private void downloadSegment(Segment segment, Map<String, String> masterVariableDefinitions) {
@@ -331,7 +338,16 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
               // Files that already exist are not written again
               if (!assetFile.exists()) {
                 BufferedSink sink = Okio.buffer(Okio.sink(assetFile));
-                sink.writeAll(source);
+                try {
+                  sink.writeAll(source);
+                } catch (IOException e) {
+                  try {
+                    sink.close();
+                  } finally {
+                    assetFile.delete();
+                  }
+                  throw e;
+                }
                 sink.close();
 
                 // A playlist is rewritten only when it was just written, so a playlist file
@@ -341,11 +357,16 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
                 }
               }
             }
-            downloadedBytes.addAndGet(response.body().contentLength());
+            long contentLength = response.body().contentLength();
+            if (contentLength > 0) {
+              downloadedBytes.addAndGet(contentLength);
+            }
           }
         } catch (Exception e) {
           notifyExceptionListener(e);
           return;
+        } finally {
+          response.close();
         }
         // Only a successful response reaches here. Failures and non-success responses leave the
         // segment uncounted, so the percentage never reaches 100.
@@ -720,8 +741,9 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
   }
 
   /**
-   * The manifest is loaded synchronously, then every download is started asynchronously and the
-   * method returns. Completion and errors arrive only through the listener and the error listener.
+   * The manifest and master playlist are loaded synchronously, then every segment download is
+   * started asynchronously and the method returns. Completion and errors arrive only through the
+   * listener and the error listener.
    */
   @Override
   public final void download(b.a listener) throws StreaksParserException {
@@ -732,7 +754,7 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
     // HLS playlist type.
     if (streamKeys.isEmpty() && manifest instanceof com.google.android.exoplayer2.source.hls.playlist.d) {
       List<f> streamKeySelection = selectTracks((com.google.android.exoplayer2.source.hls.playlist.d)manifest, trackSelectParams);
-      if (streamKeySelection != null) {
+      if (streamKeySelection != null && streamKeySelection != streamKeys) {
         streamKeys.addAll(streamKeySelection);
       }
     }
@@ -796,7 +818,7 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
     downloadedBytes = new AtomicLong(0);
 
     // The map passed to each request is whatever masterVariableDefinitions holds at enqueue time.
-    // It is assigned only in the asynchronous master playlist callback started above.
+    // It is assigned by the master playlist download above, which completes before this point.
     for (Segment segment : requiredSegments) {
       if(segment == null) {
         numSegments--;
