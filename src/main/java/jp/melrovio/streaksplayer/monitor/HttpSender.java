@@ -72,14 +72,14 @@ public class HttpSender {
                     }
 
                     json.append('\"')
-                            .append(key)
+                            .append(escapeJson(key))
                             .append('\"')
                             .append(":");
                     if (needsQuote) {
                         json.append('\"');
                     }
 
-                    json.append(value);
+                    json.append(needsQuote ? escapeJson(value) : value);
                     if (needsQuote) {
                         json.append('\"');
                     }
@@ -88,6 +88,10 @@ public class HttpSender {
         }
 
         return json.length() != 0 ? "{" + json.toString() + "}" : null;
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -106,7 +110,7 @@ public class HttpSender {
             if (!TextUtils.isEmpty(value)) {
                 json.append(json.length() == 0 ? "[" : ",")
                         .append('\"')
-                        .append(value)
+                        .append(escapeJson(value))
                         .append('\"');
             }
         }
