@@ -92,13 +92,18 @@ public class MonitorProxy<T extends PlayerWrapper> implements MonitorLoader, STR
      * player type leaves monitor unchanged.
      */
     public void setPlayer(T player) {
+        Monitor<T> newMonitor = null;
         if (player instanceof SinglePlayer) {
-            monitor = (Monitor<T>) new SingleMonitor(this.context, adapter, this.sessionId);
+            newMonitor = (Monitor<T>) new SingleMonitor(this.context, adapter, this.sessionId);
         } else if (player instanceof CompositeVideoPlayer) {
-            monitor = (Monitor<T>) new CompositeMonitor(this.context, adapter, this.sessionId);
+            newMonitor = (Monitor<T>) new CompositeMonitor(this.context, adapter, this.sessionId);
         }
 
-        if (monitor != null) {
+        if (newMonitor != null) {
+            if (monitor != null) {
+                monitor.dispose();
+            }
+            monitor = newMonitor;
             monitor.attachPlayer(player);
             for (MonitorEventListener listener : eventListeners) {
                 monitor.addEventListener(listener);
@@ -107,16 +112,15 @@ public class MonitorProxy<T extends PlayerWrapper> implements MonitorLoader, STR
     }
 
     /**
-     * Before a monitor exists, listeners are buffered and duplicates are ignored. After that they
-     * go straight to the monitor and are not buffered.
+     * Listeners are always buffered and duplicates are ignored. Once a monitor exists they also
+     * go straight to the monitor.
      */
     @Override
     public void addEventListener(MonitorEventListener eventListener) {
         if (monitor != null) {
             monitor.addEventListener(eventListener);
-        } else {
-            eventListeners.addIfAbsent(eventListener);
         }
+        eventListeners.addIfAbsent(eventListener);
 
     }
 
