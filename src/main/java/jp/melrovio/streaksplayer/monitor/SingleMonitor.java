@@ -71,6 +71,9 @@ public class SingleMonitor extends Monitor<SinglePlayer> {
         if (playbackState == a0.STATE_ENDED) {
             monitorData.put("ended", System.currentTimeMillis());
             status.setEnded(true);
+            status.setPlaying(false);
+            stopTimer(playTimer);
+            stopTimer(contentTimer);
         } else if (playbackState == a0.STATE_READY && playWhenReady) {
             startTimer(playTimer);
             startTimer(contentTimer);
