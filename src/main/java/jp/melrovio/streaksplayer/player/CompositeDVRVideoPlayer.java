@@ -222,7 +222,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 	 * 広告の読み込みエラーを処理する
 	 */
 	private void handleAdLoadError(Exception error, String message) {
-		if (adLoadException != null) {
+		if (adLoadException == null) {
 			adLoadException = message == null
 					? StreaksAdsMediaSource.AdLoadException.b(error)
 					: StreaksAdsMediaSource.AdLoadException.a(error, message);
@@ -608,7 +608,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 				String message = "AdBreakの取得に失敗しました。" + offsetInfo;
 
 				handleAdLoadError(new RuntimeException(message), offsetInfo);
-				if (adLoadException != null) {
+				if (adLoadException != null && strAdListener != null) {
 					strAdListener.onAdError(adLoadException);
 				}
 				break;
@@ -864,11 +864,14 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 		 * DATERANGE の計画期間を取得する（msec）
 		 */
 		private long getPlannedDurationMs(e.a mediaAd) {
-			if (mediaAd == null || mediaAd.n == null) return -1;
+			if (mediaAd == null || mediaAd.n == null || mediaAd.n.plannedDuration == null) return -1;
 			// The cast binds before the multiply, so the fraction is cut off before scaling:
-			// "29.97" gives 29000, not 29970. A missing or non-numeric plannedDuration makes
-			// parseDouble throw.
-			return (long) Double.parseDouble(mediaAd.n.plannedDuration) * 1000L;
+			// "29.97" gives 29000, not 29970. A missing or non-numeric plannedDuration gives -1.
+			try {
+				return (long) Double.parseDouble(mediaAd.n.plannedDuration) * 1000L;
+			} catch (NumberFormatException ex) {
+				return -1;
+			}
 		}
 
 		/**
