@@ -491,9 +491,8 @@ public class CompositeSSAIPlayer extends CompositeVideoPlayer {
             InternalAd ad = currentAd;
             if (ad == null || !ad.isEnable()) return -1;
             if (!ad.startBeforeTarget(time)) return -1;
-            // The cast binds to duration before the multiplication, so any fractional part is
-            // dropped before scaling.
-            return (long) currentAd.ad.duration * 1000L;
+            // Scaled to milliseconds before the cast, so fractional seconds are kept.
+            return (long) (currentAd.ad.duration * 1000L);
         }
 
         public boolean isPlayingAd() {
@@ -1178,7 +1177,7 @@ public class CompositeSSAIPlayer extends CompositeVideoPlayer {
     }
 
     private void handleAdLoadError(Exception error, String message) {
-        if (adLoadException != null) {
+        if (adLoadException == null && message != null) {
             adLoadException = StreaksAdsMediaSource.AdLoadException.a(error, message, 0);
         }
         if (setupFinished) {
