@@ -81,6 +81,8 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 	private AdMediaInfo currentAdMediaInfo;
 	private final Runnable adTracker = this::trackAd;
 	private final Runnable adRequestTimeout = this::failAdRequest;
+	/** Whether an ad request is waiting for its ads manager and has not timed out. */
+	private boolean adRequestPending;
 
 	private final t.b contentListener = new t.b() {
 		@Override
@@ -214,11 +216,13 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 		request.setVastLoadTimeout(AD_REQUEST_TIMEOUT_MS);
 		handler.removeCallbacks(adRequestTimeout);
 		handler.postDelayed(adRequestTimeout, AD_REQUEST_TIMEOUT_MS);
+		adRequestPending = true;
 		adsLoader.requestAds(request);
 	}
 
 	/** An ad request that got no answer (IMA cannot reach its ad server) takes the ad-error path. */
 	private void failAdRequest() {
+		adRequestPending = false;
 		AdError error = new AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.FAILED_TO_REQUEST_ADS,
 				"No answer to the ad request in " + AD_REQUEST_TIMEOUT_MS + " ms");
 		handleAdError(new AdErrorEvent() {
@@ -474,6 +478,11 @@ public abstract class CompositeVideoPlayer extends BasePlayer {
 		@Override
 		public void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
 			handler.removeCallbacks(adRequestTimeout);
+			if (!adRequestPending) {
+				event.getAdsManager().destroy();
+				return;
+			}
+			adRequestPending = false;
 			adsManager = event.getAdsManager();
 			adsManager.addAdEventListener(this);
 			adsManager.addAdErrorListener(this);
