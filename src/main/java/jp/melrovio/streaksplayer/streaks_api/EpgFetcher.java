@@ -60,7 +60,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
                 startTimes = null;
                 events = null;
                 currentIndex = -1;
-                return oldSize != 0;
+                return oldSize == 0;
             }
         }
 
@@ -128,10 +128,15 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
             if (0 == oldSize || contentsChanged) {
                 continue;
             }
+            boolean matched = false;
             for (int j = 0; j < oldSize; j++) {
                 if (startMs == startTimes[j]) {
+                    matched = true;
                     contentsChanged = !Util.areEqual(events[j], event);
                 }
+            }
+            if (!matched) {
+                contentsChanged = true;
             }
         }
         contentsChanged = contentsChanged || (oldSize != newStartTimes.size());
