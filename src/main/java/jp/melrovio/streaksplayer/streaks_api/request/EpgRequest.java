@@ -94,6 +94,7 @@ public class EpgRequest extends ApiRequest<EPGSettings, STREPG> {
                 } else {
                     // Any non-2xx status or missing body becomes an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("番組表取得に失敗しました。code:" + response.code())));
                 }
             }
