@@ -71,9 +71,8 @@ public class LiveInfoRequest extends ApiRequest<LiveInfoSettings, STRLiveInfo> {
                     return;
                 }
 
-                // This failure is delivered on OkHttp's callback thread, not posted to handler
-                // like the other outcomes.
-                callback.onFail(e);
+                // This failure is posted to handler like the other outcomes.
+                handler.post(() -> callback.onFail(e));
             }
 
             @Override
@@ -96,6 +95,7 @@ public class LiveInfoRequest extends ApiRequest<LiveInfoSettings, STRLiveInfo> {
                 } else {
                     // Non-2xx or bodiless responses fail with an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("ライブ情報取得に失敗しました。code:" + response.code())));
                 }
             }
