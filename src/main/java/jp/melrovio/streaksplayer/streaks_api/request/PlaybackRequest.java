@@ -66,9 +66,8 @@ public class PlaybackRequest extends ApiRequest<PlaybackApiSettings, STRMedia> {
                     return;
                 }
 
-                // This failure is delivered directly on OkHttp's callback thread, not through
-                // handler.
-                callback.onFail(e);
+                // This failure is delivered through handler.
+                handler.post(() -> callback.onFail(e));
             }
 
             @Override
@@ -89,6 +88,7 @@ public class PlaybackRequest extends ApiRequest<PlaybackApiSettings, STRMedia> {
                 } else {
                     // Non-2xx or bodiless responses fail with an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("メディア取得に失敗しました。code:" + response.code())));
                 }
             }
