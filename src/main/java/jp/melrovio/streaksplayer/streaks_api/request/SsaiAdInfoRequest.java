@@ -54,11 +54,13 @@ public class SsaiAdInfoRequest extends ApiRequest<StreaksApiSettings, AdInfo> {
                         response.close();
                         handler.post(() -> callback.onSuccess(adInfo));
                     } catch (Exception e) {
+                        response.close();
                         handler.post(() -> callback.onFail(e));
                     }
                 } else {
                     // Non-2xx or bodiless responses fail with an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("SSAI向けadInfo取得に失敗しました。code:" + response.code())));
                 }
             }
