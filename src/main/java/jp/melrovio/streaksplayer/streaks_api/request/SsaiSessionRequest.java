@@ -115,6 +115,7 @@ public class SsaiSessionRequest extends ApiRequest<ProjectMediaSettings, List<Ss
                 } else {
                     // Non-2xx or bodiless responses fail with an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("SSAI向けセッション取得に失敗しました。code:" + response.code())));
                 }
             }
