@@ -43,8 +43,14 @@ public class StreaksApiRequest extends ApiRequest<StreaksApiSettings, String> {
                 }
 
                 if (response.isSuccessful() && response.body() != null) {
-                    // string() can throw IOException, which propagates out of onResponse.
-                    String json = response.body().string();
+                    // string() can throw IOException, which is passed to the callback as a failure.
+                    String json;
+                    try {
+                        json = response.body().string();
+                    } catch (IOException e) {
+                        handler.post(() -> callback.onFail(e));
+                        return;
+                    }
                     handler.post(() -> callback.onSuccess(json));
                 } else {
                     handler.post(() -> callback.onFail(new IOException("データ取得に失敗しました。code:" + response.code())));
