@@ -71,9 +71,8 @@ public class TracksRequest extends ApiRequest<TracksSettings, STRTracks> {
                     return;
                 }
 
-                // This failure is delivered on OkHttp's callback thread, not posted through
-                // handler.
-                callback.onFail(e);
+                // This failure is posted through handler.
+                handler.post(() -> callback.onFail(e));
             }
 
             @Override
@@ -96,6 +95,7 @@ public class TracksRequest extends ApiRequest<TracksSettings, STRTracks> {
                 } else {
                     // Non-2xx or bodiless responses fail with an IOException carrying the HTTP
                     // code.
+                    response.close();
                     handler.post(() -> callback.onFail(new IOException("トラック取得に失敗しました。code:" + response.code())));
                 }
             }
