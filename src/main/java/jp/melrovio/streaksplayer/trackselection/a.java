@@ -44,6 +44,7 @@ public class a extends DialogFragment {
                       boolean allowMultipleOverrides, DialogInterface.OnClickListener onClickListener,
                       DialogInterface.OnDismissListener onDismissListener) {
         a dialog = new a();
+        dialog.setRetainInstance(true);
         dialog.titleId = titleId;
         dialog.mappedTrackInfo = mappedTrackInfo;
         dialog.allowMultipleOverrides = allowMultipleOverrides;
@@ -126,7 +127,7 @@ public class a extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (onDismissListener != null) {
+        if (onDismissListener != null && !requireActivity().isChangingConfigurations()) {
             onDismissListener.onDismiss(dialog);
         }
     }
