@@ -74,13 +74,11 @@ public final class STRSourceUtil {
                 for (KeySystems eachKeySystems : keySystems) {
                     ArrayList<KeySystems> tmpKeySystems = new ArrayList<>();
                     tmpKeySystems.add(eachKeySystems);
-                    STRSource filterSource = new STRSource(source.getVideoUrl(), source.getCdn(),
-                            source.getDeliveryMethod(), tmpKeySystems);
+                    STRSource filterSource = source.buildUpon().keySystems(tmpKeySystems).build();
                     sortedSources.add(filterSource);
                 }
             } else {
-                STRSource filterSource = new STRSource(source.getVideoUrl(), source.getCdn(),
-                        source.getDeliveryMethod());
+                STRSource filterSource = source.buildUpon().build();
                 sortedSources.add(filterSource);
             }
         }
