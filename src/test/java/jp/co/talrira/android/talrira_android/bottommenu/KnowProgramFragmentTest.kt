@@ -1,6 +1,7 @@
 package jp.co.talrira.android.talrira_android.bottommenu
 
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.ui.know_program.GenreSearchFragment
@@ -48,6 +49,24 @@ class KnowProgramFragmentTest {
         val tomorrow = BsScreens.programs("1", date = day(1)).map { it.promsdid }.toSet()
         BsScreens.waitUntil { shownPrograms() == tomorrow }
         assertEquals(day(1), KnowProgramFragment.selectedDate)
+    }
+
+    @Test
+    fun returningToTheGuideSelectsTodayAgain() {
+        val dates = fragment.dateRecycleView
+        val today = BsScreens.programs("1", date = day(0)).map { it.promsdid }.toSet()
+        val tomorrow = BsScreens.programs("1", date = day(1)).map { it.promsdid }.toSet()
+        BsScreens.waitUntil { shownPrograms() == today }
+        dates.scrollToPosition(8)
+        BsScreens.waitUntil { dates.findViewHolderForAdapterPosition(8) != null }
+        dates.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        BsScreens.waitUntil { shownPrograms() == tomorrow }
+        // Leaving the tab and coming back loads today's programmes again.
+        for (state in listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED)) {
+            fragment.parentFragmentManager.beginTransaction().setMaxLifecycle(fragment, state).commitNow()
+        }
+        BsScreens.waitUntil { shownPrograms() == today }
+        assertEquals(day(0), KnowProgramFragment.selectedDate)
     }
 
     @Test
