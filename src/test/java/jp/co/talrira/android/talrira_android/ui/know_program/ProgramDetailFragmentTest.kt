@@ -1,6 +1,7 @@
 package jp.co.talrira.android.talrira_android.ui.know_program
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -13,6 +14,7 @@ import jp.co.talrira.android.talrira_android.utils.Oauth
 import jp.co.talrira.android.talrira_android.utils.ShopApiRule
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient
 import jp.co.talrira.android.talrira_android.utils.network.GetBookmark
+import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,6 +59,15 @@ class ProgramDetailFragmentTest {
             BsScreens.waitUntil { bookmarks().contains(sid) == add && fragment.status == add }
             assertEquals(!add, fragment.viewModelBs.showBroadcastingLike.value!!.getBoolean("status"))
         }
+    }
+
+    @Test
+    fun opensAProgramWithoutAMainImage() {
+        val extraImage = GetProgram.Response.Program.Gazo(seq = "2", kbn = "1", gazoUrl = "https://img.example/p.jpg")
+        val fragment = BsScreens.show(ProgramDetailFragment().apply {
+            arguments = bundleOf("program" to shown.copy(bangumiGazoList = listOf(extraImage)))
+        })
+        assertTrue(fragment.requireView().findViewById<View>(R.id.broadcasting_title).isShown)
     }
 
     @Test
