@@ -1,5 +1,6 @@
 package jp.co.talrira.android.talrira_android.utils.network
 
+import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
 import jp.co.talrira.android.talrira_android.utils.ShopApiRule
 import jp.co.talrira.android.talrira_android.utils.network.ApiClient.Shared.call
 import kotlinx.coroutines.runBlocking
@@ -32,6 +33,15 @@ class ApiClientTest {
         val programs = response.programList!!
         assertEquals(3, programs.size)
         assertTrue(programs.all { "ジャンボ" in it.bangumiNm && it.productList!!.isNotEmpty() })
+    }
+
+    @Test
+    fun callsCloseTheirClients() = runBlocking {
+        // An open client keeps its engine's dispatcher threads; calls left by other tests may hold theirs.
+        val dispatchers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("ktor-android-dispatcher") } }
+        val before = dispatchers()
+        GetGenre().call()!!
+        waitUntil { (dispatchers() - before).isEmpty() }
     }
 
     @Test
