@@ -290,6 +290,9 @@ public class CompositeMonitor extends Monitor<CompositeVideoPlayer> {
         if (playbackState == a0.STATE_ENDED) {
             monitorData.put("ended", System.currentTimeMillis());
             status.setEnded(true);
+            status.setPlaying(false);
+            stopTimer(playTimer);
+            stopTimer(contentTimer);
         }
 
         if (playbackState == a0.STATE_READY) {
