@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.melrovio.streaksplayer.LocalServer;
 import jp.melrovio.streaksplayer.model.DashSkipOption;
@@ -147,5 +148,38 @@ public class DownloadTest {
         strict.download(null);
         LocalServer.waitFor(() -> !errors.isEmpty());
         assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().contains("/dash/a1/2.m4s"));
+    }
+
+    @Test
+    public void aDashTimelineEntryRepeatedToThePeriodEndGivesEverySegment() throws Exception {
+        server.bodies.put("/dash/stream.mpd", MPD.replace(" duration=\"4\"/>",
+                "><SegmentTimeline><S t=\"0\" d=\"4\" r=\"-1\"/></SegmentTimeline></SegmentTemplate>"));
+        for (String file : new String[] {"v1/init.mp4", "v1/001.m4s", "v1/002.m4s"}) {
+            server.bodies.put("/dash/" + file, file);
+        }
+        List<com.google.android.exoplayer2.offline.f> video = Collections.singletonList(new com.google.android.exoplayer2.offline.f(0, 0, 0));
+
+        File dash = download("timeline", new STRDashDownloader(app, "ua", Uri.parse(server.url("/dash/stream.mpd")), video, null));
+        assertEquals("v1/002.m4s", read(dash, "dash_v1_002.m4s"));
+    }
+
+    @Test
+    public void theTrackSelectorAnswersWhenTheManifestCannotBeLoaded() throws Exception {
+        STRDownloadTrackSelector selector = new STRDownloadTrackSelector(app,
+                new PlayerDataSourceProvider("ua", app, PlaybackParams::new).buildHttpDataSourceFactory());
+        List<List<STRStreamKey>> answers = new CopyOnWriteArrayList<>();
+        selector.setCallback(new STRDownloadTrackSelector.TrackSelectorCallback() {
+            @Override
+            public void onTrackSelected(List<STRStreamKey> keys) {
+                answers.add(keys);
+            }
+
+            @Override
+            public void allSelectionCleared() {
+            }
+        });
+        selector.toggleDownload(null, "missing", Uri.parse(server.url("/dash/missing.mpd")), null);
+        LocalServer.waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).isEmpty());
     }
 }
