@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import jp.melrovio.streaksplayer.LocalServer;
@@ -200,6 +202,21 @@ public class PlayerAdsTest {
         assertTrue(player.isContentComplete(null, null));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(2, player.isPostRollFinished());
+        player.release();
+    }
+
+    @Test
+    public void aMonitorListenerAddedAfterSetPlayerStaysWhenThePlayerIsSetAgain() throws Exception {
+        MonitorProxy<CompositeVideoPlayer> monitor = monitor();
+        CompositeDVRVideoPlayer player = new CompositeDVRVideoPlayer.Builder(app, new a0(), new c(), provider, new a0(), new c())
+                .build();
+        monitor.setPlayer(player);
+        List<String> events = new CopyOnWriteArrayList<>();
+        monitor.addEventListener((event, data) -> events.add(event));
+
+        monitor.setPlayer(player);
+        monitor.reportEvent("pause");
+        assertEquals(Collections.singletonList("pause"), events);
         player.release();
     }
 }
