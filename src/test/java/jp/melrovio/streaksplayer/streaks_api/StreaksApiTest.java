@@ -130,4 +130,45 @@ public class StreaksApiTest {
         assertEquals("C", changes.get(1).getEventId());
         checker.destroy();
     }
+
+    @Test
+    public void epgCheckerReportsMovedStartAndClearedSchedule() throws Exception {
+        String path = "/v1/projects/p1/epgs/e1/3days_events";
+        List<STREPG> models = new CopyOnWriteArrayList<>();
+        EPGChecker checker = StreaksApiHelper.getEPGChecker();
+        checker.addCallback(new StreaksApiCallback.EPGCallback() {
+            @Override
+            public void onModelUpdated(STREPG epg) {
+                models.add(epg);
+            }
+
+            @Override
+            public void onProgramUpdated(STREPGEvent event) {
+            }
+
+            @Override
+            public void onProgramChanged(STREPGEvent event) {
+            }
+
+            @Override
+            public void onGetModelFailed(Exception e) {
+            }
+        });
+        EPGSettings settings = new EPGSettings.Builder().baseUrl(baseUrl).projectId("p1").epgId("e1").build();
+
+        bodies.put(path, "{\"items\":[{\"id\":\"A\",\"title\":\"a\",\"start_at\":\"2024-01-01T10:00:00Z\",\"duration\":1800}]}");
+        checker.getOnce(settings);
+        LocalServer.waitFor(() -> models.size() == 1);
+        // The same number of entries, but the programme starts five minutes later.
+        bodies.put(path, "{\"items\":[{\"id\":\"A\",\"title\":\"a\",\"start_at\":\"2024-01-01T10:05:00Z\",\"duration\":1800}]}");
+        checker.getOnce(settings);
+        LocalServer.waitFor(() -> models.size() == 2);
+        assertEquals("2024-01-01T10:05:00Z", models.get(1).getItems().get(0).getStartAt());
+
+        bodies.put(path, "{\"items\":[]}");
+        checker.getOnce(settings);
+        LocalServer.waitFor(() -> models.size() == 3);
+        assertTrue(models.get(2).getItems().isEmpty());
+        checker.destroy();
+    }
 }
