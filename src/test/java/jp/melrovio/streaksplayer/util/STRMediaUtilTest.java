@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +94,18 @@ public class STRMediaUtilTest {
         assertEquals(3, withPlayReady.size());
         assertEquals(DrmType.WIDE_VINE, withPlayReady.get(0).getDrmType());
         assertEquals(DrmType.PLAY_READY, withPlayReady.get(2).getDrmType());
+    }
+
+    @Test
+    public void parseWithPlatformKeepsEachSourcesFields() {
+        List<STRSource> sources = STRSourceUtil.parse(JsonParser.parseString(MEDIA_JSON).getAsJsonObject(), platform(true));
+
+        assertEquals(3, sources.size());
+        STRSource playReady = sources.get(2);
+        assertEquals(DrmType.PLAY_READY, playReady.getDrmType());
+        assertEquals("s1", playReady.getSourceId());
+        assertEquals(2, playReady.getCsaiAds().size());
+        assertTrue(sources.get(1).isSsaiTrackingEnabled());
     }
 
     private static STRPlatform platform(boolean playReady) {
