@@ -63,9 +63,9 @@ class JoiningListGenreProgramAdapter(
                 // 番組画像リストが空の場合は固定文字列で設定する
                 viewHolder.programImage.set("item.bangumiGazoList[0].gazoUrl", true, "bs")
             } else {
-                // Expects an entry with kbn "1" and seq "1". If none matches, first throws
-                // NoSuchElementException.
-                viewHolder.programImage.set(it.bangumiGazoList.first { gazo -> gazo.kbn == "1" && gazo.seq == "1" }.gazoUrl, true, "bs")
+                // Expects an entry with kbn "1" and seq "1"; without one, the same value as an empty
+                // list is used.
+                viewHolder.programImage.set(it.bangumiGazoList.firstOrNull { gazo -> gazo.kbn == "1" && gazo.seq == "1" }?.gazoUrl ?: "item.bangumiGazoList[0].gazoUrl", true, "bs")
             }
         }
 
