@@ -66,7 +66,7 @@ class JoiningListOriginalAdapter(
         viewHolder.itemView.setOnClickListener {
             sanka?.url?.let {
                 // The program's pid and sid are added to the link as query parameters.
-                onProgramClick(Uri.parse(it).buildUpon().appendQueryParameter("pid", program.pid).appendQueryParameter("sid", program.promsdid).build().toString())
+                onProgramClick(Uri.parse(it).buildUpon().apply { if (program.pid != null) appendQueryParameter("pid", program.pid) }.appendQueryParameter("sid", program.promsdid).build().toString())
             }
         }
     }
