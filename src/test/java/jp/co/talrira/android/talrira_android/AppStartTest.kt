@@ -297,6 +297,9 @@ class AppStartTest {
         val home = launch(HomeActivity::class.java)
         val page = home.webViewFragments().first()
         assertEquals("https://www.shop.example/shopping/i/sp/bschannel/toc.html", page.loadedUrl())
+        // Coming back to the screen keeps its one page.
+        launched.last().pause().resume()
+        assertEquals(listOf(page), home.webViewFragments())
 
         assertTrue(page.tap("talrira-app://app/store_open"))
         assertEquals(listOf(ECMainActivity::class.java.name), startedNow())
