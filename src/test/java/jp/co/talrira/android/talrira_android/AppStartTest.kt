@@ -566,11 +566,18 @@ class AppStartTest {
         main.findViewById<View>(R.id.broadcasting_like).performClick()
         assertOnScreen(dialogView(android.R.id.message))
         screen("dialog_network_error", main)
-        // Started offline, the BS screen waits behind its loading dialog.
+        // Started offline and signed in, the failed session refresh ends the wait with the network error.
+        val errors = { ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<View>(android.R.id.message) != null } }
+        val shown = errors()
         shopApi.server.stop()
         val offline = launch(BSMainActivity::class.java)
-        assertTrue(offline.loading())
-        screen("dialog_loading", offline)
+        waitUntil { errors() > shown }
+        assertFalse(offline.loading())
+        // Signed out, it waits behind its loading dialog.
+        runBlocking(Dispatchers.IO) { DatabaseStore.Shared.deleteOauth() }
+        val signedOut = launch(BSMainActivity::class.java)
+        assertTrue(signedOut.loading())
+        screen("dialog_loading", signedOut)
     }
 
     private fun openNotices() =
