@@ -111,7 +111,6 @@ class BuyProductFragment : AppBaseFragment() {
     fun isShowBackArrow(): Boolean {
         // Counts every child fragment, so the back arrow only appears once something sits above
         // the lone WebViewFragment.
-        val hasHistories = childFragmentManager.fragments.size > 1
-        return hasHistories
+        return childFragmentManager.fragments.size > 1
     }
 }
