@@ -377,11 +377,11 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
             }
         }
 
-        val i2 = Intent(Intent.ACTION_GET_CONTENT)
-        i2.addCategory(Intent.CATEGORY_OPENABLE)
-        i2.type = "video/*"
-        i2.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
-        val chooserIntent = Intent.createChooser(i2, null)
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = "video/*"
+        contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+        val chooserIntent = Intent.createChooser(contentIntent, null)
         if (i.hasExtra(MediaStore.EXTRA_OUTPUT)) {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(i))
         }
@@ -453,17 +453,17 @@ class WebViewFragment : Fragment(), SimpleCallback, ScrollDirectionCallback {
 
     private fun checkPermission(): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val readPermission1 = ContextCompat.checkSelfPermission(
+            val imagesPermission = ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-            val readPermission2 = ContextCompat.checkSelfPermission(
+            val videoPermission = ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.READ_MEDIA_VIDEO
             )
             // On Android 13 and later, holding either the image or the video permission counts as
             // granted.
-            readPermission1 == PackageManager.PERMISSION_GRANTED || readPermission2 == PackageManager.PERMISSION_GRANTED
+            imagesPermission == PackageManager.PERMISSION_GRANTED || videoPermission == PackageManager.PERMISSION_GRANTED
         } else {
             ContextCompat.checkSelfPermission(
                 requireContext(),

@@ -72,14 +72,14 @@ class JoiningListGenreAdapter(
         } else {
             viewHolder.genreLayout.visibility = View.VISIBLE
             viewHolder.genreHeader.visibility = View.VISIBLE
-            val str1 = genreItem.codeName ?: ""
+            val codeName = genreItem.codeName ?: ""
 
             // Strips one leading full-width "＜" and, separately, one trailing "＞". "＜A＞" shows as
             // "A", "＜A" also as "A", and a null codeName shows empty.
-            val genreName = if (str1.isNotEmpty() && str1.first().toString() == "＜") {
-                str1.drop(1)
+            val genreName = if (codeName.isNotEmpty() && codeName.first().toString() == "＜") {
+                codeName.drop(1)
             } else {
-                str1
+                codeName
             }
 
             val genreNames = if (genreName.isNotEmpty() && genreName.last().toString() == "＞") {

@@ -61,14 +61,14 @@ class JoiningListGenreTagAdapter(
             }
 
             if (isDisableGenre == null) {
-                val str1 = genre.codeName ?: ""
+                val codeName = genre.codeName ?: ""
 
                 // Same stripping as the genre headers: one leading "＜" and one trailing "＞" are
                 // removed independently.
-                val genreName = if (str1.isNotEmpty() && str1.first().toString() == "＜") {
-                    str1.drop(1)
+                val genreName = if (codeName.isNotEmpty() && codeName.first().toString() == "＜") {
+                    codeName.drop(1)
                 } else {
-                    str1
+                    codeName
                 }
 
                 val genreNames = if (genreName.isNotEmpty() && genreName.last().toString() == "＞") {

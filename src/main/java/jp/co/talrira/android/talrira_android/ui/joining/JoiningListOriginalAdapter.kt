@@ -35,9 +35,9 @@ class JoiningListOriginalAdapter(
         viewHolder.programTitle.text = program.bangumiNm
 
         // A five-character start time has a one-digit hour
-        val time1 = if (program.hoshmStart.length == 5) program.hoshmStart.substring(0, 1) else program.hoshmStart.substring(0, 2)
+        val startHours = if (program.hoshmStart.length == 5) program.hoshmStart.substring(0, 1) else program.hoshmStart.substring(0, 2)
         // For example, "93000" gives 9:30 and "2130" gives 21:30; any other length under 4 throws.
-        val time2 = if (program.hoshmStart.length == 5) program.hoshmStart.substring(1, 3) else program.hoshmStart.substring(2, 4)
+        val startMinutes = if (program.hoshmStart.length == 5) program.hoshmStart.substring(1, 3) else program.hoshmStart.substring(2, 4)
 
         // A blank weekday means a one-off broadcast, dated by hosbi as yyyyMMdd.
         if (program.hosyoubi.isBlank()) {
@@ -58,9 +58,9 @@ class JoiningListOriginalAdapter(
                 Calendar.SATURDAY -> "(土)"
                 else -> ""
             }
-            viewHolder.programDate.text = "${mm}月${dd}日${dayOfWeek} $time1:$time2〜"
+            viewHolder.programDate.text = "${mm}月${dd}日${dayOfWeek} $startHours:$startMinutes〜"
         } else {
-            viewHolder.programDate.text = "毎週${program.hosyoubi}曜日 $time1:$time2〜"
+            viewHolder.programDate.text = "毎週${program.hosyoubi}曜日 $startHours:$startMinutes〜"
         }
 
         viewHolder.itemView.setOnClickListener {

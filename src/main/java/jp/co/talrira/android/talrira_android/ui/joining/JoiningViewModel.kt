@@ -186,7 +186,7 @@ class JoiningViewModel : ViewModel() {
     }
 
     suspend fun fetchProgramInfoByGenre(genre: GetGenre.Response.Genre): Pair<GetGenre.Response.Genre, List<GetProgram.Response.Program>> {
-        var programs1 = listOf<GetProgram.Response.Program>()
+        var programs = listOf<GetProgram.Response.Program>()
 
         val response = GetProgram(
             skb = "1",
@@ -204,16 +204,16 @@ class JoiningViewModel : ViewModel() {
         return response?.let {
             if (it.result == 0) {
                 it.programList?.let { newProgram ->
-                    programs1 = newProgram
+                    programs = newProgram
                 }
-                genre to programs1
+                genre to programs
             } else {
                 viewModelScope.launch {
                     this@JoiningViewModel._showNetworkError.value = ERROR_NETWORK
                 }
-                genre to programs1
+                genre to programs
             }
-        } ?: genre to programs1
+        } ?: genre to programs
     }
 
     suspend fun fetchNewProgramBanner(): List<GetNewProgramBanners.Response.Banner> {
