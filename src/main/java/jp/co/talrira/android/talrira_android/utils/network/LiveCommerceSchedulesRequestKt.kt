@@ -1,1 +1,0 @@
-package jp.co.talrira.android.talrira_android.utils.network
