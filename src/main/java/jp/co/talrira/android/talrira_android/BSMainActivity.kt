@@ -61,13 +61,13 @@ import kotlinx.coroutines.withContext
  */
 class BSMainActivity : AppCompatActivity() {
     internal val viewModelBs: BSActivityViewModel by ViewModelLazy(
-        BSActivityViewModel::class, ViewModelStoreProvider2(this), DefaultFactoryProvider1(this)
+        BSActivityViewModel::class, ViewModelStoreProvider(this), DefaultFactoryProvider(this)
     )
     internal val viewModel: BroadcastingViewModel by ViewModelLazy(
-        BroadcastingViewModel::class, ViewModelStoreProvider4(this), DefaultFactoryProvider3(this)
+        BroadcastingViewModel::class, ViewModelStoreProvider(this), DefaultFactoryProvider(this)
     )
     internal val viewModelBsPlayer: BroadcastingBSPlayerViewModel by ViewModelLazy(
-        BroadcastingBSPlayerViewModel::class, ViewModelStoreProvider6(this), DefaultFactoryProvider5(this)
+        BroadcastingBSPlayerViewModel::class, ViewModelStoreProvider(this), DefaultFactoryProvider(this)
     )
 
     // 画面回転（BSMainOrientationListener が読み書きする）
