@@ -40,6 +40,6 @@ data class Oauth(
             )
         }
 
-        override fun newArray(p0: Int): Array<Oauth?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<Oauth?> = arrayOfNulls(size)
     }
 }

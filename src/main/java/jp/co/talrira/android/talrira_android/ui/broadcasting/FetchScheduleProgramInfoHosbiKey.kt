@@ -6,7 +6,7 @@ import jp.co.talrira.android.talrira_android.utils.network.GetProgram
  * Schedule-list counterpart of FetchProgramInfoHosbiKey; a null hosbi sorts first.
  */
 internal object FetchScheduleProgramInfoHosbiKey: (GetProgram.Response.Program) -> Comparable<*>? {
-    override fun invoke(p1: GetProgram.Response.Program): Comparable<*>? {
-        return p1.hosbi
+    override fun invoke(program: GetProgram.Response.Program): Comparable<*>? {
+        return program.hosbi
     }
 }

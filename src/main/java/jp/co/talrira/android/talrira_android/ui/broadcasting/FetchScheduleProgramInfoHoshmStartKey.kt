@@ -6,7 +6,7 @@ import jp.co.talrira.android.talrira_android.utils.network.GetProgram
  * Schedule-list tie-breaker after hosbi; a null hoshmStart sorts first.
  */
 internal object FetchScheduleProgramInfoHoshmStartKey: (GetProgram.Response.Program) -> Comparable<*>? {
-    override fun invoke(p1: GetProgram.Response.Program): Comparable<*>? {
-        return p1.hoshmStart
+    override fun invoke(program: GetProgram.Response.Program): Comparable<*>? {
+        return program.hoshmStart
     }
 }

@@ -5,7 +5,7 @@ package jp.co.talrira.android.talrira_android.ui.know_program
  */
 object AlwaysTrueStringPredicate : (String) -> (Boolean) {
     // Override the invoke method
-    override fun invoke(p1: String): Boolean {
+    override fun invoke(url: String): Boolean {
         return true
     }
 }

@@ -12,10 +12,10 @@ import jp.co.talrira.android.talrira_android.utils.network.GetProgram
  */
 class OpenProgramFragmentOnClick(val programList : List<GetProgram.Response.Program>, val fragmentManager: FragmentManager) : (Int) -> (Unit) {
 
-    override fun invoke(p1: Int) {
+    override fun invoke(position: Int) {
         val bundle = Bundle()
-        // p1 must be a valid index into programList, or this throws.
-        bundle.putParcelable("program", programList[p1])
+        // position must be a valid index into programList, or this throws.
+        bundle.putParcelable("program", programList[position])
         val newFragment = ProgramDetailFragment.newInstance()
         newFragment.arguments = bundle
 

@@ -4,8 +4,8 @@ import jp.co.talrira.android.talrira_android.utils.network.GetProgram
 
 object SortByHoshmStart : (GetProgram.Response.Program) -> Comparable<*> {
     // Override the invoke method
-    override fun invoke(p1: GetProgram.Response.Program): Comparable<*> {
+    override fun invoke(program: GetProgram.Response.Program): Comparable<*> {
         // Compares by integer value; a non-numeric hoshmStart throws NumberFormatException.
-        return p1.hoshmStart.toInt()
+        return program.hoshmStart.toInt()
     }
 }
