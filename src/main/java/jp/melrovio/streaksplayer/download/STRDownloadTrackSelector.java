@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.melrovio.streaksplayer.R;
-import jp.melrovio.streaksplayer.trackselection.a;
+import jp.melrovio.streaksplayer.trackselection.TrackSelectionDialog;
 import jp.melrovio.streaksplayer.util.STRUtil;
 
 /**
@@ -106,7 +106,7 @@ public class STRDownloadTrackSelector {
     private final STRDownloadHelper downloadHelper;
     private final FragmentManager fragmentManager;
 
-    private a trackSelectionDialog;
+    private TrackSelectionDialog trackSelectionDialog;
     private e.a mappedTrackInfo;
 
     public StartDownloadDialogHelper(FragmentManager fragmentManager, STRDownloadHelper downloadHelper, String name) {
@@ -133,13 +133,13 @@ public class STRDownloadTrackSelector {
       for (int periodIndex = 0; periodIndex < downloadHelper.getPeriodCount(); periodIndex++) {
         downloadHelper.clearTrackSelections(periodIndex);
         for (int i = 0; i < mappedTrackInfo.a(); i++) {
-          if (!trackSelectionDialog.a(i)) {
+          if (!trackSelectionDialog.getIsDisabled(i)) {
             // Disabled renderers do not require a track selection.
             downloadHelper.addTrackSelectionForSingleRenderer(
                     periodIndex,
                     /* rendererIndex= */ i,
                     trackSelectorParameters,
-                    trackSelectionDialog.b(i));
+                    trackSelectionDialog.getOverrides(i));
           }
         }
       }
@@ -183,7 +183,7 @@ public class STRDownloadTrackSelector {
       }
       // Only period 0's track info drives the dialog.
       mappedTrackInfo = downloadHelper.getMappedTrackInfo(0);
-      if (!a.a(mappedTrackInfo)) {
+      if (!TrackSelectionDialog.willHaveContent(mappedTrackInfo)) {
         // No dialog content: nothing to select.
         if (callback != null) {
           callback.onTrackSelected(Collections.<STRStreamKey>emptyList());
@@ -194,7 +194,7 @@ public class STRDownloadTrackSelector {
       // Adaptive selections are off and several overrides per renderer are allowed. This helper
       // handles both the click and the dismiss.
       trackSelectionDialog =
-              a.a(
+              TrackSelectionDialog.create(
                       R.string.str_track_selection_title,
                       mappedTrackInfo,
                       trackSelectorParameters,

@@ -20,7 +20,7 @@ import java.util.List;
  * A dialog listing every renderer's tracks to tick for selection. A renderer with no ticked track
  * is disabled.
  */
-public class a extends DialogFragment {
+public class TrackSelectionDialog extends DialogFragment {
     private int titleId;
     private e.a mappedTrackInfo;
     private boolean allowMultipleOverrides;
@@ -30,7 +30,7 @@ public class a extends DialogFragment {
     private final List<boolean[]> checked = new ArrayList<>();
 
     /** Whether the dialog would list any track. */
-    public static boolean a(e.a mappedTrackInfo) {
+    public static boolean willHaveContent(e.a mappedTrackInfo) {
         for (List<StreaksFormat> tracks : mappedTrackInfo.rendererTracks) {
             if (!tracks.isEmpty()) {
                 return true;
@@ -40,10 +40,10 @@ public class a extends DialogFragment {
     }
 
     /** A dialog with each renderer's first track ticked. */
-    public static a a(int titleId, e.a mappedTrackInfo, c.d parameters, boolean allowAdaptiveSelections,
+    public static TrackSelectionDialog create(int titleId, e.a mappedTrackInfo, c.d parameters, boolean allowAdaptiveSelections,
                       boolean allowMultipleOverrides, DialogInterface.OnClickListener onClickListener,
                       DialogInterface.OnDismissListener onDismissListener) {
-        a dialog = new a();
+        TrackSelectionDialog dialog = new TrackSelectionDialog();
         dialog.setRetainInstance(true);
         dialog.titleId = titleId;
         dialog.mappedTrackInfo = mappedTrackInfo;
@@ -61,7 +61,7 @@ public class a extends DialogFragment {
     }
 
     /** Whether the renderer has no ticked track. */
-    public boolean a(int rendererIndex) {
+    public boolean getIsDisabled(int rendererIndex) {
         for (boolean tick : checked.get(rendererIndex)) {
             if (tick) {
                 return false;
@@ -71,7 +71,7 @@ public class a extends DialogFragment {
     }
 
     /** The renderer's ticked tracks, as one override. */
-    public List<c.SelectionOverride> b(int rendererIndex) {
+    public List<c.SelectionOverride> getOverrides(int rendererIndex) {
         boolean[] ticks = checked.get(rendererIndex);
         List<Integer> tracks = new ArrayList<>();
         for (int i = 0; i < ticks.length; i++) {
