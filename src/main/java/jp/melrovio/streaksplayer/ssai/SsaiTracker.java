@@ -71,10 +71,10 @@ public class SsaiTracker {
             }
             SsaiSessionResponse model = result.get(0);
 
-            source.appendQueryParameter(model.b);
+            source.appendQueryParameter(model.query);
             // start checks the source again. It requests another session only if the video URL
             // still has no "session" parameter.
-            start(media, model.c, model.d);
+            start(media, model.trackingUrl, model.baseUrl);
 
             sessionFetcher.removeCallback(this);
         }

@@ -16,8 +16,8 @@ import jp.melrovio.streaksplayer.streaks_api.request.SsaiSessionRequest;
 import jp.melrovio.streaksplayer.streaks_api.settings.ProjectMediaSettings;
 
 /**
- * Fetches SSAI sessions and keeps only items whose a equals the settings' token, returning rebuilt
- * copies.
+ * Fetches SSAI sessions and keeps only items whose sourceId equals the settings' token, returning
+ * rebuilt copies.
  */
 public class SsaiSessionFetcher extends RepeatingApiFetcher<ProjectMediaSettings, SsaiSessionCallback> {
 
@@ -29,8 +29,8 @@ public class SsaiSessionFetcher extends RepeatingApiFetcher<ProjectMediaSettings
             List<SsaiSessionResponse> newList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 SsaiSessionResponse item = model.get(i);
-                if (item != null && Util.areEqual((Object) item.a, (Object) settings.getToken())) {
-                    Uri.Builder builder = Uri.parse(item.c).buildUpon();
+                if (item != null && Util.areEqual((Object) item.sourceId, (Object) settings.getToken())) {
+                    Uri.Builder builder = Uri.parse(item.trackingUrl).buildUpon();
                     String token = settings.getToken();
                     if (!TextUtils.isEmpty(token)) {
                         builder.appendQueryParameter("id", token);
@@ -54,10 +54,10 @@ public class SsaiSessionFetcher extends RepeatingApiFetcher<ProjectMediaSettings
 
                     // A new object is built, so the response items themselves are left unchanged.
                     SsaiSessionResponse it = new SsaiSessionResponse();
-                    it.a = item.a;
-                    it.b = item.b;
-                    it.c = builder.build().toString();
-                    it.d = item.d;
+                    it.sourceId = item.sourceId;
+                    it.query = item.query;
+                    it.trackingUrl = builder.build().toString();
+                    it.baseUrl = item.baseUrl;
                     newList.add(it);
                 }
             }
