@@ -38,7 +38,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
 
     private void notifyFailure(Exception e) {
         for (EPGCallback callback : callbacks) {
-            handler2.post(() -> callback.onGetModelFailed(e));
+            handler.post(() -> callback.onGetModelFailed(e));
         }
     }
 
@@ -168,8 +168,8 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
             // currentEvent is refreshed from the new arrays before listeners get the model.
             updateCurrentProgram();
             for (EPGCallback callback : callbacks) {
-                // Each callback receives its own copy, posted to handler2.
-                handler2.post(() -> callback.onModelUpdated(model.copy()));
+                // Each callback receives its own copy, posted to handler.
+                handler.post(() -> callback.onModelUpdated(model.copy()));
             }
         }
 
@@ -193,7 +193,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
         // Before start, settings is null and the request gets a null base URL and user agent.
         return new EpgRequest(settings == null ? null : settings.getBaseUrl(),
                 settings == null ? null : settings.getUserAgent(),
-                handler2.getLooper());
+                handler.getLooper());
     }
 
     /**
@@ -205,7 +205,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
                     .needWatchEventChange(false)
                     .build();
         }
-        handler2.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(pollRunnable2);
     }
 
     /**
@@ -223,7 +223,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
 
         currentEvent = newEvent;
         for (EPGCallback callback : callbacks) {
-            handler2.post(() -> callback.onProgramUpdated(newEvent));
+            handler.post(() -> callback.onProgramUpdated(newEvent));
         }
     }
 
@@ -233,7 +233,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
      * 200, 300] and a time of 250, that is index 1.
      */
     private void checkCurrentEvent() {
-        handler2.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(pollRunnable2);
         // disableWatchEventChange()が呼ばれたら停止
         if (settings == null || !settings.isNeedWatchEventChange()) {
             return;
@@ -261,7 +261,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
                 // updateCurrentProgram.
                 if (newEvent != null && (this.currentEvent == null || !Util.areEqual((Object) this.currentEvent.getEventId(), newEvent.getEventId()))) {
                     this.currentEvent = newEvent;
-                    handler2.post(() -> {
+                    handler.post(() -> {
                         for (EPGCallback callback : callbacks) {
                             callback.onProgramChanged(this.currentEvent.buildUpon().build());
                         }
@@ -270,7 +270,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
             }
         }
 
-        handler2.postDelayed(pollRunnable2, 500);
+        handler.postDelayed(pollRunnable2, 500);
     }
 
     private final Runnable pollRunnable2 = this::checkCurrentEvent;
@@ -292,6 +292,6 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
     public void stop() {
         super.stop();
         // super.stop() cancels only the EPG polling, so the position check is removed here too.
-        handler2.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(pollRunnable2);
     }
 }

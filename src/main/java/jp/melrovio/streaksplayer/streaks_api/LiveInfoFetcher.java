@@ -9,7 +9,7 @@ import jp.melrovio.streaksplayer.streaks_api.settings.LiveInfoSettings;
 
 /**
  * Repeating live-info fetch. Results go straight to every callback rather than being posted to
- * handler2.
+ * handler.
  */
 public class LiveInfoFetcher extends RepeatingApiFetcher<LiveInfoSettings, LiveInfoCallback> {
 
@@ -38,6 +38,6 @@ public class LiveInfoFetcher extends RepeatingApiFetcher<LiveInfoSettings, LiveI
 
     @Override
     ApiRequest<LiveInfoSettings, STRLiveInfo> createRequest() {
-        return new LiveInfoRequest(handler2.getLooper());
+        return new LiveInfoRequest(handler.getLooper());
     }
 }

@@ -9,7 +9,7 @@ import jp.melrovio.streaksplayer.streaks_api.settings.PlaybackApiSettings;
 
 /**
  * Repeating playback fetch. Media results go straight to every callback rather than being posted
- * to handler2.
+ * to handler.
  */
 public class PlaybackFetcher extends RepeatingApiFetcher<PlaybackApiSettings, PlaybackApiCallback> {
 
@@ -38,6 +38,6 @@ public class PlaybackFetcher extends RepeatingApiFetcher<PlaybackApiSettings, Pl
 
     @Override
     ApiRequest<PlaybackApiSettings, STRMedia> createRequest() {
-        return new PlaybackRequest(handler2.getLooper());
+        return new PlaybackRequest(handler.getLooper());
     }
 }

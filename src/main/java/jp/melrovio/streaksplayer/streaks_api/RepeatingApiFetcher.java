@@ -19,7 +19,7 @@ public class RepeatingApiFetcher<T extends StreaksApiSettings, V extends Streaks
     private long intervalMs;
     private ApiRequest requestFactory;
     private ApiRequest.CallHandle currentRequest;
-    final Handler handler2;
+    final Handler handler;
     final CopyOnWriteArrayList<V> callbacks = new CopyOnWriteArrayList<>();
     T settings;
 
@@ -27,7 +27,7 @@ public class RepeatingApiFetcher<T extends StreaksApiSettings, V extends Streaks
         // Must be created on a thread that has a Looper.
         @SuppressWarnings("ConstantConditions")
         Looper looper = Objects.requireNonNull(Looper.myLooper());
-        handler2 = new Handler(looper);
+        handler = new Handler(looper);
         // Default interval, replaced by the value given to start.
         intervalMs = 30000;
         pollRunnable = this::poll;
@@ -42,7 +42,7 @@ public class RepeatingApiFetcher<T extends StreaksApiSettings, V extends Streaks
      */
     private void poll() {
 
-        handler2.removeCallbacks(pollRunnable);
+        handler.removeCallbacks(pollRunnable);
 
         if (this.settings != null) {
             if (currentRequest != null) {
@@ -56,7 +56,7 @@ public class RepeatingApiFetcher<T extends StreaksApiSettings, V extends Streaks
         }
 
         if (0 < intervalMs) {
-            handler2.postDelayed(pollRunnable, intervalMs);
+            handler.postDelayed(pollRunnable, intervalMs);
         }
     }
 
@@ -101,25 +101,25 @@ public class RepeatingApiFetcher<T extends StreaksApiSettings, V extends Streaks
         public void onSuccess(String result) {
             if (result == null) {
                 for (V callback : callbacks) {
-                    handler2.post(() -> callback.onGetModelFailed(new IllegalStateException("取得結果が空です。")));
+                    handler.post(() -> callback.onGetModelFailed(new IllegalStateException("取得結果が空です。")));
                 }
                 return;
             }
             for (V callback : callbacks) {
-                handler2.post(() -> callback.onGetModel(result));
+                handler.post(() -> callback.onGetModel(result));
             }
         }
 
         @Override
         public void onFail(Exception e) {
             for (V callback : callbacks) {
-                handler2.post(() -> callback.onGetModelFailed(e));
+                handler.post(() -> callback.onGetModelFailed(e));
             }
         }
     };
 
     public void cancel() {
-        handler2.removeCallbacks(pollRunnable);
+        handler.removeCallbacks(pollRunnable);
         // -1 keeps a poll that is already running from rescheduling. Only start sets a new
         // interval.
         intervalMs = -1;

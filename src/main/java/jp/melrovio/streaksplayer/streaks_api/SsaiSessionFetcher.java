@@ -93,6 +93,6 @@ public class SsaiSessionFetcher extends RepeatingApiFetcher<ProjectMediaSettings
 
     @Override
     ApiRequest<ProjectMediaSettings, List<SsaiSessionResponse>> createRequest() {
-        return new SsaiSessionRequest(handler2.getLooper());
+        return new SsaiSessionRequest(handler.getLooper());
     }
 }

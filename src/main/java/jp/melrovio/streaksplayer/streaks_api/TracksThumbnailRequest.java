@@ -64,7 +64,7 @@ public class TracksThumbnailRequest extends RepeatingApiFetcher<TracksSettings, 
 
         @Override
         public void onParseFinished(STRThumbnail thumbnail) {
-            // Callbacks are called directly, not posted through handler2, so they run on whatever
+            // Callbacks are called directly, not posted through handler, so they run on whatever
             // thread the loader reports from.
             for (StreaksApiCallback.TracksCallback callback : callbacks) {
                 callback.onThumbnailUpdated(thumbnail);
@@ -76,7 +76,7 @@ public class TracksThumbnailRequest extends RepeatingApiFetcher<TracksSettings, 
         // Every failure, including each failed thumbnail URL, reaches every callback as
         // onGetModelFailed.
         for (StreaksApiCallback.TracksCallback callback : callbacks) {
-            handler2.post(() -> callback.onGetModelFailed(e));
+            handler.post(() -> callback.onGetModelFailed(e));
         }
     }
 
@@ -102,7 +102,7 @@ public class TracksThumbnailRequest extends RepeatingApiFetcher<TracksSettings, 
 
     @Override
     TracksRequest createRequest() {
-        // Results of the request are posted on handler2's looper.
-        return new TracksRequest(handler2.getLooper());
+        // Results of the request are posted on handler's looper.
+        return new TracksRequest(handler.getLooper());
     }
 }
