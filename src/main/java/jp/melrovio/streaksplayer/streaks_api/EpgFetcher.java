@@ -205,7 +205,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
                     .needWatchEventChange(false)
                     .build();
         }
-        handler.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(checkCurrentEventRunnable);
     }
 
     /**
@@ -233,7 +233,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
      * 200, 300] and a time of 250, that is index 1.
      */
     private void checkCurrentEvent() {
-        handler.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(checkCurrentEventRunnable);
         // disableWatchEventChange()が呼ばれたら停止
         if (settings == null || !settings.isNeedWatchEventChange()) {
             return;
@@ -270,10 +270,10 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
             }
         }
 
-        handler.postDelayed(pollRunnable2, 500);
+        handler.postDelayed(checkCurrentEventRunnable, 500);
     }
 
-    private final Runnable pollRunnable2 = this::checkCurrentEvent;
+    private final Runnable checkCurrentEventRunnable = this::checkCurrentEvent;
 
     /**
      * Static, so one lock is shared by every instance.
@@ -292,6 +292,6 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
     public void stop() {
         super.stop();
         // super.stop() cancels only the EPG polling, so the position check is removed here too.
-        handler.removeCallbacks(pollRunnable2);
+        handler.removeCallbacks(checkCurrentEventRunnable);
     }
 }
