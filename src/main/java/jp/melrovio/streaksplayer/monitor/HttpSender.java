@@ -32,7 +32,7 @@ public class HttpSender {
         default void onSuccess() {
         }
 
-        default void onFailure2() {
+        default void onFailure() {
         }
     }
 
@@ -251,7 +251,7 @@ public class HttpSender {
         getClient().newCall(request).enqueue(listener == null ? defaultCallback : new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.post(listener::onFailure2);
+                handler.post(listener::onFailure);
             }
 
             // Any HTTP response counts as success, whatever its status.
