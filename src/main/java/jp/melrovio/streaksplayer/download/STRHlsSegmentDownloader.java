@@ -1084,7 +1084,7 @@ public abstract class STRHlsSegmentDownloader<M extends d<M>> implements b {
         int compareValue = isWithinConstraints ? 1 : -1;
         if (channelCount != other.channelCount) {
           return compareValue * compareInts(channelCount, other.channelCount);
-        } else if (c0.a((Object)this.language, (Object)other.language)) {
+        } else if (c0.a(this.language, other.language)) {
           return compareValue * compareInts(bitrate, other.bitrate);
         } else {
           return 0;

@@ -259,7 +259,7 @@ public class EpgFetcher extends RepeatingApiFetcher<EPGSettings, EPGCallback> {
 
                 // Compared by event id only. Content changes under the same id are left to
                 // updateCurrentProgram.
-                if (newEvent != null && (this.currentEvent == null || !Util.areEqual((Object) this.currentEvent.getEventId(), newEvent.getEventId()))) {
+                if (newEvent != null && (this.currentEvent == null || !Util.areEqual(this.currentEvent.getEventId(), newEvent.getEventId()))) {
                     this.currentEvent = newEvent;
                     handler.post(() -> {
                         for (EPGCallback callback : callbacks) {

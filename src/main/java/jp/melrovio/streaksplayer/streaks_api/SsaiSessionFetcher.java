@@ -29,7 +29,7 @@ public class SsaiSessionFetcher extends RepeatingApiFetcher<ProjectMediaSettings
             List<SsaiSessionResponse> newList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 SsaiSessionResponse item = model.get(i);
-                if (item != null && Util.areEqual((Object) item.sourceId, (Object) settings.getToken())) {
+                if (item != null && Util.areEqual(item.sourceId, settings.getToken())) {
                     Uri.Builder builder = Uri.parse(item.trackingUrl).buildUpon();
                     String token = settings.getToken();
                     if (!TextUtils.isEmpty(token)) {
