@@ -1006,8 +1006,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 		 * 次の広告位置の終了位置を過ぎたかどうか
 		 */
 		private boolean isPositionPassed(long dvrEdgeMs) {
-			boolean passed = nextPosition != null && nextPosition.isValid() && nextPosition.endMs + 250 < dvrEdgeMs;
-			return passed;
+			return nextPosition != null && nextPosition.isValid() && nextPosition.endMs + 250 < dvrEdgeMs;
 		}
 
 		/**
@@ -1030,8 +1029,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 				default:
 					return false;
 			}
-			boolean result = state == 1 || state == 2 || state == 3;
-			return result;
+			return state == 1 || state == 2 || state == 3;
 		}
 
 		/**
@@ -1039,8 +1037,7 @@ public class CompositeDVRVideoPlayer extends CompositeVideoPlayer {
 		 */
 		private boolean isInside(NextAdPosition pos, float dvrEdgeMs) {
 			// The range is half-open: the start position is inside, the end position is not.
-			boolean inside = pos != null && pos.isValid() && pos.startMs <= dvrEdgeMs && dvrEdgeMs < pos.endMs;
-			return inside;
+			return pos != null && pos.isValid() && pos.startMs <= dvrEdgeMs && dvrEdgeMs < pos.endMs;
 		}
 
 		private long getNextPositionEnd() {
