@@ -28,8 +28,8 @@ public class STRSubtitleLoader {
     }
 
     /**
-     * PARSE_* values record the state of each ParseUnit. cleanUp receives 2 for success or 3 for
-     * failure.
+     * PARSE_* values record the state of each ParseUnit. cleanUp receives PARSE_SUCCESS for success
+     * or PARSE_FAIL for failure.
      */
     private static final int PARSE_NOT_START = 0;
 
@@ -85,12 +85,12 @@ public class STRSubtitleLoader {
             public void onFail(Exception error) {
                 // A failed file still counts as finished, with null cues, so the merge can still
                 // happen for the other files.
-                cleanUp(url, 3, null, error);
+                cleanUp(url, PARSE_FAIL, null, error);
             }
 
             @Override
             public void onSuccess(List<STRWebvttCue> result) {
-                cleanUp(url, 2, result, null);
+                cleanUp(url, PARSE_SUCCESS, result, null);
             }
         }
         );
