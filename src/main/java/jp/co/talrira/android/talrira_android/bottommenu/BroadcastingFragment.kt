@@ -14,7 +14,6 @@ import android.widget.Toast
 
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
@@ -65,9 +64,6 @@ class BroadcastingFragment : AppBaseFragment() {
     private val viewModelBs: BSActivityViewModel by activityViewModels()
     private val viewModelBsPlayer: BroadcastingBSPlayerViewModel by activityViewModels()
     private lateinit var binding: FragmentBroadcastingBinding
-    private val backStackListener = FragmentManager.OnBackStackChangedListener {
-        viewModelBs.setShowBackArrow(childFragmentManager.backStackEntryCount > 0)
-    }
 
     /** 表示中の放送中番組 */
     private var program: GetProgram.Response.Program? = null
@@ -134,8 +130,9 @@ class BroadcastingFragment : AppBaseFragment() {
         DatabaseStore.Shared.loadReadNotice().asLiveData().observe(viewLifecycleOwner, countBadge)
         // 戻る矢印（と戻るキー）：このタブに重なった番組詳細やページを閉じる
         viewModelBs.onClickBackArrow.observe(viewLifecycleOwner) { if (it == R.id.broadcasting) childFragmentManager.popBackStack() }
-        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
-        childFragmentManager.addOnBackStackChangedListener(backStackListener)
+        addViewBackStackListener {
+            viewModelBs.setShowBackArrow(childFragmentManager.backStackEntryCount > 0)
+        }
         // お気に入りの追加・解除が済んだら、変更前の状態で結果を表示し、一覧を取り直す
         viewModel.postBookResult.observe(viewLifecycleOwner) { result ->
             if (result != true) return@observe

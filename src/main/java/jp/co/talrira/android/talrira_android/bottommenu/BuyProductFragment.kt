@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -21,9 +20,6 @@ import kotlinx.coroutines.launch
 
 class BuyProductFragment : AppBaseFragment() {
     private val viewModelBs: BSActivityViewModel by activityViewModels()
-    private val backStackChangedListener = FragmentManager.OnBackStackChangedListener {
-        viewModelBs.setShowBackArrow(isShowBackArrow())
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -65,14 +61,11 @@ class BuyProductFragment : AppBaseFragment() {
         })
 
         // バックスタック変更時に戻る矢印の表示を更新する
-        childFragmentManager.addOnBackStackChangedListener(backStackChangedListener)
+        addViewBackStackListener {
+            viewModelBs.setShowBackArrow(isShowBackArrow())
+        }
         return view
 
-    }
-
-    override fun onDestroyView() {
-        childFragmentManager.removeOnBackStackChangedListener(backStackChangedListener)
-        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

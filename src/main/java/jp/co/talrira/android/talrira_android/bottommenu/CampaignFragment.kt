@@ -15,7 +15,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 
@@ -38,7 +37,6 @@ class CampaignFragment : AppBaseFragment() {
     private lateinit var toolbar: Toolbar
     private lateinit var toolBarMenu: Menu
     lateinit var badgeIcon: TextView
-    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -120,7 +118,7 @@ class CampaignFragment : AppBaseFragment() {
                     WindowManager.LayoutParams.FLAG_SECURE)
         }
 
-        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             // A TopNoticeDialogFragment child is left out of the count. With the WebViewFragment
             // and the notice dialog attached, size 2 becomes 1 and the close button stays hidden.
             val count = childFragmentManager.fragments.size
@@ -131,7 +129,7 @@ class CampaignFragment : AppBaseFragment() {
             // The close button shows only while more than one non-dialog child fragment is
             // attached, meaning a page sits above the base web view.
             closeButtonContainerLayout.visibility = if (count > 1) View.VISIBLE else View.GONE
-        }.also { backStackChangedListener = it })
+        }
 
         view.findViewById<ImageButton>(R.id.app_bar_close).apply {
             setOnClickListener {
@@ -140,12 +138,6 @@ class CampaignFragment : AppBaseFragment() {
         }
 
         return view
-    }
-
-    override fun onDestroyView() {
-        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackChangedListener = null
-        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import jp.co.talrira.android.talrira_android.AppNotificationsActivity
@@ -33,7 +32,6 @@ class CategoryFragment : AppBaseFragment() {
     private lateinit var toolBarMenu: Menu
     internal lateinit var badgeIcon: TextView
     private lateinit var closeButtonContainerLayout : LinearLayout
-    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -137,7 +135,7 @@ class CategoryFragment : AppBaseFragment() {
         }
 
         // 画面戻るに合わせて閉じるボタンを表示 or 非表示にする実装
-        this.childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             // This counts attached child fragments, not back stack entries. With only the root
             // WebViewFragment and a TopNoticeDialogFragment attached, 2 becomes 1 and the close
             // button stays hidden.
@@ -158,7 +156,7 @@ class CategoryFragment : AppBaseFragment() {
                     this.closeButtonContainerLayout.visibility = View.VISIBLE
                 }
             }
-        }.also { backStackChangedListener = it })
+        }
 
         // 閉じるボタンをタップ
         view.findViewById<ImageButton>(R.id.app_bar_close).setOnClickListener {
@@ -167,12 +165,6 @@ class CategoryFragment : AppBaseFragment() {
         }
 
         return view
-    }
-
-    override fun onDestroyView() {
-        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackChangedListener = null
-        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
@@ -58,7 +57,6 @@ class JoiningFragment : AppBaseFragment() {
     internal lateinit var viewModel: JoiningViewModel
     private lateinit var broadcastingViewModel: BroadcastingViewModel
     private val viewModelBs: BSActivityViewModel by activityViewModels()
-    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
 
     /**
@@ -108,8 +106,7 @@ class JoiningFragment : AppBaseFragment() {
         }
         // Each back stack change updates the back arrow and the keyboard; while the search screen
         // is on top, the search bar and list are hidden so they do not show behind it.
-        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        val listener = FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             viewModelBs.setShowBackArrow(isShowBackArrow())
             val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (childFragmentManager.fragments.size > 0) {
@@ -131,8 +128,6 @@ class JoiningFragment : AppBaseFragment() {
                 joiningListLayout.visibility = View.VISIBLE
             }
         }
-        backStackListener = listener
-        childFragmentManager.addOnBackStackChangedListener(listener)
 
         swipeRefresh.setOnRefreshListener {
             lifecycleScope.launch {

@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.activityViewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -64,7 +63,6 @@ class KnowProgramFragment : AppBaseFragment() {
     private lateinit var forSwipe: ConstraintLayout
 
     private val viewModelBs: BSActivityViewModel by activityViewModels()
-    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
     private var attachListener: FragmentOnAttachListener? = null
 
     override fun onCreateView(
@@ -99,7 +97,7 @@ class KnowProgramFragment : AppBaseFragment() {
         }
         // The search button and swipe area show only when no child screen is counted by
         // isShowBackArrow.
-        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
 
             val isShowBackArrow = isShowBackArrow()
             viewModelBs.setShowBackArrow(isShowBackArrow)
@@ -111,7 +109,7 @@ class KnowProgramFragment : AppBaseFragment() {
                 forSwipe.visibility = View.VISIBLE
             }
 
-        }.also { backStackListener = it })
+        }
         // Hides them as soon as any child attaches, before the back stack listener runs.
         childFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, _ ->
             searchProgram.visibility = View.GONE
@@ -375,7 +373,6 @@ class KnowProgramFragment : AppBaseFragment() {
     }
 
     override fun onDestroyView() {
-        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
         attachListener?.let { childFragmentManager.removeFragmentOnAttachListener(it) }
         super.onDestroyView()
     }

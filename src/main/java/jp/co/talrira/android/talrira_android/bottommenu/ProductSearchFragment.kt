@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -35,7 +34,6 @@ class ProductSearchFragment : AppBaseFragment() {
     lateinit var badgeIcon: TextView
     private lateinit var closeButtonContainerLayout: LinearLayout
     private lateinit var toolBarMenu: Menu
-    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     private lateinit var toolbar: Toolbar
     override fun onCreateView(
@@ -127,7 +125,7 @@ class ProductSearchFragment : AppBaseFragment() {
             }
         }
 
-        val backStackListener = FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             // While an overlay is open, the notification, cart and my-page items are hidden so
             // they can't stack more overlays.
             val active = childFragmentManager.fragments.size > 1
@@ -144,8 +142,6 @@ class ProductSearchFragment : AppBaseFragment() {
 
             updateCloseButton()
         }
-        childFragmentManager.addOnBackStackChangedListener(backStackListener)
-        this.backStackListener = backStackListener
 
         childFragmentManager.setFragmentResultListener(
             BUNDLE_REQUEST_KEY_SUB_HEADER,
@@ -183,12 +179,6 @@ class ProductSearchFragment : AppBaseFragment() {
         viewModel.productSearchSelectedTab.observe(viewLifecycleOwner) {
             updateCloseButton()
         }
-    }
-
-    override fun onDestroyView() {
-        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackListener = null
-        super.onDestroyView()
     }
 
     fun updateBadgeCount(badgeCount: Int) {

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import jp.co.talrira.android.talrira_android.AppNotificationsActivity
@@ -39,7 +38,6 @@ class SaleFragment : AppBaseFragment() {
     private lateinit var toolbar: Toolbar
     private lateinit var toolBarMenu: Menu
     internal lateinit var badgeIcon: TextView
-    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -144,7 +142,7 @@ class SaleFragment : AppBaseFragment() {
             )
 
         // ふたつ以上画面が表示されていたら閉じるボタンを表示
-        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             // An open TopNoticeDialogFragment is not counted as a screen. For example, a
             // WebViewFragment plus the dialog gives 2 - 1 = 1, so the close button stays hidden.
             val count = childFragmentManager.fragments.size -
@@ -159,7 +157,7 @@ class SaleFragment : AppBaseFragment() {
                 } else {
                     View.GONE
                 }
-        }.also { backStackChangedListener = it })
+        }
 
         v.findViewById<ImageButton>(R.id.app_bar_close).run {
             setOnClickListener {
@@ -168,12 +166,6 @@ class SaleFragment : AppBaseFragment() {
         }
 
         return v
-    }
-
-    override fun onDestroyView() {
-        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackChangedListener = null
-        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 
@@ -35,7 +34,6 @@ class SenquaFragment : AppBaseFragment() {
     private lateinit var closeButtonContainerLayout: LinearLayout
     private lateinit var toolbar: Toolbar
     private lateinit var toolBarMenu: Menu
-    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     lateinit var badgeIcon: TextView
 
@@ -101,7 +99,7 @@ class SenquaFragment : AppBaseFragment() {
             setOnTapLink { true }
         }
 
-        val listener = FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             val fragments = childFragmentManager.fragments
             val fragmentCount = fragments.count()
             val dialogFragmentCount: Int
@@ -120,8 +118,6 @@ class SenquaFragment : AppBaseFragment() {
             val isVisible = dialogFragmentCount > 1
             closeButtonContainerLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
-        childFragmentManager.addOnBackStackChangedListener(listener)
-        backStackListener = listener
 
         val closeButton = view.findViewById<ImageButton>(R.id.app_bar_close)
         closeButton.setOnClickListener {
@@ -148,12 +144,6 @@ class SenquaFragment : AppBaseFragment() {
                 updateBadgeCount(it)
             }
         }
-    }
-
-    override fun onDestroyView() {
-        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackListener = null
-        super.onDestroyView()
     }
 
     override fun updateBadge() {

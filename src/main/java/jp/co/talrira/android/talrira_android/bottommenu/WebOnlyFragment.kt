@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -37,7 +36,6 @@ class WebOnlyFragment : AppBaseFragment() {
     private lateinit var toolbar: Toolbar
     private lateinit var toolBarMenu: Menu
     lateinit var badgeIcon: TextView
-    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
 
     companion object {
         const val BUNDLE_REQUEST_KEY_SUB_HEADER = "BUNDLE_REQUEST_KEY_SUB_HEADER"
@@ -120,7 +118,7 @@ class WebOnlyFragment : AppBaseFragment() {
             }
         }
 
-        val backStackListener = FragmentManager.OnBackStackChangedListener {
+        addViewBackStackListener {
             val arrayList = childFragmentManager.fragments
             // More than one child fragment means a web view sits on top of the root screen. While
             // it does, the notification, cart and my-page items stay hidden.
@@ -138,8 +136,6 @@ class WebOnlyFragment : AppBaseFragment() {
             }
             updateCloseButton()
         }
-        childFragmentManager.addOnBackStackChangedListener(backStackListener)
-        backStackChangedListener = backStackListener
 
         // Children toggle the close button by sending a result under this key. A missing
         // CLOSE_BUTTON_IS_SHOW reads as false and hides it.
@@ -149,12 +145,6 @@ class WebOnlyFragment : AppBaseFragment() {
         }
 
         return view
-    }
-
-    override fun onDestroyView() {
-        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-        backStackChangedListener = null
-        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,6 @@ open class MyPageFragment : AppBaseFragment() {
     protected open val url = "https://www.shop.example/shopping/i/sp/member/MbTop.do?actType=INIT"
 
     private var closeButtonContainerLayout: LinearLayout? = null
-    private var backStackListenerAdded = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -35,17 +34,14 @@ open class MyPageFragment : AppBaseFragment() {
             webViewFragment.setOnTapLink { _ -> true }
         }
 
-        if (!backStackListenerAdded) {
-            backStackListenerAdded = true
-            childFragmentManager.addOnBackStackChangedListener {
-                // The close button is shown only while a page is stacked above the first one
-                val childFragments = childFragmentManager.fragments
-                // The count includes the first page, so two fragments means one stacked page.
-                val shouldShowCloseButton = childFragments.size > 1
+        addViewBackStackListener {
+            // The close button is shown only while a page is stacked above the first one
+            val childFragments = childFragmentManager.fragments
+            // The count includes the first page, so two fragments means one stacked page.
+            val shouldShowCloseButton = childFragments.size > 1
 
-                closeButtonContainerLayout?.visibility =
-                    if (shouldShowCloseButton) View.VISIBLE else View.GONE
-            }
+            closeButtonContainerLayout?.visibility =
+                if (shouldShowCloseButton) View.VISIBLE else View.GONE
         }
 
         return view

@@ -6,6 +6,7 @@ import jp.co.talrira.android.talrira_android.utils.ApplicationStore
 import jp.co.talrira.android.talrira_android.utils.encrypt
 import jp.co.talrira.android.talrira_android.webview.WebViewFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 /**
  * 画面フラグメントの基底クラス。一時停止中かどうかを isPaused に持つ。
@@ -25,6 +26,21 @@ open class AppBaseFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         isPaused = true
+    }
+
+    /** Child back stack listeners of the current view, removed when the view is destroyed. */
+    private val viewBackStackListeners = mutableListOf<FragmentManager.OnBackStackChangedListener>()
+
+    /** Adds [listener] to the child fragment manager for as long as the current view lives. */
+    fun addViewBackStackListener(listener: FragmentManager.OnBackStackChangedListener) {
+        viewBackStackListeners += listener
+        childFragmentManager.addOnBackStackChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        viewBackStackListeners.forEach { childFragmentManager.removeOnBackStackChangedListener(it) }
+        viewBackStackListeners.clear()
+        super.onDestroyView()
     }
 }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import jp.co.talrira.android.talrira_android.R
 import jp.co.talrira.android.talrira_android.model.SubHeaderViewModel
@@ -43,8 +42,6 @@ class SubHeaderContentFragment : AppBaseFragment() {
   private lateinit var tab: SubHeaderViewModel.ContentTab
   /** Fragmentと共有するViewModel */
   private val viewModel: SubHeaderViewModel by activityViewModels()
-  /** コンテンツのバックスタック監視用リスナー */
-  private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
 
   // endregion
 
@@ -81,21 +78,13 @@ class SubHeaderContentFragment : AppBaseFragment() {
     }
 
     // コンテンツのバックスタックの変化を監視する
-    val listener = FragmentManager.OnBackStackChangedListener {
+    addViewBackStackListener {
       // This reports the number of child fragments after the change, not the back stack entry
       // count.
       val size = childFragmentManager.fragments.size
       this.viewModel.tabUpDateStackCount(tab, subHeaderTabIndex, size)
     }
-    backStackChangedListener = listener
-    childFragmentManager.addOnBackStackChangedListener(listener)
     return rootView
-  }
-
-  override fun onDestroyView() {
-    backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
-    backStackChangedListener = null
-    super.onDestroyView()
   }
 
   // endregion
