@@ -37,25 +37,23 @@ internal class ReceiptDownloadCallback(private val view: CustomWebView, private 
                 fos.write(input!!, 0, contentLength!!.toInt())
             }
 
-            // OkHttp calls back on a worker thread, so the dialog and toast are posted to the main
-            // thread.
-            view.handler?.post {
-                fragment.activity?.showLoadingDialog(false)
-                Toast.makeText(view.context, "領収書ダウンロード完了しました。", Toast.LENGTH_LONG).show()
-            }
+            finish("領収書ダウンロード完了しました。")
         } catch (e: Exception) {
-            view.handler?.post {
-                fragment.activity?.showLoadingDialog(false)
-                Toast.makeText(view.context, "領収書ダウンロード失敗しました。", Toast.LENGTH_LONG).show()
-            }
+            finish("領収書ダウンロード失敗しました。")
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
         Log.e("Error", e.toString())
+        finish("領収書ダウンロード失敗しました。")
+    }
+
+    // OkHttp calls back on a worker thread, so the dialog and toast are posted to the main thread;
+    // a view already detached has no handler, and nothing is shown.
+    private fun finish(message: String) {
         view.handler?.post {
             fragment.activity?.showLoadingDialog(false)
-            Toast.makeText(view.context, "領収書ダウンロード失敗しました。", Toast.LENGTH_LONG).show()
+            Toast.makeText(view.context, message, Toast.LENGTH_LONG).show()
         }
     }
 }
