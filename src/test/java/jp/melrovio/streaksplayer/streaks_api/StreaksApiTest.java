@@ -97,25 +97,7 @@ public class StreaksApiTest {
                 return null;
             }
         });
-        checker.addCallback(new StreaksApiCallback.EPGCallback() {
-            @Override
-            public void onModelUpdated(STREPG epg) {
-                models.add(epg);
-            }
-
-            @Override
-            public void onProgramUpdated(STREPGEvent event) {
-            }
-
-            @Override
-            public void onProgramChanged(STREPGEvent event) {
-                changes.add(event);
-            }
-
-            @Override
-            public void onGetModelFailed(Exception e) {
-            }
-        });
+        checker.addCallback(recording(models, changes));
 
         checker.getOnce(new EPGSettings.Builder().baseUrl(baseUrl).projectId("p1").epgId("e1").build());
         LocalServer.waitFor(() -> models.size() == 1);
@@ -136,24 +118,7 @@ public class StreaksApiTest {
         String path = "/v1/projects/p1/epgs/e1/3days_events";
         List<STREPG> models = new CopyOnWriteArrayList<>();
         EPGChecker checker = StreaksApiHelper.getEPGChecker();
-        checker.addCallback(new StreaksApiCallback.EPGCallback() {
-            @Override
-            public void onModelUpdated(STREPG epg) {
-                models.add(epg);
-            }
-
-            @Override
-            public void onProgramUpdated(STREPGEvent event) {
-            }
-
-            @Override
-            public void onProgramChanged(STREPGEvent event) {
-            }
-
-            @Override
-            public void onGetModelFailed(Exception e) {
-            }
-        });
+        checker.addCallback(recording(models, new CopyOnWriteArrayList<>()));
         EPGSettings settings = new EPGSettings.Builder().baseUrl(baseUrl).projectId("p1").epgId("e1").build();
 
         bodies.put(path, "{\"items\":[{\"id\":\"A\",\"title\":\"a\",\"start_at\":\"2024-01-01T10:00:00Z\",\"duration\":1800}]}");
@@ -170,5 +135,28 @@ public class StreaksApiTest {
         LocalServer.waitFor(() -> models.size() == 3);
         assertTrue(models.get(2).getItems().isEmpty());
         checker.destroy();
+    }
+
+    /** An EPG callback that keeps each model and each programme change it is given. */
+    private static StreaksApiCallback.EPGCallback recording(List<STREPG> models, List<STREPGEvent> changes) {
+        return new StreaksApiCallback.EPGCallback() {
+            @Override
+            public void onModelUpdated(STREPG epg) {
+                models.add(epg);
+            }
+
+            @Override
+            public void onProgramUpdated(STREPGEvent event) {
+            }
+
+            @Override
+            public void onProgramChanged(STREPGEvent event) {
+                changes.add(event);
+            }
+
+            @Override
+            public void onGetModelFailed(Exception e) {
+            }
+        };
     }
 }
