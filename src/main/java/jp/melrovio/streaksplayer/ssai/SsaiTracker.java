@@ -72,11 +72,11 @@ public class SsaiTracker {
             SsaiSessionResponse model = result.get(0);
 
             source.appendQueryParameter(model.query);
-            // start checks the source again. It requests another session only if the video URL
-            // still has no "session" parameter.
-            start(media, model.trackingUrl, model.baseUrl);
-
+            // The callback leaves this fetcher first: start checks the source again and requests
+            // another session, on a new fetcher, only if the video URL still has no "session"
+            // parameter.
             sessionFetcher.removeCallback(this);
+            start(media, model.trackingUrl, model.baseUrl);
         }
 
         @Override

@@ -149,6 +149,26 @@ public class PlayerAdsTest {
     }
 
     @Test
+    public void aSessionThatGivesNoSessionParameterIsAskedForAgain() throws Exception {
+        String session = "[{\"source_id\":\"s1\",\"query\":\"%s\",\"tracking_url\":\"" + server.url("/track")
+                + "\",\"base_url\":\"" + server.url("/v1") + "\"}]";
+        server.bodies.put("/v1/projects/p1/medias/m1/ssai/session", String.format(session, "x=1"));
+        // Once the second answer has come back, the server names the session.
+        Thread answer = new Thread(() -> {
+            while (server.requests.stream().filter(r -> r.startsWith("POST")).count() < 3) {
+                Thread.onSpinWait();
+            }
+            server.bodies.put("/v1/projects/p1/medias/m1/ssai/session", String.format(session, "session=abc"));
+        });
+        answer.setDaemon(true);
+        answer.start();
+        CompositeSSAIPlayer player = startSsai(server.url("/ssai.m3u8"), null);
+
+        assertTrue(server.requests.toString(), server.received("GET /ssai.m3u8?x=1&x=1&"));
+        player.release();
+    }
+
+    @Test
     public void adEventsGiveMonitoringBeacons() throws Exception {
         CompositeSSAIPlayer player = startSsai(server.url("/ssai.m3u8?session=abc"), monitor());
 
