@@ -247,9 +247,12 @@ public abstract class Monitor<T> {
         send(status.isPlayingAd() ? "adplay" : "play");
     }
 
+    /** Playing again; a resume is sent only when playback was paused. */
     void onPlayResume() {
         status.setPlaying(true);
-        send("resume");
+        if (status.isPaused()) {
+            send("resume");
+        }
     }
 
     void startTimer(Timer timer) {

@@ -169,6 +169,22 @@ public class PlayerAdsTest {
     }
 
     @Test
+    public void theMonitorSendsResumeOnlyAfterAPause() throws Exception {
+        MonitorProxy<CompositeVideoPlayer> monitor = monitor();
+        CompositeSSAIPlayer player = startSsai(server.url("/ssai.m3u8?session=abc"), monitor);
+        List<String> events = new CopyOnWriteArrayList<>();
+        monitor.addEventListener((event, data) -> events.add(event));
+
+        // Starting the monitor while playing syncs the state again; nothing was paused.
+        monitor.start();
+        assertTrue(events.toString(), !events.contains("resume"));
+        player.getVideoPlayer().a(false);
+        player.getVideoPlayer().a(true);
+        assertEquals(1, events.stream().filter("resume"::equals).count());
+        player.release();
+    }
+
+    @Test
     public void adEventsGiveMonitoringBeacons() throws Exception {
         CompositeSSAIPlayer player = startSsai(server.url("/ssai.m3u8?session=abc"), monitor());
 
