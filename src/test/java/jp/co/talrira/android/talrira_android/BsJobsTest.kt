@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -18,9 +19,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
 import java.time.Duration
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
+import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.tap
 import jp.co.talrira.android.talrira_android.bottommenu.BsScreens.waitUntil
 import jp.co.talrira.android.talrira_android.bottommenu.BuyProductFragment
 import jp.co.talrira.android.talrira_android.ui.broadcasting.BroadcastingLikeConfirmFragment
@@ -281,6 +285,27 @@ class BsJobsTest {
         val result = started().single()
         assertEquals(PaypayResultActivity::class.java.name, result.component?.className)
         assertEquals(url, result.data)
+    }
+
+    @Test
+    fun aReceiptSentInChunksIsSavedWhole() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/reports/Receipt") { exchange ->
+            exchange.responseHeaders.add("Content-Disposition", "attachment; filename=receipt.pdf")
+            // Length 0: chunked, without a Content-Length header
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("%PDF-1.4 receipt".toByteArray()) }
+        }
+        server.start()
+        try {
+            val page = home().supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+            assertTrue(page.tap("http://127.0.0.1:${server.address.port}/reports/Receipt"))
+            // The WebView has no handler here, so the toast is not posted; the saved file shows the outcome.
+            val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+            waitUntil { downloads.listFiles()?.singleOrNull { it.name.startsWith("receipt") }?.readText() == "%PDF-1.4 receipt" }
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -32,9 +32,9 @@ internal class ReceiptDownloadCallback(private val view: CustomWebView, private 
             val tempFile = File.createTempFile(fileName, ".pdf", Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS))
             FileOutputStream(tempFile).use { fos ->
-                // Writes exactly Content-Length bytes; a missing header or a shorter body throws into
-                // the failure branch.
-                fos.write(input!!, 0, contentLength!!.toInt())
+                // Writes Content-Length bytes, or the whole body when the server sends it in chunks
+                // without that header; a shorter body throws into the failure branch.
+                fos.write(input!!, 0, contentLength?.toInt() ?: input.size)
             }
 
             finish("領収書ダウンロード完了しました。")
