@@ -76,8 +76,8 @@ public class SsaiSessionRequest extends ApiRequest<ProjectMediaSettings, List<Ss
             baseUrl = "https://ssai.api.player-service.example/v1";
         }
 
-        // Arguments go by position: the token becomes id, the callback URL becomes token, and the
-        // settings' headers become the ad parameters.
+        // SsaiTracker sets token to the source id, the callback URL to the video URL's token
+        // parameter and the headers to the media's ad fields: they go as id, token and ads_params.
         Request request = buildPostRequest(
                 buildUrl(baseUrl, settings.getProjectId(), settings.getMediaId()).toString(),
                 buildBody(settings.getToken(), settings.getCallbackUrl(), settings.getHeaders()),
