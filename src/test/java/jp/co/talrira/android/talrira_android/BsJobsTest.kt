@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -20,7 +19,6 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import com.sun.net.httpserver.HttpServer
-import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.time.Duration
 import jp.co.talrira.android.talrira_android.bottommenu.BroadcastingFragment
@@ -274,14 +272,9 @@ class BsJobsTest {
     @Test
     fun aPaypayResultLinkInAPageOpensTheResultScreen() {
         val page = home().supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
-        val webView = page.requireView().findViewById<WebView>(R.id.web_view)
-        // The link as the page's WebView hands it to its client
         val url = Uri.parse("talrira-app://paypay-callback?url=https://pay.example/result")
-        val tap = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
-            if (method.name == "getUrl") url else null
-        } as WebResourceRequest
         started()
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, tap))
+        assertTrue(page.tap(url.toString()))
         val result = started().single()
         assertEquals(PaypayResultActivity::class.java.name, result.component?.className)
         assertEquals(url, result.data)
